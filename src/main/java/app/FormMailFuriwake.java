@@ -1,0 +1,224 @@
+package app;
+
+import app.bean.ErrorBean;
+import app.bean.MailBean;
+import app.bean.MailFolderBean;
+import app.http.BlockParser;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ksf.component.KColumns;
+import ksf.component.KComponent;
+import ksf.component.KDataItem;
+import ksf.component.KEvent;
+import ksf.component.KGrid;
+import ksf.component.KLabel;
+import ksf.core.KGraphics;
+import ksf.fw.ResManager;
+import ksf.util.Logger;
+
+/**
+ * フォルダ一覧クラス.
+ * 
+ */
+public class FormMailFuriwake extends FormBase {
+    // フォルダ一覧用リスト
+    KGrid gridMail;
+
+    // ヘッダ
+    KLabel lblHeadder;
+
+    // フォーム用メニュー.
+    KDataItem menuItem;
+
+    Vector mailFolderList;
+
+    /**
+     * コンストラクタ.
+     */
+    public FormMailFuriwake() {
+        super(2, "WEBメール");
+        this.property(1250, "ﾎｰﾑ");
+        this.property(1251, "ﾒﾆｭｰ");
+        this.setActiveComponent(this.gridMail);
+        this.gridMail.attribute(117,1); //フォーカスをもっているようにみせかける
+    }
+
+    /**
+     * 初期化を実行する.
+     */
+    public void initializeComponents() {
+        int w = KGraphics.getDispWidth();
+        int h = KGraphics.getDispHeight();
+
+        // ヘッダの表示部
+        lblHeadder = new KLabel(0, 0, 0, 0, "フォルダ一覧");
+        this.lblHeadder.attribute(108, 2);
+        this.lblHeadder.attribute(110, KGraphics.getRGB(
+                16, 77, 132));
+
+        // フォルダ一覧
+        this.gridMail = new KGrid(0, 0, 0, 0);
+        this.gridMail.property(950, new KColumns[] { new KColumns(
+                w, "振り分け名称") });
+        this.gridMail.attribute(109, 1879048704);
+        this.gridMail.attribute(900, 0);
+        this.gridMail.attribute(905, 0);
+        Vector items = null;
+        if (getData() != null) {
+            items = new Vector();
+
+            mailFolderList = ((Vector) getData());
+            // フォルダ一覧を表示
+            for (int i = 0; i < this.mailFolderList.size(); i++) {
+                Logger.out(0, "■idx == " + i);
+                items.addElement(
+                    new String[]{((MailFolderBean) this.mailFolderList.elementAt(i)).folderName}
+                );
+
+            }
+        }
+        this.gridMail.setItems(items);
+        this.gridMail.attribute(904, 1);
+
+        this.lblHeadder.property(155, "lblHeadder");
+        this.gridMail.property(155, "gridMail");
+
+        this.addComponents(new KComponent[] { this.lblHeadder, this.gridMail });
+
+        this.menuItem = new KDataItem(-1, "メニュー", null);
+        KDataItem[] items2 = new KDataItem[] {
+                new KDataItem(200,"戻る",null),
+                new KDataItem(1,"ホーム",null),
+                new KDataItem(201,"終了",null)
+        };
+        menuItem.addItems(items2);
+    }
+
+    public void eventsEx(KEvent event, KComponent selectComp, Object[] data) {
+
+        int w = KGraphics.getDispWidth();
+        int h = KGraphics.getDispHeight();
+
+        if (this.gridMail.attribute(117) == 0) {
+            this.gridMail.attribute(117, 1);
+        }
+
+        // イベントの振り分け
+        if (selectComp == this.gridMail && this.checkEvent(event, 6)) {
+            //フォルダ選択時
+            connect(9);
+        } else if (this.checkKeyPressed(event, 21)) {
+            showDock();
+
+        } else if (this.checkKeyPressed(event, 22)) {
+            int m = 0;
+            // メニュー選択時
+            m = ResManager.showMenu(0, 0, 4, 0,
+                    this.menuItem);
+            switch (m) {
+            /* 戻る */
+            case 200:
+                ResManager.delForm(this);
+                break;
+            /* ホーム */
+            case 1:
+                ResManager.pushForm(new FormHome(), true);
+                break;
+            case 8:
+                connect(m);
+                break;
+            // 終了
+            case 201:
+                int dm = ResManager.showDialog(1, 12, 8,
+                        "終了確認", "終了してよろしいですか？", null);
+
+                if (dm == 4) {
+                    ResManager.appExit();
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    public void drawEx() {
+    }
+
+    /**
+     * 接続
+     * @param status 8の場合は受信トレイ、それ以外は選択中のフォルダのメール一覧を要求する.
+     */
+    public void connect(int status) {
+        int fid = 0;
+
+        String url = "";
+
+        if (status != 8) {
+            //選択中のフォルダのメール一覧取得
+
+            //フォルダID取得
+            fid = ((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
+                    .attribute(903) - 1)).folderID;
+
+            //通信データ準備
+            byte[] postData = null;
+
+            url = AppResource.url + "dniappeml" + AppResource.getParam()
+                    + "&cmd=maillist" + "&fid=" + fid + "&date="
+                    + AppResource.getFormatDateStr(null, 2);
+            ResManager.pushHttpReq(url, 1, postData,
+                    1, this);
+        } else {
+            fid = 1;
+
+            //通信データ準備
+            byte[] postData = null;
+
+            url = AppResource.url + "dniappeml" + AppResource.getParam()
+                    + "&cmd=maillist" + "&fid=" + fid + "&date="
+                    + AppResource.getFormatDateStr(null, 2);
+            ResManager.pushHttpReq(url, 1, postData,
+                    1, this);
+        }
+    }
+
+    public synchronized void finishedHttp(String cmd, DataInputStream dis,
+            byte[] postData, Hashtable header) throws Exception {
+
+        Logger.out(0, "in totalLength == " + dis.available());
+
+        BlockParser bps = new BlockParser();
+
+        // ブロック識別の読みだし
+        String indetifer = bps.readIdentifer(dis);
+
+        //エラー判定
+        if ("2Z00".equals(indetifer)) {
+            ErrorBean err = bps.res_2Z00(dis);
+
+            if (err.dialog == 1) {
+                throw new Exception(err.errorMessage);
+            }
+            return;
+        }
+
+        // 選択中のフォルダに応じてメール一覧を解析
+        MailBean mailBean = null;
+        if(((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
+                .attribute(903) - 1)).folderID == 1){
+            mailBean = bps.res_2F01(dis, true);
+        }else{
+            mailBean = bps.res_2F01(dis, false);
+        }
+        AppResource.mailHttpFlg = true;
+        ResManager.addSessoin("FormMailRecv",mailBean);
+        ResManager.pushForm(new FormMailRecv((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
+                .attribute(903) - 1)));
+
+
+    }
+}

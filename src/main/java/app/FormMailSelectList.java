@@ -1,0 +1,497 @@
+package app;
+
+import app.bean.ErrorBean;
+import app.bean.MailBean;
+import app.bean.MailFolderBean;
+import app.http.BlockParser;
+
+import com.nttdocomo.ui.Image;
+
+import java.io.DataInputStream;
+import java.io.OutputStreamWriter;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ksf.component.KColumns;
+import ksf.component.KComponent;
+import ksf.component.KDataItem;
+import ksf.component.KEvent;
+import ksf.component.KGrid;
+import ksf.component.KLabel;
+import ksf.core.KGraphics;
+import ksf.fw.ResManager;
+import ksf.util.Logger;
+import ksf.util.Str;
+
+/**
+ * メール選択一覧クラス.
+ * 
+ */
+public class FormMailSelectList extends FormBase {
+
+    // メール一覧用リスト
+    KGrid gridMail;
+
+	KLabel lblHead;
+	KLabel lblMsg;
+    // フォーム用メニュー.
+    KDataItem mItemActive;
+    
+    //ステータス確認
+    private int status;
+    
+    private Vector mailList;
+	private MailFolderBean folderBean;
+	
+	
+	public final static int DRAFT = -1;
+	public final static int SENT = 2;
+	
+	byte[] kidoku;
+	boolean[] gridChk;
+	
+	private byte mode;
+	private final byte MIDOKU = 0;
+	private final byte KIDOKU = 1;
+	private final byte ALL = 2;
+	private Vector errorList;
+	private boolean errorFlag;
+	int[] index;
+    
+    /**
+     * コンストラクタ.
+     */
+    public FormMailSelectList(MailFolderBean bean) {
+        super(2, "WEBメール");
+        this.property(1250, "ﾎｰﾑ");
+        this.property(1251, "ﾒﾆｭｰ");
+
+        this.setActiveComponent(this.gridMail);
+        this.gridMail.attribute(117,1); //フォーカスをもっているようにみせかける
+
+        if (bean == null) {
+            // 受信トレイ
+            folderBean = new MailFolderBean();
+            folderBean.folderID = 1;
+            folderBean.folderName = "受信トレイ";
+        } else {
+            folderBean = bean;
+        }
+        lblHead.property(151, this.folderBean.folderName);
+    	if(mailList != null)searchDate(mode,true);
+    	Vector vector = null;
+        vector = (Vector) ResManager.getSession("sessionGridSelected");
+        if (vector != null) {
+            this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
+            this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
+            if(mailList != null)this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                    .attribute(903)-1])).previewStr);
+            ResManager.addSessoin("sessionGridSelected",null);
+    	}
+
+    }
+
+    /**
+     * 初期化メソッド.
+     * 保持データからメール一覧とメニューの状態を設定する.
+     */
+    public void init() {
+      logdbg("!!!call FormMailSelectList.init() ");
+    	MailBean bean;
+    	mailList = null;
+        if (getData() != null) {
+        	bean = (MailBean) getData();
+        	errorList = bean.errorList;
+        	if(errorList != null)errorFlag = true;
+        	mailList = bean.mailList;
+        	
+        	 switch (bean.filter) {
+			 case 0:
+				 mode = ALL;
+                 break;
+             case 1:
+            	 mode = KIDOKU;
+             	break;
+             case 2:
+            	 mode = MIDOKU;
+             	break;
+             default:
+             	break;
+        	 }
+        }
+        if(this.mailList != null){
+        	searchDate(mode,true);
+            this.mItemActive.findItem("選択メールを削除").enabled = true;
+            this.mItemActive.findItem("一括チェック").enabled = true;
+            this.mItemActive.findItem("一括チェック解除").enabled = true;
+        }else{
+        	this.mailList = new Vector();
+        	searchDate(mode,true);
+            this.mItemActive.findItem("選択メールを削除").enabled = false;
+            this.mItemActive.findItem("一括チェック").enabled = false;
+            this.mItemActive.findItem("一括チェック解除").enabled = false;
+        }
+    }
+
+    /**
+     * 初期化を実行する.
+     */
+    public void initializeComponents() {
+        int w = KGraphics.getDispWidth();
+    	
+        // タイトル
+        lblHead = new KLabel(0, 0, 0, 0, "受信トレイ");
+        this.lblHead.attribute(108, 2);
+        this.lblHead.attribute(109, 1879048704);
+
+        // メーリングリスト
+        this.gridMail = new KGrid(0, 0, 0, 0);
+        this.gridMail.property(950, new KColumns[] { new KColumns(40,""),
+                new KColumns(w-40, "内容") });
+        this.gridMail.attribute(905, 1);
+        this.gridMail.attribute(900, 0);
+        this.gridMail.attribute(109, 1879048704);
+        this.gridMail.attribute(112, KGraphics.getRGB(169, 169, 169));
+        this.gridMail.attribute(904, 1);
+
+        // メッセージ表示エリア
+        this.lblMsg = new KLabel(0, 0, 0, 0, "");
+        this.lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
+        this.lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
+        this.lblMsg.attribute(109, 1879048704);
+        
+        MailBean bean;
+        if (getData() != null) {
+        	bean = (MailBean) getData();
+        	errorList = bean.errorList;
+        	if(errorList != null && !(ResManager.getActiveForm() instanceof
+        			FormMailRecv))errorFlag = true;
+        	mailList = bean.mailList;
+        	
+        	 switch (bean.filter) {
+             case 0:
+            	 mode = ALL;
+                 break;
+             case 1:
+            	 mode = KIDOKU;
+                 break;
+             case 2:
+            	 mode = MIDOKU;
+                 break;
+             default:
+            	 break;
+        	 }
+        }
+
+        this.lblHead.property(155, "lblHead");
+        this.gridMail.property(155,"gridMail");
+        this.lblMsg.property(155,"lblMsg");
+
+        this.addComponents(new KComponent[] { this.lblHead, this.gridMail, this.lblMsg });
+        
+        this.mItemActive = new KDataItem(-1, "受信トレイ", null);
+        KDataItem[] items3 = new KDataItem[] {
+                new KDataItem(200, "戻る",null),
+                new KDataItem(260, "選択メールを削除", null),
+                new KDataItem(261, "一括チェック", null),
+                new KDataItem(262, "一括チェック解除", null),
+        		new KDataItem(1,"ホーム",null),
+                new KDataItem(201, "終了", null)
+        };
+        this.mItemActive.addItems(items3);
+
+        if(this.mailList == null){
+            this.mItemActive.findItem("選択メールを削除").enabled = false;
+            this.mItemActive.findItem("一括チェック").enabled = false;
+            this.mItemActive.findItem("一括チェック解除").enabled = false;
+        }
+    }
+    
+    public void eventsEx(KEvent event, KComponent selectComp, Object[] data) {
+
+        if(errorFlag){
+        	errorFlag = false;
+	        ResManager.showDialog(3, 1,
+	        		1, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage,null);
+        }
+
+        if (this.gridMail.attribute(117) == 0) {
+            this.gridMail.attribute(117, 1);
+        }
+
+        // メール一覧上でのイベント
+        if (selectComp == this.gridMail) {
+            //イベント振り分け
+            if (this.checkEvent(event, 6)){
+            	if(gridChk[index[gridMail.attribute(903)-1]]){
+            		gridChk[index[gridMail.attribute(903)-1]] = false;
+            	}else{
+            		gridChk[index[gridMail.attribute(903)-1]] = true;
+            	}
+            	logdbg("check chage!");
+                this.gridMail.rowSelectDown();
+                this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                        .attribute(903)-1])).previewStr);
+                this.searchDate(mode,false);
+            }
+            
+            if (checkKeyReleased(event, 17)) {
+            	this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                        .attribute(903)-1])).previewStr);
+            } else if (checkKeyReleased(event, 19)) {
+            	this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                        .attribute(903)-1])).previewStr);
+            }
+        	
+        }
+        
+        
+        // オプションイベント
+        int m = 0;
+        if (this.checkKeyPressed(event, 21)) {
+            showDock();
+        } else if (this.checkKeyPressed(event, 22)) {
+            // 選択行が存在するかどうか
+            boolean b = false;
+            if(gridChk != null){
+            	for (int i = 0; i < gridChk.length; i++) {
+                    if (gridChk[i]) {
+                        b = true;
+                        break;
+                    }
+                }
+            }else{
+            	b = false;
+            }
+            this.mItemActive.findItem(260).enabled = b;
+            logdbg("mItemActive="+mItemActive);
+            m = ResManager.showMenu(0, 0, 4, 0,
+                    this.mItemActive);
+            switch (m) {
+            // ホーム
+            case 1:
+                ResManager.pushForm(new FormHome(), true);
+            	break;
+            // 終了
+            case 201:
+                int dm = ResManager.showDialog(1, 12, 8,
+                    "終了確認", "終了してよろしいですか？", null);
+                if (dm == 4) {
+                    ResManager.appExit();
+                }
+                break;
+            case 200:
+                Vector vector = new Vector();
+                vector.addElement(new Integer(gridMail.attribute(903)));
+                vector.addElement(new Integer(gridMail.attribute(129)));
+                ResManager.addSessoin("sessionGridSelected",vector);
+                MailBean bean = (MailBean) getData();
+                bean.filter = getFilterDefine();
+                ResManager.addSessoin("FormMailRecv", getData());
+                ResManager.pushForm(new FormMailRecv(folderBean), true,0);
+                break;
+            case 203:
+            case 204:
+                connect(m);
+                break;
+            case 260:
+                int count = 0;
+                for(int i = 0; i < gridChk.length; i++){
+                	if(gridChk[i])count++;
+                }
+                if(ResManager.showDialog(2, 3, 2,
+                        "確認", "選択した" + count + "件のメールを削除します。" + "\n" + "よろしいですか？", null) == 1)
+                    connect(m);
+                break;
+            // 全選択
+            case 261:
+            	checkAllChange(true);
+            	break;
+            case 262:
+            	checkAllChange(false);
+            	break;
+            default:
+                break;
+            }
+        }
+        
+        if(this.checkEvent(event, 9) 
+        		&& (status == 202 || status == 260)) {	
+        	this.connect(203);
+        }
+    }
+
+    public void drawEx() {
+    }
+
+    /**
+     * 接続
+     * @param status このクラスに設定するステータス.
+     */
+    public void connect(int status) {
+        //ステータスの設定
+        this.status = status;
+        byte[] postData = null;
+        String url = AppResource.url + "dniappeml" + AppResource.getParam();
+        switch (status) {
+        // 更新
+        case 203:
+            url += "&cmd=maillist" + "&fid=" + folderBean.folderID
+                    + "&date="
+                    + AppResource.getFormatDateStr(null, 2);
+            break;
+        case 204:
+            url += "&cmd=maillist" + "&fid=" + folderBean.folderID
+                    + "&date="
+                    + AppResource.getFormatDateStr(null, 2) + 
+                    "&recv=1";
+            break;
+        case 260:
+            // 削除要求の本文はwriteUrlEncodedで書き込む
+            ResManager.pushHttpReq(AppResource.url + "dniappeml" + AppResource.getExtension(),
+                    3, postData,1,this);
+            return;
+        default:
+            break;
+        }
+        // アクションの実行
+        ResManager.pushHttpReq(url, 1, postData,1,this);
+    }
+
+    public void writeUrlEncoded(OutputStreamWriter osw) throws Exception {
+        osw.write("ver=2.0&ssid=" + AppResource.userBean.sessionID);
+
+        osw.write("&cmd=maildel");
+        for (int i = 0; i < gridChk.length; i++) {
+            if (gridChk[i]) {
+                osw.write("&msgid=");
+                String strMailID = ((MailBean.MailDataBean) mailList.elementAt(i)).mailID;
+
+                logdbg(strMailID);
+
+                if (strMailID != null) {
+                    osw.write(Str.urlEncode(strMailID));
+                }
+            }
+        }
+    }    
+
+    public synchronized void finishedHttp(String cmd, DataInputStream dis,
+            byte[] postData, Hashtable header) throws Exception {
+        if(Integer.parseInt((String) header.get("Content-Length")) <= 0)return;
+        Logger.out(0, "in totalLength == " + dis.available());
+
+        BlockParser bps = new BlockParser();
+
+        // ブロック識別の読みだし
+        String indetifer = bps.readIdentifer(dis);
+
+        //エラー判定
+        if ("2Z00".equals(indetifer)) {
+            ErrorBean err = bps.res_2Z00(dis);
+            if (err.dialog == 1) {
+                throw new Exception(err.errorMessage);
+            }
+            return;
+        }
+
+        MailBean mailBean = null;
+        
+        // ステータスごとの処理
+        switch (status) {
+        case 203:
+        case 204:
+        	if(folderBean.folderID != 1){
+        		mailBean = bps.res_2F01(dis, false);
+        	}else{
+        		mailBean = bps.res_2F01(dis, true);
+        	}
+        	AppResource.mailHttpFlg = true;
+        	if(status != 204)mailBean.errorList = null;
+            ResManager.addSessoin("FormMailSelectList",mailBean);
+            ResManager.pushForm(new FormMailSelectList(folderBean), true);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void searchDate(byte mode,boolean bool){
+    	this.mode = mode;
+    	Vector items = new Vector();
+    	Image[] icon = null;
+    	if(bool || gridChk == null)gridChk = new boolean[mailList.size()];
+    	kidoku = new byte[mailList.size()];
+    	index = new int[mailList.size()];
+    	int count = 0;
+        for (int i = 0; i < mailList.size(); i++) {
+        	if(folderBean == null || folderBean.folderID == 1){
+        		kidoku[i] = AppResource.read[i];
+        	}else{
+        		kidoku[i] = ((MailBean.MailDataBean)mailList.elementAt(i)).read;
+        	}
+    		if(gridChk[i]){
+    			icon = new Image[]{getIcon(27)};
+        	}else{
+        		icon = new Image[]{getIcon(28)};
+        	}
+    		if(mode == ALL){
+    			items.addElement(new Object[]{icon,
+	        			((MailBean.MailDataBean)mailList.elementAt(i)).listStr});
+	        	index[count] = i;
+	        	count++;
+        	}else if(kidoku[i] == mode){
+        		items.addElement(new Object[]{icon,
+        				((MailBean.MailDataBean)mailList.elementAt(i)).listStr});
+            	index[count] = i;
+            	count++;
+        	}
+        }
+
+        //表示対象の有無で分岐
+        if(items != null && items.size() > 0){
+        	gridMail.setItems(items);
+        	if(bool){
+        		this.gridMail.attribute(903, 1);
+                this.gridMail.attribute(129, 1);
+        	}
+            this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                    .attribute(903)-1])).previewStr);
+
+        }else{
+	        this.gridMail.setItems(items);
+	        this.gridMail.attribute(903, 0);
+	        this.gridMail.attribute(129, 1);
+	        this.lblMsg.property(151, "");
+        }
+    }
+    
+    private void checkAllChange(boolean bool){
+    	if(gridChk == null){
+    		gridChk = new boolean[mailList.size()];
+    	}
+    	int maxRow = gridMail.getMaxRow();
+    	for(int i = 0; i < maxRow; i++){
+    		gridChk[index[i]] = bool;
+    	}
+    	this.searchDate(mode,false);
+    }
+    
+    public int getFilterDefine(){
+    	int filter = 0;
+    	 switch (mode) {
+		 case 0:
+			 filter = 2;
+             break;
+         case 1:
+        	 filter = 1;
+         	break;
+         case 2:
+        	 filter = 0;
+         	break;
+         default:
+         	break;
+    	 }
+    	return filter;
+    }
+}

@@ -1,0 +1,411 @@
+package app;
+
+import app.bean.ErrorBean;
+import app.bean.GroupBean;
+import app.bean.WhereAboutBean;
+import app.http.BlockParser;
+
+import java.io.DataInputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ksf.component.KColumns;
+import ksf.component.KComponent;
+import ksf.component.KDataItem;
+import ksf.component.KEvent;
+import ksf.component.KGrid;
+import ksf.component.KLabel;
+import ksf.component.KSlideButton;
+import ksf.core.KGraphics;
+import ksf.fw.ResManager;
+import ksf.util.Logger;
+import ksf.util.Str;
+
+/**
+ * <p>Description: ユーザーの在離の状況を確認、登録</p>
+ */
+public class FormShozai extends FormBase
+{
+    /**
+     * These codes double as the status passed to connect(). They must stay distinct from DETAIL
+     * (0), GROUP (1) and 203, or finishedHttp would parse the reply the wrong way.
+     */
+    public static final int MCODE_SHOZAI_CHANGE  = 1300;
+    public static final int MCODE_SHOZAI_ZAISEKI = 1301;
+    public static final int MCODE_SHOZAI_RISEKI  = 1302;
+    public static final int MCODE_SHOZAI_TAISHA  = 1303;
+
+    KDataItem menuItem;
+    KLabel lblMsg;
+    KSlideButton slide1;
+    KGrid gridShozai;
+
+    /**
+     * Grid row n (1-based) shows v.elementAt(n - 1), so v and the grid items must always be
+     * replaced together and kept in the same order.
+     */
+    private Vector v; // それぞれのグループの在離状態を記録したVector
+    private Vector groupList;
+    private String detailMsg = null;
+    /**
+     * Records which request was sent last; finishedHttp reads it to choose the parser and what to
+     * do with the reply.
+     */
+    private int status;
+    private final int DETAIL = 0;
+    private final int GROUP = 1;
+    private boolean zeroFlag;
+
+    public FormShozai()
+    {
+        super(9, "所在(閲覧)");
+        property(1250, "ﾎｰﾑ");
+        property(1251, "ﾒﾆｭｰ");
+        // gridShozai is only assigned in initializeComponents, so that must already have run by
+        // this point or these two lines fail.
+        setActiveComponent(gridShozai);
+        gridShozai.attribute(117, 1);
+    }
+
+    public void initializeComponents()
+    {
+        int width = KGraphics.getDispWidth();
+
+        /**
+         * KGridの設定
+         */
+        gridShozai = new KGrid(0, 0, 0, 0);
+        gridShozai.attribute(901, KGraphics.getRGB(200,214, 227));
+        gridShozai.attribute(109, 0x70000200);
+        gridShozai.property(950,
+                            new KColumns[] { new KColumns(width, "状態/名前") });
+
+        /**
+         * プレビューパネルKLabelの設定
+         */
+        lblMsg = new KLabel(0, 0, 0, 0, "");
+        lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
+        lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
+        lblMsg.attribute(109, 0x70000200);
+
+        /**
+         *  KSlideButtonの設定
+         */
+        groupList = AppResource.groupList;
+
+        // One slide page per group, in groupList order. connect(GROUP) uses the slide page index
+        // directly as an index into groupList, so this order must match.
+        KDataItem[] groupArray = new KDataItem[groupList.size()];
+
+        for (int i=0; i < groupList.size(); i++) {
+            int gid = ((GroupBean)groupList.elementAt(i)).groupID;
+            String name = ((GroupBean)groupList.elementAt(i)).groupName;
+
+            groupArray[i] = new KDataItem(gid, name, null);
+        }
+
+        slide1 = new KSlideButton(0, 0, 0, 0, groupArray, "前へ", "次へ");
+        slide1.attribute(110, KGraphics.getRGB(21, 73, 123));
+        slide1.attribute(112, slide1.attribute(110));
+        slide1.attribute(114, KGraphics.getRGB(255, 255, 255));
+        slide1.attribute(115, KGraphics.getRGB(255, 255, 255));
+        slide1.attribute(119, 0);
+
+        /**
+         * 付属データの設定（GridShozaiComponent＆LabelComponent）
+         */
+        Vector vec   = new Vector();
+
+        // The form data, when present, is a Vector of WhereAboutBean. Each bean becomes a
+        // one-column grid row built from its listStr.
+        if (getData() != null) {
+            v  = (Vector)getData();
+            for (int i = 0; i < v.size(); i++) {
+                String[] strs = new String[]{ ((WhereAboutBean)v.elementAt(i)).listStr };
+                vec.addElement(strs);
+            }
+
+            // attribute 903 is treated as the 1-based selected row, hence the minus one when
+            // indexing v.
+            lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).previewStr);
+        }
+
+        if (vec.size() > 0) {
+            gridShozai.setItems(vec);
+        }
+        else {
+            zeroFlag = true;
+        }
+        gridShozai.attribute(904, 1);
+
+        /**
+         * 付属データの設定
+         */
+        slide1.property(155, "slide1");
+        gridShozai.property(155, "gridShozai");
+        lblMsg.property(155, "lblMsg");
+
+        addComponents(new KComponent[]
+                      {slide1, gridShozai, lblMsg});
+
+        menuItem = new KDataItem(-1, "メニュー", null);
+        menuItem.addItems(new KDataItem[]
+                          {
+                          new KDataItem(6, "伝言", null), //伝言
+                          new KDataItem(203, "最新所在取得", null), //最新所在取得
+                          new KDataItem(MCODE_SHOZAI_CHANGE, "所在変更", null), //所在変更
+                          new KDataItem(1, "ホーム", null), //ホーム
+                          new KDataItem(201, "終了", null) //終了
+        });
+        // The submenu returns 1301-1303 from showMenu, and eventsEx hands these straight to
+        // connect().
+        menuItem.findItem(MCODE_SHOZAI_CHANGE).addItems( new KDataItem[] {
+            new KDataItem (MCODE_SHOZAI_ZAISEKI, "在席中", null),
+            new KDataItem(MCODE_SHOZAI_RISEKI, "離席中", null),
+            new KDataItem(MCODE_SHOZAI_TAISHA, "退社", null)
+        });
+        Logger.out(0, "利用者の所在のモード = " + AppResource.userBean.status);
+        // 自動モードの場合は「所在変更」を選択不可にする
+        if (AppResource.userBean.status == 0) {
+            Logger.out(0, "利用者の所在のモードは自動モードです。「所在変更」が選択不可になってるはず。");
+            // The item is looked up by its label text, not by MCODE_SHOZAI_CHANGE, so the label
+            // must match the one added above exactly.
+            menuItem.findItem("所在変更").enabled = false;
+        }
+        else {
+            menuItem.findItem("所在変更").enabled = true;
+        }
+    }
+
+    public void eventsEx(KEvent event, KComponent comp, Object[] data)
+    {
+        // slide1
+        if (comp == slide1) {
+            // ＞ pushed
+            if (checkEvent(event, 6) && slide1.attribute(117) == 1) {
+                // Changing the slide page refetches the list for the group now shown.
+                connect(GROUP);
+            }
+        } // slide1
+
+        // GridShozai
+        if (comp == gridShozai) {
+            // ↑↓
+            if (checkKeyReleased(event, 17)) {
+                // The preview label follows the selected row after each up or down move.
+                lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).previewStr);
+            }
+            else if (checkKeyReleased(event, 19)) {
+                lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).previewStr);
+            }
+
+            if (checkEvent(event, 11)) {
+                lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(
+                                903) - 1)).previewStr);
+            }
+            if (checkEvent(event, 6)) {
+                // The reply is stored in detailMsg and shown as a balloon on event 9 below.
+                connect(DETAIL);
+            }
+        } // gridShozai
+
+        // SoftKey1:ホーム
+        if (checkKeyPressed(event, 21)) {
+            showDock();
+        }
+
+        // SoftKey2:メニュー
+        else if (checkKeyPressed(event, 22)) {
+            int scode = ResManager.showMenu(0, 0,
+                                            4, 0, menuItem);
+            // For the three location choices, userBean.location is updated as soon as connect()
+            // returns. It does not depend on the server's reply.
+            switch (scode) {
+            case MCODE_SHOZAI_ZAISEKI:
+                connect(scode);
+                AppResource.userBean.location = "在席中";
+                break;
+
+            case MCODE_SHOZAI_RISEKI:
+                connect(scode);
+                AppResource.userBean.location = "離席中";
+                break;
+
+            case MCODE_SHOZAI_TAISHA:
+                connect(scode);
+                AppResource.userBean.location = "退社";
+                break;
+
+            // Refreshes the first group. The reply opens a new FormShozai instead of updating this
+            // one.
+            case 203:
+                connect(scode);
+                break;
+
+            case 1:
+                ResManager.pushForm(new FormHome(), true); // ホームへ戻る
+                break;
+
+            case 201:
+                // Only a dialog result of 4 counts as confirming the exit.
+                if (ResManager.showDialog(1, 12,
+                                          8, "終了確認",
+                                          "終了してよろしいですか？", null) ==
+                    4) {
+                    ResManager.appExit();
+                }
+                break;
+
+            case 6:
+                ResManager.pushForm(new FormDengon(), true); // 伝言へ
+                break;
+            }
+        }
+
+        if (checkEvent(event, 9)) {
+            // The detail text is shown once and then cleared, so a later event 9 does not show it
+            // again.
+            if (detailMsg != null) {
+                ResManager.showBalloon(detailMsg);
+                detailMsg = null;
+            }
+        }
+    } // eventsEx
+
+    public void drawEx()
+    {}
+
+    public void connect(int code)
+    {
+        // status is set before the URL is built, so that the reply, whenever it arrives, is
+        // dispatched by this code.
+        status = code;
+        try {
+                String url = null;
+                url = AppResource.url + "dniappmemo" + AppResource.getParam();
+            final String GID = "&gid=";
+
+            switch (status) {
+            case DETAIL:
+                // Fetches detail for the user on the selected row, using the same 1-based to
+                // 0-based conversion as above.
+                url += "&cmd=memowadetail&uid=" + ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).userID;
+                break;
+
+            case GROUP:
+                int activePage = slide1.attribute(119);
+                url += "&cmd=memowalist" + GID + ( (GroupBean) groupList.elementAt(activePage)).groupID;
+                break;
+
+            case 203:
+                // Always uses the first group, whatever slide page is showing.
+                url += "&cmd=memowalist" + GID + ( (GroupBean) AppResource.groupList.elementAt(0)).groupID;
+                break;
+
+            case MCODE_SHOZAI_ZAISEKI:
+                // The location value is sent as URL-encoded text, so it must match what the server
+                // expects exactly.
+                url += "&cmd=memowaedit&wa=" + Str.urlEncode("在席中");
+                break;
+
+            case MCODE_SHOZAI_RISEKI:
+                url += "&cmd=memowaedit&wa=" + Str.urlEncode("離席中");
+                break;
+
+            case MCODE_SHOZAI_TAISHA:
+                url += "&cmd=memowaedit&wa=" + Str.urlEncode("退社");
+                break;
+            }
+            ResManager.pushHttpReq(url, 1, null, 1, this);
+        }
+        catch (Exception ex) {
+            // Any exception while building or queuing the request shows the same message about
+            // special characters.
+            ex.printStackTrace();
+            ResManager.showDialog(0, 1,
+                                  0, "エラー",
+                                  "入力した文字に絵文字や特殊文字が含まれていないか、ご確認下さい。",
+                                  null);
+        }
+    }
+
+    public synchronized void finishedHttp(String url, DataInputStream dis,
+                                          byte[] data,
+                                          Hashtable respHeader) throws
+        Exception
+    {
+        // Requires a Content-Length header. If it is absent, parseInt(null) throws
+        // NumberFormatException. A length of 0 leaves the screen unchanged.
+        int len = Integer.parseInt( (String) respHeader.get("Content-Length"));
+
+        if (len > 0) {
+            BlockParser parser = new BlockParser();
+            // A "2Z00" block is an error reply. The grid is emptied first. The error is rethrown
+            // only when errBean.dialog is 1; otherwise it is ignored.
+            if ("2Z00".equals(parser.readIdentifer(dis))) {
+                gridShozai.setItems(new Vector());
+                gridShozai.setFocus(1);
+                ErrorBean errBean = parser.res_2Z00(dis);
+                if (errBean.dialog == 1) {
+                    throw new Exception(errBean.errorMessage);
+                }
+                else {
+					return;
+                }
+            }
+
+            if (status == DETAIL) {
+                detailMsg = parser.res_2C04(dis);
+            }
+            else if (status == 203) {
+                // The list is handed over through the session key "FormShozai" to the new form
+                // pushed on the next line.
+                ResManager.addSessoin("FormShozai", parser.res_2C03(dis)); // セッションにセット
+                ResManager.pushForm(new FormShozai());
+            }
+            else if (status == GROUP) {
+                // v is replaced before the grid so that row indexes keep matching bean indexes.
+                v = parser.res_2C03(dis);
+                Vector vec = makeShozaiView(v);
+                if (vec.size() > 0) {
+                    gridShozai.setItems(vec);
+                }
+                else {
+                    gridShozai.setItems(vec);
+                    zeroFlag = true;
+                }
+                // Selects the first row, matching the preview set from element 0 below.
+                gridShozai.attribute(903, 1);
+                gridShozai.attribute(129, 1);
+                if (v != null && v.size() > 0) {
+                    lblMsg.property(151, ( (WhereAboutBean) v.elementAt(0)).previewStr);
+                }
+                else {
+                    // With an empty result the preview is cleared.
+                    lblMsg.property(151, null);
+                }
+            }
+        }
+    }
+
+    // 一覧表示用のデータを作成する
+    private Vector makeShozaiView(Vector v)
+    {
+        // A null list yields an empty grid instead of an exception.
+        if (v == null) {
+            return new Vector();
+        }
+        Vector gridItems   = new Vector();
+        WhereAboutBean bean = null;
+        Enumeration enu = v.elements();
+        while (enu.hasMoreElements()) {
+            bean = (WhereAboutBean) enu.nextElement();
+            String[] strs = new String[]{bean.listStr};
+            // One single-column row per bean, in input order, which keeps row n mapped to
+            // v.elementAt(n - 1).
+            gridItems.addElement(strs);
+        }
+        return gridItems;
+    }
+}

@@ -1,0 +1,137 @@
+package app.http;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import ksf.component.KCheckBox;
+import ksf.component.KComboBox;
+import ksf.component.KDataItem;
+import ksf.component.KTextBox;
+
+/**
+ * 各コンポーネントに対し、パース又は生成用に
+ * 整理するクラス。
+ * 
+ *
+ */
+public class ComponentWriter {
+
+	public ComponentWriter(){
+	}
+	
+	/**
+	 * テキストボックスに書き込まれたデータをLittleEndianで
+	 * 指定されたＩＳに対してセットする。
+	 * 
+	 * @param dataIS  セット先IS
+	 * @param txt     テキストボックスの参照ポインタ
+	 */
+	public void writeTxtBoxData(LittleDataOutputStream dataIS, KTextBox txt)
+	 throws Exception{
+		String text = (String)txt.property(151);
+		// 桁数セット
+		int size = text.getBytes("SJIS").length;
+		dataIS.writeIntLittle(size); 
+		// データセット
+		dataIS.write(text.getBytes("SJIS"));
+	}
+	
+	/**
+	 * チェックボックスに書き込まれたデータをLittleEndianで
+	 * 指定されたＩＳに対してセットする。
+	 * 
+	 * @param dataIS  セット先IS
+	 * @param chk     チェックボックスの参照ポインタ
+	 */
+	public void writeChkBoxData(LittleDataOutputStream dataIS, KCheckBox chk)
+	 throws Exception{
+		// チェック状態がONなら1
+		if(chk.attribute(123) == 1){
+			dataIS.writeByte(1);			
+		}else{
+			dataIS.writeByte(0);
+		}
+	}
+	
+	/**
+	 * コンボボックスに書き込まれたデータをLittleEndianで
+	 * 指定されたＩＳに対してセットする。
+	 * 
+	 * @param dataIS     セット先IS
+	 * @param cbox       コンボボックスの参照ポインタ
+	 */
+	public void writeComboBoxData(LittleDataOutputStream dataIS, KComboBox cbox)
+	 throws Exception{
+		// 現在選択中のアイテム
+		KDataItem currentItem = (KDataItem)cbox.property(153);
+		// 桁数セット
+		if(currentItem == null){
+			dataIS.writeIntLittle(0);
+		}else{
+			String writeData = currentItem.key;
+			int size = writeData.getBytes("SJIS").length;
+			dataIS.writeIntLittle(size); 
+			// データセット
+			dataIS.write(writeData.getBytes("SJIS"));	
+		}
+	}
+	
+	/**
+	 * セレクトボックスに選択されているアイテム群から、
+	 * それらのID郡をLittleEndianで
+	 * 指定されたＩＳに対してセットする。
+	 * 
+	 * @param dataIS     セット先IS
+	 * @param sBox       コンボボックスの参照ポインタ
+	 */
+	public void writeSelectBoxData(LittleDataOutputStream dataIS, KComboBox sBox)
+	 throws Exception{
+		// 選択済みアイテム群
+		if(sBox.property(152) == null){
+			// リストサイズ０確定
+			dataIS.writeIntLittle(0);
+		}else{
+			KDataItem [] selectedItem = (KDataItem[])sBox.property(152);
+			int size = selectedItem.length;
+			// リストサイズセット
+			dataIS.writeIntLittle(size);
+			for(int i = 0; i < selectedItem.length; i++){
+				dataIS.writeIntLittle(selectedItem[i].code);
+			}
+		}
+	}
+	
+	/**
+	 * java.util.DateをYYYYMMDDHHMM形式の文字列に変換
+	 * して返す。
+	 * 
+	 * @param date　日付
+	 * @return 文字列
+	 */
+	public String makeYYYYMMDDHHMM(Date date){
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+
+		// 年(西暦)
+		int year = calendar.get(Calendar.YEAR);
+		// 月
+		int month = calendar.get(Calendar.MONTH);
+		// 日
+		int day = calendar.get(Calendar.DATE);
+		// 時
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		// 分
+		int minute = calendar.get(Calendar.MINUTE);
+
+		// それぞれを文字列に変換
+		long re = year*100000000L;
+		month++;
+		re += month*1000000;
+		re += day*10000;
+		re += hour*100;
+		re += minute;
+		
+		return String.valueOf(re);
+	}
+}

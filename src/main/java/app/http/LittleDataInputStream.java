@@ -1,0 +1,38 @@
+package app.http;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class LittleDataInputStream extends DataInputStream{
+
+    public LittleDataInputStream(InputStream is){
+        super(is);
+    }
+
+    public int readIntLittle() throws IOException{
+        int re = 0;
+        byte [] temp = new byte[4];
+        in.read(temp);
+        re =  (((temp[3] & 0xFF) << 24) |
+               ((temp[2] & 0xFF) << 16) |
+               ((temp[1] & 0xFF) <<  8) |
+               ((temp[0] & 0xFF)));
+        return re;
+    }
+
+    public long readLongLittle() throws IOException{
+        long re = 0l;
+        byte [] temp = new byte[8];
+        in.read(temp);
+        re = ((((long)temp[7] & 0xFF) <<56)   |
+              (((long)temp[6] & 0xFF) <<48)   |
+              (((long)temp[5] & 0xFF) <<40)   |
+              (((long)temp[4] & 0xFF) <<32)   |
+              (((long)temp[3] & 0xFF) <<24)   |
+              (((long)temp[2] & 0xFF) <<16)   |
+              (((long)temp[1] & 0xFF) <<8 )   |
+              (((long)temp[0] & 0xFF))       );
+        return re;
+    }
+}

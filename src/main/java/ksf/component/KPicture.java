@@ -1,0 +1,121 @@
+package ksf.component;
+
+import com.nttdocomo.ui.Image;
+
+import ksf.core.KGraphics;
+import ksf.fw.Distance;
+
+/**
+ * Picture component.
+ *
+ */
+public class KPicture extends KComponent {
+	/** Image */
+	public static final int P_PICTURE = 1000;
+	
+	/*
+	 * Property
+	 * 
+	 * @param x x-coordinate
+	 * @param y y-coordinate
+	 * @param w width
+	 * @param h height
+	 * @param imgSrc image Source
+	 */
+	public KPicture(int x, int y, int w, int h,  String imgSrc) {
+		super();
+		attribute(101, x);
+		attribute(102, y);
+		attribute(103, w);
+		attribute(104, h);
+
+		attribute(116, 0);
+
+		// On success the image size replaces w and h. On any exception the given size is kept and
+		// no image is stored, so draw shows only the focus frame.
+		try {
+			// Size is taken from the loaded image.
+			Image _img = KGraphics.getImage(imgSrc);
+			attribute(103, _img.getWidth());
+			attribute(104, _img.getHeight());
+			property(P_PICTURE, _img);
+		} catch (Exception e) {
+
+		}
+	}
+	
+	/*
+	 * Property
+	 * 
+	 * @param x x-coordinate
+	 * @param y y-coordinate
+	 * @param img image data
+	 */
+	public KPicture(int x, int y, Image img) {
+		super();
+		attribute(101, x);
+		attribute(102, y);
+		// img must be non-null here; its size becomes the component size.
+		attribute(103, img.getWidth());
+		attribute(104, img.getHeight());
+
+		attribute(116, 0);
+
+		property(P_PICTURE, img);
+	}
+	
+	/*
+	 * Property
+	 * 
+	 * @param x x-coordinate
+	 * @param y y-coordinate
+	 * @param w width
+	 * @param h height
+	 * @param img image data
+	 */
+	public KPicture(int x, int y, int w, int h, Image img) {
+		super();
+		attribute(101, x);
+		attribute(102, y);
+		attribute(103, w);
+		attribute(104, h);
+
+		attribute(116, 0);
+
+		property(P_PICTURE, img);
+		logdbg("KPicture _img="+img);
+	}
+	
+
+	public void draw() {
+		Distance d = getDistance();
+		int startX = d.xPos;
+		int startY = d.yPos;
+		int width = attribute(103);
+		int height = attribute(104);
+
+		Image _img = (Image)property(P_PICTURE);
+		if (_img != null) {
+			// Centered in the component area.
+			KGraphics.drawImage(startX + width / 2 - _img.getWidth() / 2, startY + height / 2
+					- _img.getHeight() / 2, _img);
+			KGraphics.setColor(KGraphics.getRGB(205, 205, 205));
+		}
+
+		if (isFocused()) {
+			KGraphics.setColor(getSysColor(5));
+			KGraphics.drawRectW(startX, startY, width - 1, height - 1, 3, true);
+		}
+	}
+
+	public void events(KEvent event, Object[] nextAction) {
+
+	}
+
+	public void destroy() {
+		Image _img = (Image)property(P_PICTURE);
+		if (_img != null) {
+			_img = null;
+		}
+	}
+}

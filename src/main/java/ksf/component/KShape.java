@@ -1,0 +1,110 @@
+package ksf.component;
+
+import ksf.core.KGraphics;
+import ksf.fw.Distance;
+
+public class KShape extends KComponent
+{
+	
+	public static final int A_GRADATION = 1400;
+	public static final int A_GRADATION_TYPE = 1401;
+	public static final int A_GRADATION_RGB_BEGIN = 1402;
+	public static final int A_GRADATION_RGB_END = 1403;
+	
+	public static final int SHAPE_SQUARE_FILL = 0;
+	public static final int SHAPE_SQUARE_LINE = 1;
+	
+	public KShape(int x, int y, int width, int height)
+	{
+		// set attribute
+		attribute(101,x);
+		attribute(102,y);
+		attribute(103,width);
+		attribute(104,height);
+		// Shape selector read by draw(); any value other than SHAPE_SQUARE_LINE is drawn as a
+		// filled square.
+		attribute(138,SHAPE_SQUARE_FILL);
+		
+		attribute(110, KGraphics.getRGB(255,255,255));
+		attribute(112, KGraphics.getRGB(0,0,0));
+		attribute(116, 0);
+		
+		attribute(A_GRADATION, 0);							// 0:disable, 1:enable
+		attribute(A_GRADATION_TYPE, 0);
+		attribute(A_GRADATION_RGB_BEGIN, KGraphics.getRGB(255,255,255));
+		attribute(A_GRADATION_RGB_END, KGraphics.getRGB(255,255,255));
+	}
+	
+	/**
+	 * draw
+	 */
+	public void draw()
+	{
+		// get distance
+		Distance d = getDistance();
+		
+		// set attributes
+		int x = d.xPos;
+		int y = d.yPos;
+		int w = attribute(103);
+		int h = attribute(104);
+		
+		// draw
+		switch( attribute(138) )
+		{
+			// square ( line )
+			case SHAPE_SQUARE_LINE:
+				
+				// set color
+				KGraphics.setColor( attribute(112) );
+				
+				// draw rect
+				KGraphics.drawRect(x, y, w-1, h-1);
+				
+				break;
+			
+			// square ( fill )
+			default:
+				
+				// use gradation
+				if( attribute(A_GRADATION) ==1 )
+				{
+					// Gradation is used only when A_GRADATION is exactly 1, and this path draws no
+					// frame around the fill.
+					KGraphics.fillRectG( x, y, w-1, h-1, attribute(A_GRADATION_TYPE), attribute(A_GRADATION_RGB_BEGIN), attribute(A_GRADATION_RGB_END) );
+				}
+				// not use gradation
+				else
+				{
+				
+					// set color
+					KGraphics.setColor( attribute(110) );
+				
+					// draw square
+					KGraphics.fillRect(x, y, w-1, h-1);
+				
+					// set color
+					KGraphics.setColor( attribute(112) );
+				
+					// draw square
+					KGraphics.drawRect(x, y, w-1, h-1);
+				}
+				
+				break;
+		}
+	}
+	
+	/**
+	 * events
+	 */
+	public void events( KEvent e, Object[] opt )
+	{	
+	}
+	
+	/**
+	 * destroy
+	 */
+	public void destroy()
+	{
+	}
+}
