@@ -357,6 +357,7 @@ public class FormCalendar extends FormBase
 	private void setInitData()
 	{
 		// 有スケの日にちの処理
+		menuItem.findItem("スケジュール登録").enabled = true;
 		if(scheduleBean.regFlag != 1)
 		{
 			KDataItem item = menuItem.findItem("スケジュール登録");

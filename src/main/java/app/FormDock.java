@@ -93,6 +93,12 @@ public class FormDock extends KForm {
 					image = FormBase.getIcon(17);
 					code = CODE_MEIBO;
 					break;
+				case AppResource.ID_SHOZAI:
+					image = FormBase.getIcon(15);
+					code = CODE_SHOZAI;
+					break;
+				default:
+					continue;
 				}
 				KDataItem dockItem = new KDataItem(code, name, image);
 				vtDockItem.addElement(dockItem);

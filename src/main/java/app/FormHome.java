@@ -157,6 +157,13 @@ public class FormHome extends FormBase {
 					iconImg = getIcon(12);
 					code = CODE_MAIL;
 					break;
+				// 所在
+				case AppResource.ID_SHOZAI:
+					iconImg = getIcon(15);
+					code = CODE_SHOZAI;
+					break;
+				default:
+					continue;
 				}
 				dItem = new KDataItem(code, name, iconImg);
 				dockItems.addElement(dItem);

@@ -165,7 +165,7 @@ public class FormMailFuriwake extends FormBase {
                     .attribute(903) - 1)).folderID;
 
             //通信データ準備
-            byte[] postData = null;
+            Hashtable postData = null;
 
             url = AppResource.url + "dniappeml" + AppResource.getParam()
                     + "&cmd=maillist" + "&fid=" + fid + "&date="
@@ -176,7 +176,7 @@ public class FormMailFuriwake extends FormBase {
             fid = 1;
 
             //通信データ準備
-            byte[] postData = null;
+            Hashtable postData = null;
 
             url = AppResource.url + "dniappeml" + AppResource.getParam()
                     + "&cmd=maillist" + "&fid=" + fid + "&date="

@@ -331,7 +331,7 @@ public class FormMailSelectList extends FormBase {
     public void connect(int status) {
         //ステータスの設定
         this.status = status;
-        byte[] postData = null;
+        Hashtable postData = null;
         String url = AppResource.url + "dniappeml" + AppResource.getParam();
         switch (status) {
         // 更新

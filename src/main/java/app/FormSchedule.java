@@ -357,7 +357,7 @@ public class FormSchedule extends FormBase{
 				ResManager.addSessoin("sessionUsersSelected",null);		
 
 				//選択時間を画面設定引継ぎ（連続入力対応の為）
-				cal.set(Calendar.HOUR_OF_DAY, getFocusTime());
+				cal.set(Calendar.HOUR_OF_DAY, Math.max(getFocusTime(), 0));
 				AppResource.setScheduleInitDate(cal.getTime());
 				ResManager.pushForm(new FormScheduleReg(),false);
 
@@ -510,7 +510,7 @@ public class FormSchedule extends FormBase{
 			ScheduleEditBean scheduleEditBean2 = bp.res_2B06(dis);
 			ResManager.addSessoin("sessionSelectedScheduleEdit",scheduleEditBean2);		
 
-			cal.set(Calendar.HOUR_OF_DAY, getFocusTime());
+			cal.set(Calendar.HOUR_OF_DAY, Math.max(getFocusTime(), 0));
 			AppResource.setScheduleInitDate(cal.getTime());
 			
 			// NORMAL goes to the plain editor; TEIKI, FUTEIKI and any other value go to the

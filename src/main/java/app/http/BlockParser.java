@@ -451,7 +451,7 @@ public class BlockParser {
 
 		String week1				= new String(bytes);
 
-		String week 				= week1.substring(5,6)+week1.substring(0,6);
+		String week 				= week1.substring(6,7)+week1.substring(0,6);
 		Logger.out(0, "week変換後 == "+week);
 
 		int holidayCount			= di.readIntLittle();	// 休日情報 件数

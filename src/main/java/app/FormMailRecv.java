@@ -1,0 +1,454 @@
+package app;
+
+import app.bean.ErrorBean;
+import app.bean.MailBean;
+import app.bean.MailFolderBean;
+import app.http.BlockParser;
+
+import com.nttdocomo.ui.Image;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ksf.component.KColumns;
+import ksf.component.KComponent;
+import ksf.component.KDataItem;
+import ksf.component.KEvent;
+import ksf.component.KGrid;
+import ksf.component.KLabel;
+import ksf.core.KGraphics;
+import ksf.fw.ResManager;
+import ksf.util.Logger;
+
+/**
+ * メール一覧クラス.
+ * 
+ */
+public class FormMailRecv extends FormBase {
+
+    // メール一覧用リスト
+    KGrid gridMail;
+
+	KLabel lblHead;
+	KLabel lblMsg;
+    // フォーム用メニュー.
+    KDataItem mItemActive;
+    
+    //ステータス確認
+    private int status;
+    // メール明細
+    private String detailMsg;
+    
+    private Vector mailList;
+	private MailFolderBean folderBean;
+	
+	byte[] kidoku;
+	
+	private byte mode;
+	private final byte MIDOKU = 0;
+	private final byte KIDOKU = 1;
+	private final byte ALL = 2;
+	private Vector errorList;
+	private boolean errorFlag;
+	int[] index;
+    
+    /**
+     * コンストラクタ.
+     */
+    public FormMailRecv(MailFolderBean bean) {
+        super(2, "WEBメール");
+        this.property(1250, "ﾎｰﾑ");
+        this.property(1251, "ﾒﾆｭｰ");
+
+        this.setActiveComponent(this.gridMail);
+        this.gridMail.attribute(117,1); //フォーカスをもっているようにみせかける
+
+        if (bean == null) {
+            // 受信トレイ
+            folderBean = new MailFolderBean();
+            folderBean.folderID = 1;
+            folderBean.folderName = "受信トレイ";
+        } else {
+            folderBean = bean;
+        }
+        lblHead.property(151, this.folderBean.folderName);
+        init();
+    	Vector vector = null;
+        vector = (Vector) ResManager.getSession("sessionGridSelected");
+        if (vector != null) {
+            this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
+            this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
+            preview();
+            ResManager.addSessoin("sessionGridSelected",null);
+    	}
+    }
+
+    /**
+     * 初期化メソッド.
+     * 保持データからメール一覧とメニューの状態を設定する.
+     */
+    public void init() {
+    	MailBean bean;
+    	mailList = null;
+        if (getData() != null) {
+        	bean = (MailBean) getData();
+        	errorList = bean.errorList;
+        	if(errorList != null)errorFlag = true;
+        	mailList = bean.mailList;
+        	
+        	 switch (bean.filter) {
+			 case 0:
+				 mode = ALL;
+                 break;
+             case 1:
+            	 mode = KIDOKU;
+             	break;
+             case 2:
+            	 mode = MIDOKU;
+             	break;
+             default:
+             	break;
+        	 }
+        }
+        if(this.mailList == null)this.mailList = new Vector();
+        searchDate(mode,true);
+        boolean b = mailList.size() > 0;
+        boolean reply = b && folderBean.folderID != FormMailSelectList.DRAFT;
+        this.mItemActive.findItem(13).enabled = reply;
+        this.mItemActive.findItem(14).enabled = reply;
+        this.mItemActive.findItem(12).enabled = reply;
+        this.mItemActive.findItem(250).enabled = b;
+        this.mItemActive.findItem(24).enabled = b;
+    }
+
+    /**
+     * 初期化を実行する.
+     */
+    public void initializeComponents() {
+        int w = KGraphics.getDispWidth();
+    	
+        // タイトル
+        lblHead = new KLabel(0, 0, 0, 0, "受信トレイ");
+        this.lblHead.attribute(108, 2);
+        this.lblHead.attribute(109, 1879048704);
+
+        // メーリングリスト
+        this.gridMail = new KGrid(0, 0, 0, 0);
+        this.gridMail.property(950, new KColumns[] { new KColumns(40,""),
+                new KColumns(w-40, "内容") });
+        this.gridMail.attribute(905, 1);
+        this.gridMail.attribute(900, 0);
+        this.gridMail.attribute(109, 1879048704);
+        this.gridMail.attribute(112, KGraphics.getRGB(169, 169, 169));
+        this.gridMail.attribute(904, 1);
+
+        // メッセージ表示エリア
+        this.lblMsg = new KLabel(0, 0, 0, 0, "");
+        this.lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
+        this.lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
+        this.lblMsg.attribute(109, 1879048704);
+
+        this.lblHead.property(155, "lblHead");
+        this.gridMail.property(155,"gridMail");
+        this.lblMsg.property(155,"lblMsg");
+
+        this.addComponents(new KComponent[] { this.lblHead, this.gridMail, this.lblMsg });
+        
+        this.mItemActive = new KDataItem(-1, "メニュー", null);
+        KDataItem[] items3 = new KDataItem[] {
+                new KDataItem(10, "メール作成", null),
+                new KDataItem(13, "返信", null),
+                new KDataItem(14, "全員に返信", null),
+                new KDataItem(12, "転送", null),
+                new KDataItem(203, "更新", null),
+                new KDataItem(204, "送受信", null),
+                new KDataItem(250, "フィルタ", null),
+                new KDataItem(24, "選択削除", null),
+                new KDataItem(9, "フォルダ一覧", null),
+        		new KDataItem(1,"ホーム",null),
+                new KDataItem(201, "終了", null)
+        };
+        this.mItemActive.addItems(items3);
+        this.mItemActive.findItem(250).addItems(new KDataItem[]{
+                new KDataItem(253, "全件表示", null),
+                new KDataItem(251, "既読のみ表示", null),
+                new KDataItem(252, "未読のみ表示", null)
+        });
+    }
+    
+    public void eventsEx(KEvent event, KComponent selectComp, Object[] data) {
+
+        if(errorFlag){
+        	errorFlag = false;
+	        ResManager.showDialog(3, 1,
+	        		1, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage,null);
+        }
+
+        if (this.gridMail.attribute(117) == 0) {
+            this.gridMail.attribute(117, 1);
+        }
+
+        // メール一覧上でのイベント
+        if (selectComp == this.gridMail) {
+            //イベント振り分け
+            if (this.checkEvent(event, 6)){
+            	// 下書きは編集、それ以外は明細を表示
+            	connect(folderBean.folderID == FormMailSelectList.DRAFT ? 11 : 0);
+            }
+            
+            if (checkKeyReleased(event, 17) || checkKeyReleased(event, 19)) {
+            	preview();
+            }
+        }
+        
+        // オプションイベント
+        int m = 0;
+        if (this.checkKeyPressed(event, 21)) {
+            showDock();
+        } else if (this.checkKeyPressed(event, 22)) {
+            m = ResManager.showMenu(0, 0, 4, 0,
+                    this.mItemActive);
+            switch (m) {
+            // ホーム
+            case 1:
+                ResManager.pushForm(new FormHome(), true);
+            	break;
+            // 終了
+            case 201:
+                int dm = ResManager.showDialog(1, 12, 8,
+                    "終了確認", "終了してよろしいですか？", null);
+                if (dm == 4) {
+                    ResManager.appExit();
+                }
+                break;
+            // メール作成
+            case 10:
+                ResManager.addSessoin("FormMailSend", null);
+                ResManager.pushForm(new FormMailSend(FormMailSend.MODE_SEND, folderBean.folderID));
+                break;
+            // 選択削除
+            case 24:
+                Vector vector = new Vector();
+                vector.addElement(new Integer(gridMail.attribute(903)));
+                vector.addElement(new Integer(gridMail.attribute(129)));
+                ResManager.addSessoin("sessionGridSelected",vector);
+                MailBean bean = (MailBean) getData();
+                bean.filter = getFilterDefine();
+                ResManager.addSessoin("FormMailSelectList", bean);
+                ResManager.pushForm(new FormMailSelectList(folderBean), true);
+                break;
+            case 253:
+            	searchDate(ALL,true);
+            	break;
+            case 251:
+            	searchDate(KIDOKU,true);
+            	break;
+            case 252:
+            	searchDate(MIDOKU,true);
+            	break;
+            // 返信、全員に返信、転送、更新、送受信、フォルダ一覧
+            case 9:
+            case 12:
+            case 13:
+            case 14:
+            case 203:
+            case 204:
+                connect(m);
+                break;
+            default:
+                break;
+            }
+        }
+        
+        // 明細の表示
+        if (this.checkEvent(event, 9) && detailMsg != null) {
+            ResManager.showBalloon(detailMsg);
+            int i = index[gridMail.attribute(903)-1];
+            if(folderBean.folderID == 1){
+            	AppResource.read[i] = 1;
+            }else{
+            	((MailBean.MailDataBean)mailList.elementAt(i)).read = 1;
+            }
+            searchDate(mode, mode == MIDOKU);
+            detailMsg = null;
+        }
+    }
+
+    public void drawEx() {
+    }
+
+    /**
+     * 接続
+     * @param status このクラスに設定するステータス.
+     */
+    public void connect(int status) {
+        //ステータスの設定
+        this.status = status;
+        String url = AppResource.url + "dniappeml" + AppResource.getParam();
+        String msgid = "";
+        if(gridMail.attribute(903) > 0)msgid = ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                .attribute(903)-1])).mailID;
+        switch (status) {
+        // 明細
+        case 0:
+            url += "&cmd=maildetail&msgid=" + msgid;
+            break;
+        // フォルダ一覧
+        case 9:
+            url += "&cmd=mailfolder";
+            break;
+        // 下書きの編集
+        case 11:
+            url += "&cmd=mailedit&msgid=" + msgid;
+            break;
+        // 転送
+        case 12:
+            url += "&cmd=mailedit&msgid=" + msgid + "&mode=fw";
+            break;
+        // 返信
+        case 13:
+            url += "&cmd=mailedit&msgid=" + msgid + "&mode=re";
+            break;
+        // 全員に返信
+        case 14:
+            url += "&cmd=mailedit&msgid=" + msgid + "&mode=allre";
+            break;
+        // 更新
+        case 203:
+            url += "&cmd=maillist" + "&fid=" + folderBean.folderID
+                    + "&date="
+                    + AppResource.getFormatDateStr(null, 2);
+            break;
+        case 204:
+            url += "&cmd=maillist" + "&fid=" + folderBean.folderID
+                    + "&date="
+                    + AppResource.getFormatDateStr(null, 2) + 
+                    "&recv=1";
+            break;
+        default:
+            break;
+        }
+        // アクションの実行
+        ResManager.pushHttpReq(url, 1, null,1,this);
+    }
+
+    public synchronized void finishedHttp(String cmd, DataInputStream dis,
+            byte[] postData, Hashtable header) throws Exception {
+        Logger.out(0, "in totalLength == " + dis.available());
+
+        BlockParser bps = new BlockParser();
+
+        // ブロック識別の読みだし
+        String indetifer = bps.readIdentifer(dis);
+
+        //エラー判定
+        if ("2Z00".equals(indetifer)) {
+            ErrorBean err = bps.res_2Z00(dis);
+            if (err.dialog == 1) {
+                throw new Exception(err.errorMessage);
+            }
+            return;
+        }
+
+        // ステータスごとの処理
+        switch (status) {
+        case 0:
+        	detailMsg = bps.res_2F02(dis);
+        	break;
+        case 9:
+            ResManager.addSessoin("FormMailFuriwake", bps.res_2F03(dis));
+            ResManager.pushForm(new FormMailFuriwake());
+            break;
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+            int sendMode = FormMailSend.MODE_SEND;
+            if(status == 12)sendMode = FormMailSend.MODE_FORWARD;
+            if(status == 13)sendMode = FormMailSend.MODE_REPLY;
+            if(status == 14)sendMode = FormMailSend.MODE_REPLYALL;
+            ResManager.addSessoin("FormMailSend", bps.res_2F04(dis));
+            ResManager.pushForm(new FormMailSend(sendMode, folderBean.folderID));
+            break;
+        case 203:
+        case 204:
+        	MailBean mailBean = bps.res_2F01(dis, folderBean.folderID == 1);
+        	AppResource.mailHttpFlg = true;
+        	if(status != 204)mailBean.errorList = null;
+            ResManager.addSessoin("FormMailRecv",mailBean);
+            init();
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * 選択中のメールのプレビューを表示する.
+     */
+    private void preview(){
+    	if(gridMail.attribute(903) > 0)this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                .attribute(903)-1])).previewStr);
+    }
+
+    private void searchDate(byte mode,boolean bool){
+    	this.mode = mode;
+    	Vector items = new Vector();
+    	Image[] icon = null;
+    	kidoku = new byte[mailList.size()];
+    	index = new int[mailList.size()];
+    	int count = 0;
+        for (int i = 0; i < mailList.size(); i++) {
+        	if(folderBean == null || folderBean.folderID == 1){
+        		kidoku[i] = AppResource.read[i];
+        	}else{
+        		kidoku[i] = ((MailBean.MailDataBean)mailList.elementAt(i)).read;
+        	}
+    		if(kidoku[i] == MIDOKU){
+    			icon = new Image[]{getIcon(ICON_ML_MIDOKU)};
+        	}else{
+        		icon = new Image[]{getIcon(ICON_ML_KIDOKU)};
+        	}
+    		if(mode == ALL || kidoku[i] == mode){
+    			items.addElement(new Object[]{icon,
+	        			((MailBean.MailDataBean)mailList.elementAt(i)).listStr});
+	        	index[count] = i;
+	        	count++;
+        	}
+        }
+
+        //表示対象の有無で分岐
+        if(items.size() > 0){
+        	gridMail.setItems(items);
+        	if(bool){
+        		this.gridMail.attribute(903, 1);
+                this.gridMail.attribute(129, 1);
+        	}
+        	preview();
+        }else{
+	        this.gridMail.setItems(items);
+	        this.gridMail.attribute(903, 0);
+	        this.gridMail.attribute(129, 1);
+	        this.lblMsg.property(151, "");
+        }
+    }
+    
+    public int getFilterDefine(){
+    	int filter = 0;
+    	 switch (mode) {
+		 case 0:
+			 filter = 2;
+             break;
+         case 1:
+        	 filter = 1;
+         	break;
+         case 2:
+        	 filter = 0;
+         	break;
+         default:
+         	break;
+    	 }
+    	return filter;
+    }
+}
