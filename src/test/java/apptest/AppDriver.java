@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import app.FormHome;
 import app.FormLogin;
+import app.bean.NewBean;
 import ksf.component.KComponent;
 import ksf.component.KContainer;
 import ksf.component.KDataItem;
@@ -71,10 +72,29 @@ public class AppDriver {
 		key(SELECT);
 	}
 
-	/** Logs in and waits for the home screen. */
+	/** The mail error the last new home screen showed, or null. */
+	public static String mailError;
+
+	/** Logs in and waits for the home screen (see home). */
 	public static FormHome login(String id, String password) {
 		enterLogin(id, password);
-		return waitForm(FormHome.class);
+		return home();
+	}
+
+	/**
+	 * Waits for a new home screen. When its new arrivals carry a mail error, it shows it on its
+	 * first event: soft key 1 (no job on home) brings it and OK closes it.
+	 */
+	public static FormHome home() {
+		FormHome home = waitForm(FormHome.class);
+		mailError = null;
+		if (((NewBean) ResManager.getSession("FormHome")).newMailbean.errorList != null) {
+			key(SOFT1);
+			mailError = dialogText();
+			key(SELECT);
+			waitForm(FormHome.class);
+		}
+		return home;
 	}
 
 	/** The first component of class c on the active form. */
