@@ -113,7 +113,9 @@ public class AppDriver {
 		KDock dock = component(KDock.class);
 		int i = index(((Vector) dock.property(152)), label);
 		while (dock.attribute(119) != i) {
-			key(dock.attribute(119) < i ? RIGHT : LEFT);
+			int at = dock.attribute(119);
+			key(at < i ? RIGHT : LEFT);
+			waitUntil("the dock to move", () -> dock.attribute(119) != at);
 		}
 		key(SELECT);
 	}
@@ -126,10 +128,15 @@ public class AppDriver {
 		for (String label : path) {
 			int i = index(level.getItems(), label);
 			while (menu.attribute(119) != i) {
+				int at = menu.attribute(119);
 				key(DOWN);
+				waitUntil("the menu to move", () -> menu.attribute(119) != at);
 			}
 			level = (KDataItem) level.getItems().elementAt(i);
 			key(SELECT);
+			if (level.hasItems()) {
+				waitUntil("the submenu", () -> menu.attribute(119) == 0);
+			}
 		}
 	}
 

@@ -35,6 +35,8 @@ public class LoginHomeTest {
 
 	@Test
 	public void a_firstStartAWrongPasswordGetsTheServersErrorThenHomeShowsUserArrivalsAndDock() {
+		// a feature the dock has no item for is left out
+		server.state.rows("setting").add("setting|600000008|1|アプリ設定".split("\\|"));
 		enterLogin("yamada", "wrong");
 		assertEquals("エラー\nログインIDまたはパスワードが正しくありません。", dialogText());
 		key(SELECT);
