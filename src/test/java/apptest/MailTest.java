@@ -100,15 +100,14 @@ public class MailTest {
 		waitForm(FormMailSend.class);
 		focus("btnSend");
 		key(SELECT);
-		assertEquals("入力エラー\nTO、CC、BCCいずれかを入力してください。", dialogText());
+		assertEquals("入力エラー\nTO、CC、BCCいずれかを入力してください。\n", dialogText());
 		key(SELECT);
 		waitForm(FormMailSend.class);
-		key(UP, UP, UP, UP, UP, UP, UP, UP, UP, UP);
-		waitFocus("btnTO");
+		focus("btnTO");
 		pick(FormAddress.class, 0, "佐藤次郎");
 		focus("btnCC");
 		pick(FormMeibo.class, 1, "鈴木花子");
-		assertEquals("suzuki@example.com", text("txtCC"));
+		waitUntil("the CC", () -> "suzuki@example.com".equals(text("txtCC")));
 		focus("txtSubject");
 		type("新しいメール");
 		focus("cbxSignature");
@@ -119,7 +118,7 @@ public class MailTest {
 		String[] sent = newest(101, "2");
 		assertEquals(Arrays.asList("新しいメール", "山田太郎 <taro.yamada@mail.example.net>", "", "suzuki@example.com"),
 				Arrays.asList(sent[10], sent[6], sent[11], sent[8]));
-		assertTrue(sent[7].contains("@"));
+		assertTrue(sent[7].contains("sato"));
 		assertEquals("新しいメール", newest(102, "1")[10]);
 	}
 
@@ -127,7 +126,7 @@ public class MailTest {
 	public void f_aDraftIsSavedOpenedFromTheDraftsFolderAndSent() {
 		menu("メール作成");
 		waitForm(FormMailSend.class);
-		key(DOWN);
+		focus("txtTO");
 		type("tanaka@example.com");
 		focus("txtSubject");
 		type("下書きのメール");
@@ -159,7 +158,9 @@ public class MailTest {
 		menu("選択削除");
 		FormMailSelectList list = waitForm(FormMailSelectList.class);
 		menu("一括チェック");
+		waitForm(FormMailSelectList.class);
 		menu("一括チェック解除");
+		waitForm(FormMailSelectList.class);
 		key(SELECT, SELECT);
 		menu("選択メールを削除");
 		assertEquals("確認\n選択した2件のメールを削除します。\nよろしいですか？", dialogText());
@@ -203,13 +204,14 @@ public class MailTest {
 		confirm();
 		waitUntil("the app to end", () -> printed("phone: application terminated"));
 		AppResource.userBean = null;
+		AppResource.mailHttpFlg = false;
 		((Main) Launcher.app()).execApp();
 		login("suzuki", "suzuki1");
 		Vector tab = ((KDataItem) component(KTabListView.class).property(152)).findItem(1).getItems();
 		assertEquals("新しいメール", ((KDataItem) tab.elementAt(0)).key);
 		openDock("メール");
 		waitForm(FormMailRecv.class);
-		assertEquals("12/17 山田太郎 新しいメール".substring(6), rows().get(0).substring(6));
+		assertTrue(rows().get(0).endsWith("山田太郎 新しいメール"));
 	}
 
 	/** The mail list's rows (the text column). */
@@ -240,9 +242,12 @@ public class MailTest {
 		return (String) named(name).property(151);
 	}
 
+	/** Moves the focus up or down to the component named name. */
 	static void focus(String name) {
-		for (int i = 0; i < 40 && !name.equals(focusedName()); i++) {
-			key(DOWN);
+		KComponent c = named(name);
+		Vector v = form().allComponents();
+		for (int i = 0; i < 40 && focused() != c; i++) {
+			key(v.indexOf(c) < v.indexOf(focused()) ? UP : DOWN);
 		}
 		waitFocus(name);
 	}
@@ -281,8 +286,9 @@ public class MailTest {
 		key(SELECT);
 		KGrid g = component(KGrid.class);
 		waitUntil(name, () -> g.getMaxRow() > 0);
+		waitForm(picker);
 		focus("gridAddress");
-		while (!Arrays.asList(g.rows(g.attribute(903))).contains(name)) {
+		while (!Arrays.toString(g.rows(g.attribute(903))).contains(name)) {
 			key(DOWN);
 		}
 		key(SELECT);

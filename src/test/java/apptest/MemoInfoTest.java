@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import app.AppResource;
+import app.FormBase;
 import app.FormDengon;
 import app.FormDengonBaloon;
+import app.FormHome;
 import app.FormInformation;
 import app.FormShozai;
 import app.bean.NewBean;
@@ -60,7 +62,9 @@ public class MemoInfoTest {
 		waitGone(balloon);
 		waitRows(CALL, ROOM);
 		key(SELECT);
-		waitGone(waitForm(FormDengonBaloon.class)); // SELECT on 確認済
+		balloon = waitForm(FormDengonBaloon.class);
+		key(SELECT); // on 確認済
+		waitGone(balloon);
 		waitRows(ROOM);
 		assertEquals("1", message(5)[7]);
 		KForm old = waitForm(FormDengon.class);
@@ -117,6 +121,7 @@ public class MemoInfoTest {
 		KForm old = waitForm(FormShozai.class);
 		menu("所在変更", "退社");
 		waitUntil("the change on the server", () -> "退社".equals(server.state.userByLogin("yamada").whereabouts));
+		waitForm(FormShozai.class);
 		assertEquals("退社", AppResource.userBean.location);
 		menu("最新所在取得");
 		waitUntil("the new list", () -> form() != old && form() instanceof FormShozai);
@@ -166,7 +171,7 @@ public class MemoInfoTest {
 		menu("ホーム");
 		KForm old = home();
 		menu("最新情報を取得");
-		waitUntil("a new home", () -> form() != old);
+		waitUntil("a new home", () -> form() != old && form() instanceof FormHome);
 		NewBean arrivals = (NewBean) ResManager.getSession("FormHome");
 		Vector messages = arrivals.newMessageBean.newMessageList, info = arrivals.newInfoBean.newInfoList;
 		assertEquals(2, messages.size());
@@ -183,6 +188,9 @@ public class MemoInfoTest {
 	}
 
 	private static List<String> rows() {
+		if (!(form() instanceof FormBase)) {
+			return null; // e.g. the progress dialog
+		}
 		KGrid grid = component(KGrid.class);
 		Vector shown = new Vector();
 		for (int y = 0; y < grid.getMaxRow(); y++) {

@@ -91,7 +91,7 @@ public class ScheduleTest {
 		waitUntil("the next day", () -> form() instanceof FormSchedule && slide().startsWith(label(1)) && grid().getMaxRow() == 24);
 		key(LEFT);
 		waitUntil("today again", () -> form() instanceof FormSchedule && slide().startsWith(label(0)) && grid().getMaxRow() > 24);
-		key(DOWN, SELECT);
+		key(DOWN);
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class ScheduleTest {
 			key(RIGHT);
 		}
 		waitUntil("a week later", () -> form() instanceof FormSchedule && slide().startsWith(label(7)) && cell("09:00").endsWith("朝会全"));
-		key(DOWN, SELECT);
+		key(DOWN);
 		row("朝会全");
 		edit(FormScheduleEditRegularly.class, null);
 		key(DOWN);
@@ -315,6 +315,9 @@ public class ScheduleTest {
 			}
 		}
 		assertTrue("row " + text, row > 0);
+		if (g.attribute(117) == 0) {
+			key(SELECT);
+		}
 		while (g.attribute(903) != row) {
 			key(g.attribute(903) < row ? DOWN : UP);
 		}
@@ -359,12 +362,15 @@ public class ScheduleTest {
 	static void pickFirst(String item, int index) {
 		KListBox top = component(KListBox.class);
 		waitUntil(item, () -> ((Vector) top.property(152)).size() > index
-				&& item.equals(((KDataItem) ((Vector) top.property(152)).elementAt(index)).key));
-		key(DOWN, SELECT);
+				&& item.equals(((KDataItem) ((Vector) top.property(152)).elementAt(index)).key) && form() == top.getParent());
+		focus("lboxTop");
+		key(SELECT);
 		for (int i = 0; i < index; i++) {
 			key(DOWN);
 		}
-		key(SELECT, RIGHT, DOWN, SELECT);
+		key(SELECT, RIGHT);
+		focus("btnDownTo");
+		key(SELECT);
 		focus("btnSubmit");
 		key(SELECT);
 	}
