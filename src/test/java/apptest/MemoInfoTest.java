@@ -24,6 +24,7 @@ import ksf.component.KBalloon;
 import ksf.component.KForm;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KTabListView;
 import ksf.fw.ResManager;
 
 /** Message board, whereabouts and bulletin against the server replacement; one app run, in name order. */
@@ -61,6 +62,7 @@ public class MemoInfoTest {
 		key(SOFT1);
 		waitGone(balloon);
 		waitRows(CALL, ROOM);
+		assertEquals("0", message(5)[7]);
 		key(SELECT);
 		balloon = waitForm(FormDengonBaloon.class);
 		key(SELECT); // on 確認済
@@ -161,7 +163,9 @@ public class MemoInfoTest {
 		waitRows(" 緊|サーバー停止のお知らせ", " ▲|年末年始の休業日", "|忘年会のご案内", " ▽|社内報 12月号");
 		menu("ホーム");
 		home();
-		openDock("伝言");
+		key(DOWN, DOWN); // the tabs, on 伝言
+		waitUntil("the tab 伝言", () -> component(KTabListView.class).attribute(119) == 1);
+		key(SELECT);
 		waitForm(FormDengon.class);
 		waitRows(ROOM);
 	}

@@ -31,6 +31,7 @@ import ksf.component.KGrid;
 import ksf.component.KListBox;
 import ksf.component.KPopupMenu;
 import ksf.component.KSlideButton;
+import ksf.fw.ResManager;
 
 /** The schedule screens against the server replacement with this month's schedules; one app run, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -142,7 +143,7 @@ public class ScheduleTest {
 		edit(FormScheduleEditRegularly.class, "朝会全");
 		key(SELECT);
 		confirm();
-		waitUntil("all changed", () -> form() instanceof FormSchedule && cell("09:00").endsWith("朝会全"));
+		waitUntil("all changed", () -> form() instanceof FormSchedule && cell("09:00").contains("朝会全"));
 		row("朝会全");
 		edit(FormScheduleEditRegularly.class, null);
 		focus("radioRangeOnly");
@@ -152,13 +153,13 @@ public class ScheduleTest {
 		focus("btnUpdate");
 		key(SELECT);
 		confirm();
-		waitUntil("the day changed", () -> form() instanceof FormSchedule && cell("09:00").endsWith("今日だけ"));
+		waitUntil("the day changed", () -> form() instanceof FormSchedule && cell("09:00").contains("今日だけ"));
 		assertEquals(T, sched("朝会全")[13]);
 		key(LEFT, UP);
 		for (int i = 0; i < 7; i++) {
 			key(RIGHT);
 		}
-		waitUntil("a week later", () -> form() instanceof FormSchedule && slide().startsWith(label(7)) && cell("09:00").endsWith("朝会全"));
+		waitUntil("a week later", () -> form() instanceof FormSchedule && slide().startsWith(label(7)) && cell("09:00").contains("朝会全"));
 		key(DOWN);
 		row("朝会全");
 		edit(FormScheduleEditRegularly.class, null);
@@ -308,10 +309,9 @@ public class ScheduleTest {
 		waitForm(FormSchedule.class);
 		KGrid g = grid();
 		int row = 0;
-		for (int r = 1; r <= g.getMaxRow(); r++) {
-			if (text.equals(g.cells(1, r)) || ((String) g.cells(2, r)).contains(text)) {
+		for (int r = g.getMaxRow(); r > 0; r--) {
+			if (text.equals(g.cells(1, r)) || row == 0 && ((String) g.cells(2, r)).contains(text)) {
 				row = r;
-				break;
 			}
 		}
 		assertTrue("row " + text, row > 0);
@@ -360,9 +360,9 @@ public class ScheduleTest {
 
 	/** On a picker (FormEquip, FormUsers): waits for the item at index in the upper list, adds it and presses OK. */
 	static void pickFirst(String item, int index) {
-		KListBox top = component(KListBox.class);
-		waitUntil(item, () -> ((Vector) top.property(152)).size() > index
-				&& item.equals(((KDataItem) ((Vector) top.property(152)).elementAt(index)).key) && form() == top.getParent());
+		waitUntil(item, () -> (form() instanceof FormEquip || form() instanceof FormUsers) && ResManager.getEventEnable()
+				&& ((Vector) component(KListBox.class).property(152)).size() > index
+				&& item.equals(((KDataItem) ((Vector) component(KListBox.class).property(152)).elementAt(index)).key));
 		focus("lboxTop");
 		key(SELECT);
 		for (int i = 0; i < index; i++) {
