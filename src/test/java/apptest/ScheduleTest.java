@@ -194,16 +194,18 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void g_theCalendarSwitchesToAnotherUserAndBack() {
+	public void g_theCalendarSwitchesToUsersWithAndWithoutTheRightToRegister() {
 		menu("カレンダー");
 		waitForm(FormCalendar.class);
 		switchUser(RIGHT);
-		waitUntil("田中's month", () -> AppResource.scheduleUser.code == 201 && vector(T).equals(component(KDatePicker.class).property(1151)));
+		waitUntil("田中's month", () -> form() instanceof FormCalendar && AppResource.scheduleUser.code == 201 && vector(T).equals(component(KDatePicker.class).property(1151)));
 		assertFalse(registerItem());
 		switchUser(0);
-		waitUntil("鈴木's month", () -> AppResource.scheduleUser.code == 102
+		waitUntil("鈴木's month", () -> form() instanceof FormCalendar && AppResource.scheduleUser.code == 102
 				&& vector(T).equals(component(KDatePicker.class).property(1151)));
 		assertTrue(registerItem());
+		menu("スケジュール一覧");
+		waitUntil("鈴木's day", () -> form() instanceof FormSchedule && cell("16:00").contains("顧客対応2"));
 	}
 
 	@Test
@@ -309,8 +311,12 @@ public class ScheduleTest {
 		waitForm(FormSchedule.class);
 		KGrid g = grid();
 		int row = 0;
-		for (int r = g.getMaxRow(); r > 0; r--) {
-			if (text.equals(g.cells(1, r)) || row == 0 && ((String) g.cells(2, r)).contains(text)) {
+		for (int r = 1; r <= g.getMaxRow(); r++) {
+			if (text.equals(g.cells(1, r))) {
+				row = r;
+				break;
+			}
+			if (row == 0 && ((String) g.cells(2, r)).contains(text)) {
 				row = r;
 			}
 		}

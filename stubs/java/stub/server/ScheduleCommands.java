@@ -190,16 +190,16 @@ class ScheduleCommands {
 
     /** The line of the day grid: times, plan and place, or only 予定あり for a secret one the viewer is not part of. */
     static String listLine(Schedule s, String[] occ, State.User viewer, int uid) {
-        String times = hhmm(occ[0]) + "-" + hhmm(occ[1]);
+        String times = occ[0].endsWith("----") ? "" : hhmm(occ[0]) + "-" + hhmm(occ[1]) + " ";
         if (s.flags.charAt(4) == '1' && !s.users.contains(viewer.id) && s.creator != viewer.id) {
-            return times + " 予定あり";
+            return times + "予定あり";
         }
         String text = (s.plan + " " + s.planDetail).trim();
         if (text.isEmpty()) {
             text = s.memo.split("\n")[0];
         }
         String place = (s.place + " " + s.placeDetail).trim();
-        return (s.pending.contains(uid) ? "[承認待ち]" : "") + times + " " + text + (place.isEmpty() ? "" : " @" + place);
+        return (s.pending.contains(uid) ? "[承認待ち]" : "") + times + text + (place.isEmpty() ? "" : " @" + place);
     }
 
     static void register(GroupwareServer server) {
@@ -345,6 +345,9 @@ class ScheduleCommands {
                 b.users.add(req.i32());
             }
             int uid = req.intParam("uid", req.user.id);
+            if (b.users.isEmpty()) {
+                b.users.add(uid);
+            }
             Schedule s;
             if (sid == 0) {
                 if (!mayRegister(state, req.user, uid)) {
