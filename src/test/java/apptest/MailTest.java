@@ -16,6 +16,7 @@ import org.junit.runners.MethodSorters;
 import app.AppResource;
 import app.FormAddress;
 import app.FormBase;
+import app.FormDock;
 import app.FormHome;
 import app.FormMailFuriwake;
 import app.FormMailRecv;
@@ -177,7 +178,7 @@ public class MailTest {
 	public void i_refreshListsNewMailsAndReceiveFetchesTheAccountsWithTheirError() {
 		server.state.rows("mail").add("mail|50|101|1|0|20261217080000|x@example.org|yamada@example.com|||届いたメール|本文|1|0".split("\\|"));
 		menu("更新");
-		waitUntil("the new mail", () -> rows().size() == 2);
+		waitUntil("the new mail", () -> form() instanceof FormMailRecv && rows().size() == 2);
 		menu("送受信");
 		assertEquals("エラー\n受信サーバーに接続できませんでした。(個人)", dialogText());
 		key(SELECT);
@@ -196,6 +197,12 @@ public class MailTest {
 		waitForm(FormMailRecv.class);
 		assertTrue(AppResource.mailHttpFlg);
 		assertEquals(3, rows().size());
+		key(SOFT1); // the stored list's account error, then the dock
+		assertEquals("エラー\n受信サーバーに接続できませんでした。(個人)", dialogText());
+		key(SELECT);
+		waitForm(FormDock.class);
+		key(SOFT1);
+		waitForm(FormMailRecv.class);
 	}
 
 	@Test
@@ -288,7 +295,7 @@ public class MailTest {
 		waitUntil(name, () -> g.getMaxRow() > 0);
 		waitForm(picker);
 		focus("gridAddress");
-		while (!Arrays.toString(g.rows(g.attribute(903))).contains(name)) {
+		for (int i = 0; i < 20 && !Arrays.toString(g.rows(g.attribute(903) - 1)).contains(name); i++) {
 			key(DOWN);
 		}
 		key(SELECT);
@@ -302,7 +309,7 @@ public class MailTest {
 		menu("フォルダ一覧");
 		waitForm(FormMailFuriwake.class);
 		KGrid g = component(KGrid.class);
-		while (!name.equals(g.cells(1, g.attribute(903)))) {
+		for (int i = 0; i < 20 && !name.equals(g.cells(1, g.attribute(903))); i++) {
 			key(DOWN);
 		}
 		key(SELECT);
