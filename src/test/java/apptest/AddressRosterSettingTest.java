@@ -1,10 +1,7 @@
 package apptest;
 
 import static apptest.AppDriver.*;
-import static apptest.MailTest.confirm;
-import static apptest.MailTest.focus;
 import static apptest.MailTest.newest;
-import static apptest.MailTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 

@@ -204,6 +204,38 @@ public class AppDriver {
 		return c == null ? null : (String) c.property(155);
 	}
 
+	/** The component of the active form named name (property 155). */
+	public static KComponent named(String name) {
+		Vector v = form().allComponents();
+		for (int i = 0; i < v.size(); i++) {
+			if (name.equals(((KComponent) v.elementAt(i)).property(155))) {
+				return (KComponent) v.elementAt(i);
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	/** The text (property 151) of the component named name. */
+	public static String text(String name) {
+		return (String) named(name).property(151);
+	}
+
+	/** Moves the focus up or down to the component named name. */
+	public static void focus(String name) {
+		KComponent c = named(name);
+		Vector v = form().allComponents();
+		for (int i = 0; i < 40 && focused() != c; i++) {
+			key(v.indexOf(c) < v.indexOf(focused()) ? UP : DOWN);
+		}
+		waitFocus(name);
+	}
+
+	/** Waits for a confirmation dialog and answers it with its first button. */
+	public static void confirm() {
+		dialogText();
+		key(UP, SELECT);
+	}
+
 	/** Waits until the focused component is the one named name. */
 	public static void waitFocus(String name) {
 		waitUntil("focus on " + name, () -> name.equals(focusedName()));

@@ -235,35 +235,6 @@ public class MailTest {
 		return ((Object[]) component(KGrid.class).cells(1, row))[0] == FormBase.getIcon(FormBase.ICON_ML_KIDOKU);
 	}
 
-	static KComponent named(String name) {
-		Vector v = form().allComponents();
-		for (int i = 0; i < v.size(); i++) {
-			if (name.equals(((KComponent) v.elementAt(i)).property(155))) {
-				return (KComponent) v.elementAt(i);
-			}
-		}
-		throw new AssertionError("no " + name);
-	}
-
-	static String text(String name) {
-		return (String) named(name).property(151);
-	}
-
-	/** Moves the focus up or down to the component named name. */
-	static void focus(String name) {
-		KComponent c = named(name);
-		Vector v = form().allComponents();
-		for (int i = 0; i < 40 && focused() != c; i++) {
-			key(v.indexOf(c) < v.indexOf(focused()) ? UP : DOWN);
-		}
-		waitFocus(name);
-	}
-
-	static void confirm() {
-		dialogText();
-		key(UP, SELECT);
-	}
-
 	/** Leaves the send screen by its menu's 戻る. */
 	static void back() {
 		menu("戻る");
@@ -290,8 +261,8 @@ public class MailTest {
 		key(SELECT);
 		waitForm(picker);
 		focus("btnSearch");
-		key(SELECT);
 		KGrid g = component(KGrid.class);
+		key(SELECT);
 		waitUntil(name, () -> g.getMaxRow() > 0);
 		waitForm(picker);
 		focus("gridAddress");

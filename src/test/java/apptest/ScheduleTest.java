@@ -329,19 +329,6 @@ public class ScheduleTest {
 		}
 	}
 
-	/** Moves the focus down to the component named name. */
-	static void focus(String name) {
-		for (int i = 0; i < 40 && !name.equals(focusedName()); i++) {
-			key(DOWN);
-		}
-		waitFocus(name);
-	}
-
-	static void confirm() {
-		dialogText();
-		key(UP, SELECT);
-	}
-
 	/** Registers from the row: the plan text 顧客対応, the equipment item of 備品, 鈴木花子 as a registrant. */
 	static void register(String row, String equipment) {
 		row(row);
