@@ -106,6 +106,7 @@ public class MailTest {
 		waitForm(FormMailSend.class);
 		focus("btnTO");
 		pick(FormAddress.class, 0, "佐藤次郎");
+		waitUntil("the TO", () -> text("txtTO").contains("sato")); // taken on the send screen's next event 7
 		focus("btnCC");
 		pick(FormMeibo.class, 1, "鈴木花子");
 		waitUntil("the CC", () -> "suzuki@example.com".equals(text("txtCC")));
@@ -194,12 +195,12 @@ public class MailTest {
 		key(DOWN);
 		waitUntil("the mail tab", () -> component(KTabListView.class).attribute(119) == 0);
 		key(SELECT);
+		assertEquals("エラー\n受信サーバーに接続できませんでした。(個人)", dialogText()); // the stored list's account error on its first event
+		key(SELECT);
 		waitForm(FormMailRecv.class);
 		assertTrue(AppResource.mailHttpFlg);
 		assertEquals(3, rows().size());
-		key(SOFT1); // the stored list's account error, then the dock
-		assertEquals("エラー\n受信サーバーに接続できませんでした。(個人)", dialogText());
-		key(SELECT);
+		key(SOFT1);
 		waitForm(FormDock.class);
 		key(SOFT1);
 		waitForm(FormMailRecv.class);

@@ -302,7 +302,7 @@ public class ScheduleTest {
 		waitUntil("today", () -> T.equals(AppResource.getFormatDateStr(pick.getDate(), 2))
 				&& pick.property(1151) != null && ((Vector) pick.property(1151)).contains(T));
 		waitForm(FormCalendar.class);
-		key(DOWN, DOWN, SELECT, SELECT);
+		key(DOWN, DOWN, SELECT);
 		waitForm(FormSchedule.class);
 	}
 
