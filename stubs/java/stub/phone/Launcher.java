@@ -12,6 +12,7 @@ package stub.phone;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -22,10 +23,14 @@ import java.util.Hashtable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.microemu.microedition.ImplFactory;
@@ -149,12 +154,33 @@ public class Launcher {
 			return;
 		}
 		SwingUtilities.invokeLater(() -> {
-			String t = JOptionPane.showInputDialog(window, "Input", text);
+			// Several lines: Enter is a line break, Tab moves on to OK.
+			JTextArea area = new JTextArea(text, 8, 30);
+			area.setLineWrap(true);
+			area.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+			JDialog dialog = new JDialog(window, "Input", true);
+			JButton ok = new JButton("OK");
+			JButton cancel = new JButton("Cancel");
+			boolean[] committed = { false };
+			ok.addActionListener(e -> {
+				committed[0] = true;
+				dialog.dispose();
+			});
+			cancel.addActionListener(e -> dialog.dispose());
+			JPanel buttons = new JPanel();
+			buttons.add(ok);
+			buttons.add(cancel);
+			dialog.add(new JScrollPane(area), BorderLayout.CENTER);
+			dialog.add(buttons, BorderLayout.SOUTH);
+			dialog.getRootPane().setDefaultButton(ok);
+			dialog.pack();
+			dialog.setLocationRelativeTo(window);
+			dialog.setVisible(true);
 			window.requestFocus();
-			if (t == null) {
-				canvas.processIMEEvent(Canvas.IME_CANCELED, text);
+			if (committed[0]) {
+				canvas.processIMEEvent(Canvas.IME_COMMITTED, cut(area.getText(), limit));
 			} else {
-				canvas.processIMEEvent(Canvas.IME_COMMITTED, cut(t, limit));
+				canvas.processIMEEvent(Canvas.IME_CANCELED, text);
 			}
 		});
 	}

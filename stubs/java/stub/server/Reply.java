@@ -1,10 +1,14 @@
 /*
  * Part of the groupware server replacement (stand-in): writes reply blocks in the client's byte layouts
- * (4-character identifiers, little-endian ints, Shift_JIS strings with int lengths, nested archives sent raw).
+ * (4-character identifiers, little-endian ints, Shift_JIS strings with int lengths, nested archives sent as one-entry ZIPs).
  */
 package stub.server;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Reply {
 
@@ -43,9 +47,19 @@ public class Reply {
         return this;
     }
 
-    /** A nested archive: int size, then the inner bytes, raw. An empty inner reply is "no data". */
+    /** A nested archive: int size, then the inner bytes as a one-entry ZIP. An empty inner reply is "no data". */
     public Reply archive(Reply inner) {
         byte[] b = inner.bytes();
+        if (b.length > 0) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(zip)) {
+                z.putNextEntry(new ZipEntry("data"));
+                z.write(b);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            b = zip.toByteArray();
+        }
         i32(b.length);
         out.write(b, 0, b.length);
         return this;
