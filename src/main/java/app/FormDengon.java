@@ -248,12 +248,13 @@ public class FormDengon extends FormBase {
 						Logger.out(0, "現在表示中の伝言はボタン付きです。ボタン付きダイアログを出します。");
 						FormDengonBaloon balloon = new FormDengonBaloon(-1, -1, -1, -1, detailBean.detail, detailBean.messageID);
 						balloon.attribute(110, KGraphics.getRGB(0xf8, 0xf8, 0xff));
-						// A wait code above 1 marks the selected message as read (status 1)
-						// locally only; nothing else is updated.
+						// A wait code above 1 marks the selected message as read (status 1);
+						// the next open fetches the list again.
 						if(ResManager.showFormWaitCode(balloon ) > 1){
 							((MessageBean)vGridView.elementAt(
 									gridDengon.attribute(903) - 1)).status
 							= 1;
+							AppResource.dengonHttpFlg = false;
 						
 							// 未確認のみ表示中の場合は一覧を作り直す
 							if (messageListStatus == UNREAD) {

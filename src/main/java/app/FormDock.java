@@ -1,6 +1,7 @@
 package app;
 
 import app.bean.ErrorBean;
+import app.bean.GroupBean;
 import app.bean.HolidayBean;
 import app.bean.MailBean;
 import app.bean.ScheduleBean;
@@ -255,7 +256,7 @@ public class FormDock extends KForm {
 			url = AppResource.url
 					+ "dniappmemo"
 					+ AppResource.getParam()
-					+ "&cmd=memowalist&gid=" + AppResource.userBean.groupID;
+					+ "&cmd=memowalist&gid=" + ((GroupBean) AppResource.groupList.elementAt(0)).groupID;
 			break;
 		}
 		ResManager.pushHttpReq(url, 1, null, 1, this);

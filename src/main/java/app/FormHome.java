@@ -1,6 +1,7 @@
 package app;
 
 import app.bean.ErrorBean;
+import app.bean.GroupBean;
 import app.bean.HolidayBean;
 import app.bean.MailBean;
 import app.bean.NewBean;
@@ -695,7 +696,7 @@ public class FormHome extends FormBase {
 		// ▼▼▼▼▼所在▼▼▼▼▼
 		case CODE_SHOZAI:
 			url = AppResource.url + "dniappmemo" + AppResource.getParam()
-					+ "&cmd=memowalist&gid=" + AppResource.userBean.groupID;
+					+ "&cmd=memowalist&gid=" + ((GroupBean) AppResource.groupList.elementAt(0)).groupID;
 			break;
 		case 300:
 			url = AppResource.url + "dniapp" + AppResource.getParam()

@@ -180,6 +180,7 @@ public class FormInformation extends FormBase
 		{
 			ResManager.showBalloon(detailMsg);
 			((InfoBean)vGridView.elementAt(gridInfo.attribute(903)-1)).read = 2;
+			AppResource.infoHttpFlg = false;
 			if(infoListStatus == 2)
 			{
 				makeInfoList(v, infoListStatus);

@@ -77,9 +77,11 @@ public class FormMailRecv extends FormBase {
     	Vector vector = null;
         vector = (Vector) ResManager.getSession("sessionGridSelected");
         if (vector != null) {
-            this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
-            this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
-            preview();
+            if (((Integer) vector.elementAt(0)).intValue() <= gridMail.getMaxRow()) {
+                this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
+                this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
+                preview();
+            }
             ResManager.addSessoin("sessionGridSelected",null);
     	}
     }

@@ -18,6 +18,7 @@ import ksf.component.KGrid;
 import ksf.component.KLabel;
 import ksf.component.KSlideButton;
 import ksf.core.KGraphics;
+import ksf.core.KStrage;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.Str;
@@ -258,7 +259,17 @@ public class FormShozai extends FormBase
                 break;
 
             case 6:
-                ResManager.pushForm(new FormDengon(), true); // 伝言へ
+                // 伝言へ: the stored copy when fetched in this run, else memomsglist.
+                if (AppResource.dengonHttpFlg) {
+                    try {
+                        KStrage.read(2, 0, 22656);
+                    } catch (Exception ex) {
+                        Logger.out(3, getClass().getName() + ", " + ex.getMessage());
+                    }
+                    ResManager.pushForm(new FormDengon(), true);
+                } else {
+                    connect(scode);
+                }
                 break;
             }
         }
@@ -301,6 +312,10 @@ public class FormShozai extends FormBase
             case 203:
                 // Always uses the first group, whatever slide page is showing.
                 url += "&cmd=memowalist" + GID + ( (GroupBean) AppResource.groupList.elementAt(0)).groupID;
+                break;
+
+            case 6:
+                url += "&cmd=memomsglist";
                 break;
 
             case MCODE_SHOZAI_ZAISEKI:
@@ -363,6 +378,11 @@ public class FormShozai extends FormBase
                 // pushed on the next line.
                 ResManager.addSessoin("FormShozai", parser.res_2C03(dis)); // セッションにセット
                 ResManager.pushForm(new FormShozai());
+            }
+            else if (status == 6) {
+                AppResource.dengonHttpFlg = true;
+                ResManager.addSessoin("FormDengon", parser.res_2C01(dis));
+                ResManager.pushForm(new FormDengon());
             }
             else if (status == GROUP) {
                 // v is replaced before the grid so that row indexes keep matching bean indexes.

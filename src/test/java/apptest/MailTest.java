@@ -149,9 +149,19 @@ public class MailTest {
 	}
 
 	@Test
-	public void g_theFolderListOpensAnotherFoldersMails() {
+	public void g_theFolderListOpensAnotherFoldersMailsAndAllDeletedLeaveItEmpty() {
 		folder("取引先");
 		assertEquals(Arrays.asList("12/11 佐藤次郎 新製品のご案内"), rows());
+		menu("選択削除");
+		FormMailSelectList list = waitForm(FormMailSelectList.class);
+		menu("一括チェック");
+		menu("選択メールを削除");
+		assertEquals("確認\n選択した1件のメールを削除します。\nよろしいですか？", dialogText());
+		key(UP, SELECT);
+		waitUntil("the list again", () -> form() instanceof FormMailSelectList && form() != list && rows().isEmpty());
+		menu("戻る");
+		waitForm(FormMailRecv.class);
+		assertEquals(0, rows().size());
 		folder("受信トレイ");
 	}
 

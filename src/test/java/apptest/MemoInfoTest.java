@@ -19,13 +19,17 @@ import app.FormDengonBaloon;
 import app.FormHome;
 import app.FormInformation;
 import app.FormShozai;
+import app.Main;
 import app.bean.NewBean;
 import ksf.component.KBalloon;
+import ksf.component.KDataItem;
 import ksf.component.KForm;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KSlideButton;
 import ksf.component.KTabListView;
 import ksf.fw.ResManager;
+import stub.phone.Launcher;
 
 /** Message board, whereabouts and bulletin against the server replacement; one app run, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -37,6 +41,17 @@ public class MemoInfoTest {
 	public static void startApp() throws Exception {
 		startWithServer();
 		login("yamada", "yamada1");
+	}
+
+	@Test
+	public void a_boardFromTheWhereaboutsMenuIsFetchedOnAFreshStart() {
+		openDock("所在");
+		waitForm(FormShozai.class);
+		menu("伝言");
+		waitForm(FormDengon.class);
+		waitRows(CALL, ROOM);
+		menu("ホーム");
+		home();
 	}
 
 	@Test
@@ -69,6 +84,11 @@ public class MemoInfoTest {
 		waitGone(balloon);
 		waitRows(ROOM);
 		assertEquals("1", message(5)[7]);
+		menu("ホーム");
+		home();
+		openDock("伝言"); // opened again: not the storage written before the confirm
+		waitForm(FormDengon.class);
+		waitRows(ROOM);
 		KForm old = waitForm(FormDengon.class);
 		menu("最新伝言取得");
 		waitUntil("the new list", () -> form() != old && form() instanceof FormDengon);
@@ -153,7 +173,14 @@ public class MemoInfoTest {
 	}
 
 	@Test
-	public void g_theSecondOpensReadThePhonesStorage() {
+	public void g_anItemReadIsReadWhenOpenedAgainAndTheNextOpensReadThePhonesStorage() {
+		menu("ホーム");
+		home();
+		openDock("インフォメーション");
+		waitForm(FormInformation.class);
+		waitRows(" 緊|サーバー停止のお知らせ", " ▲|年末年始の休業日", "|忘年会のご案内", " ▽|社内報 12月号");
+		menu("フィルタ", "既読のみ表示");
+		waitRows(" ▲|年末年始の休業日", "|忘年会のご案内");
 		server.state.rows("info").add("info|5|3|20261217|20261231|102|新しいお知らせ|本文".split("\\|"));
 		server.state.rows("message").add(0, "message|8|101|102|202612171200|新しい伝言|本文|0".split("\\|"));
 		menu("ホーム");
@@ -183,6 +210,21 @@ public class MemoInfoTest {
 		assertEquals("会議室変更", ((NewBean.NewMessageBean.NewMessageDataBean) messages.elementAt(1)).title);
 		assertEquals(3, info.size());
 		assertEquals("社内報 12月号", ((NewBean.NewInfoBean.NewInfoDataBean) info.elementAt(1)).title);
+	}
+
+	@Test
+	public void i_aUserOfAnotherGroupSeesTheFirstGroupsWhereaboutsUnderItsName() {
+		menu("終了");
+		confirm();
+		waitUntil("the app to end", () -> printed("phone: application terminated"));
+		AppResource.userBean = null;
+		((Main) Launcher.app()).execApp();
+		login("tanaka", "tanaka1");
+		openDock("所在");
+		waitForm(FormShozai.class);
+		KSlideButton slide = component(KSlideButton.class);
+		assertEquals("営業部", ((KDataItem[]) slide.property(152))[slide.attribute(119)].key);
+		waitRows("退社　山田太郎", "離席中　鈴木花子");
 	}
 
 	/** Waits until the grid of the active form shows these rows (cells joined by |). */
