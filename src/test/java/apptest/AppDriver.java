@@ -7,8 +7,10 @@ import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import app.AppResource;
 import app.FormHome;
 import app.FormLogin;
+import app.Main;
 import app.bean.NewBean;
 import ksf.component.KComponent;
 import ksf.component.KContainer;
@@ -254,6 +256,15 @@ public class AppDriver {
 	public static void type(String text) {
 		Launcher.typeNext(text);
 		key(SELECT);
+	}
+
+	/** Ends the app by its menu's 終了 and has the phone start it again: nothing in memory, the scratchpad kept. */
+	public static void exitAndStartAgain() {
+		menu("終了");
+		confirm();
+		waitUntil("the app to end", () -> printed("phone: application terminated"));
+		AppResource.userBean = null;
+		((Main) Launcher.app()).execApp();
 	}
 
 	/** Whether the phone has printed s (for example "phone: application terminated"). */

@@ -23,14 +23,12 @@ import app.FormMailRecv;
 import app.FormMailSelectList;
 import app.FormMailSend;
 import app.FormMeibo;
-import app.Main;
 import ksf.component.KBalloon;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KGrid;
 import ksf.component.KTabListView;
 import ksf.component.KTermLauncher;
-import stub.phone.Launcher;
 
 /** The mail screens against the server replacement, as yamada (asked before sending) then suzuki; one app run, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -218,12 +216,8 @@ public class MailTest {
 
 	@Test
 	public void k_theRecipientSeesTheMailsOnHomeAndInTheInbox() {
-		menu("終了");
-		confirm();
-		waitUntil("the app to end", () -> printed("phone: application terminated"));
-		AppResource.userBean = null;
+		exitAndStartAgain();
 		AppResource.mailHttpFlg = false;
-		((Main) Launcher.app()).execApp();
 		login("suzuki", "suzuki1");
 		Vector tab = ((KDataItem) component(KTabListView.class).property(152)).findItem(1).getItems();
 		assertEquals("新しいメール", ((KDataItem) tab.elementAt(0)).key);

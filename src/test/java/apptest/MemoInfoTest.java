@@ -19,7 +19,6 @@ import app.FormDengonBaloon;
 import app.FormHome;
 import app.FormInformation;
 import app.FormShozai;
-import app.Main;
 import app.bean.NewBean;
 import ksf.component.KBalloon;
 import ksf.component.KDataItem;
@@ -29,7 +28,6 @@ import ksf.component.KLabel;
 import ksf.component.KSlideButton;
 import ksf.component.KTabListView;
 import ksf.fw.ResManager;
-import stub.phone.Launcher;
 
 /** Message board, whereabouts and bulletin against the server replacement; one app run, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -152,11 +150,7 @@ public class MemoInfoTest {
 
 	@Test
 	public void f_bulletinMarksImportanceFiltersAndAnOpenedItemIsRead() {
-		menu("ホーム");
-		home();
-		openDock("インフォメーション");
-		waitForm(FormInformation.class);
-		waitRows(" 緊|サーバー停止のお知らせ", " ▲|年末年始の休業日", "|忘年会のご案内", " ▽|社内報 12月号");
+		openBulletin();
 		menu("フィルタ", "既読のみ表示");
 		waitRows("|忘年会のご案内");
 		menu("フィルタ", "未読のみ表示");
@@ -174,20 +168,12 @@ public class MemoInfoTest {
 
 	@Test
 	public void g_anItemReadIsReadWhenOpenedAgainAndTheNextOpensReadThePhonesStorage() {
-		menu("ホーム");
-		home();
-		openDock("インフォメーション");
-		waitForm(FormInformation.class);
-		waitRows(" 緊|サーバー停止のお知らせ", " ▲|年末年始の休業日", "|忘年会のご案内", " ▽|社内報 12月号");
+		openBulletin();
 		menu("フィルタ", "既読のみ表示");
 		waitRows(" ▲|年末年始の休業日", "|忘年会のご案内");
 		server.state.rows("info").add("info|5|3|20261217|20261231|102|新しいお知らせ|本文".split("\\|"));
 		server.state.rows("message").add(0, "message|8|101|102|202612171200|新しい伝言|本文|0".split("\\|"));
-		menu("ホーム");
-		home();
-		openDock("インフォメーション");
-		waitForm(FormInformation.class);
-		waitRows(" 緊|サーバー停止のお知らせ", " ▲|年末年始の休業日", "|忘年会のご案内", " ▽|社内報 12月号");
+		openBulletin();
 		menu("ホーム");
 		home();
 		key(DOWN, DOWN); // the tabs, on 伝言
@@ -214,17 +200,22 @@ public class MemoInfoTest {
 
 	@Test
 	public void i_aUserOfAnotherGroupSeesTheFirstGroupsWhereaboutsUnderItsName() {
-		menu("終了");
-		confirm();
-		waitUntil("the app to end", () -> printed("phone: application terminated"));
-		AppResource.userBean = null;
-		((Main) Launcher.app()).execApp();
+		exitAndStartAgain();
 		login("tanaka", "tanaka1");
 		openDock("所在");
 		waitForm(FormShozai.class);
 		KSlideButton slide = component(KSlideButton.class);
 		assertEquals("営業部", ((KDataItem[]) slide.property(152))[slide.attribute(119)].key);
 		waitRows("退社　山田太郎", "離席中　鈴木花子");
+	}
+
+	/** Opens the bulletin from home's dock and waits for all its items. */
+	private static void openBulletin() {
+		menu("ホーム");
+		home();
+		openDock("インフォメーション");
+		waitForm(FormInformation.class);
+		waitRows(" 緊|サーバー停止のお知らせ", " ▲|年末年始の休業日", "|忘年会のご案内", " ▽|社内報 12月号");
 	}
 
 	/** Waits until the grid of the active form shows these rows (cells joined by |). */
