@@ -57,7 +57,7 @@ public class ArchiveParser {
         String re = null;
         if(size > 0){
             byte [] byteData = new byte[size];
-            dataIS.read(byteData);
+            dataIS.readFully(byteData);
             re = new String(byteData, "SJIS");
         }
         return re;
@@ -68,7 +68,7 @@ public class ArchiveParser {
         String re = null;
         if(size > 0){
             byte [] byteData = new byte[(int)size];
-            dataIS.read(byteData);
+            dataIS.readFully(byteData);
             re = new String(byteData, "SJIS");
         }
         return re;
@@ -79,7 +79,7 @@ public class ArchiveParser {
         String re = null;
         if(size > 0){
             byte [] byteData = new byte[size];
-            dataIS.read(byteData);
+            dataIS.readFully(byteData);
             re = new String(byteData, "SJIS");
         }
         return re;
@@ -90,7 +90,7 @@ public class ArchiveParser {
         String re = null;
         if(size > 0){
             byte [] byteData = new byte[(int)size];
-            dataIS.read(byteData);
+            dataIS.readFully(byteData);
             re = new String(byteData, "SJIS");
         }
         return re;
@@ -125,7 +125,7 @@ public class ArchiveParser {
                 // タイトル
                 title = readIntStrData(lDataIS);
                 // 日時
-                lDataIS.read(date);
+                lDataIS.readFully(date);
                 // パラメータ取得
                 newMailData.mailID = mailID;
                 newMailData.fromUserName = userName;
@@ -187,7 +187,7 @@ public class ArchiveParser {
                 // タイトル
                 title = readIntStrData(lDataIS);
                 // 日時
-                lDataIS.read(date);
+                lDataIS.readFully(date);
                 newMessageData.ownerName = ownerName;
                 newMessageData.title  = title;
                 newMessageData.date = new String(date);
@@ -225,7 +225,7 @@ public class ArchiveParser {
                 // タイトル
                 title = readIntStrData(lDataIS);
                 // 日時
-                lDataIS.read(date);
+                lDataIS.readFully(date);
                 newInfoData.registName = registName;
                 newInfoData.impotant = impotant;
                 newInfoData.title  = title;
@@ -264,7 +264,7 @@ public class ArchiveParser {
             for(int i = 0; i < size; i++){
                 ScheduleBean.ScheduleDateBean scheduleDate = schedule.new ScheduleDateBean();
                 // 日付読み出し
-                lDataIS.read(date);
+                lDataIS.readFully(date);
                 String strDate = new String(date);
                 scheduleDate.startDate = strDate;
                 // 時分
@@ -275,7 +275,7 @@ public class ArchiveParser {
                     for(int j = 0; j < timeSize; j++){
                         ScheduleBean.ScheduleDateBean.ScheduleTimeBean scheduleTime
                             = scheduleDate.new ScheduleTimeBean();
-                        lDataIS.read(time);
+                        lDataIS.readFully(time);
                         String strTime = new String(time);
                         scheduleTime.startTime = strTime;
                         // スケジュール詳細
@@ -292,9 +292,9 @@ public class ArchiveParser {
                                 // 削除権限フラグ
                                 delete = lDataIS.readByte();
                                 // 予定開始日時
-                                lDataIS.read(scheduleStartDate);
+                                lDataIS.readFully(scheduleStartDate);
                                 // 予定終了日時
-                                lDataIS.read(scheduleEndDate);
+                                lDataIS.readFully(scheduleEndDate);
                                 // その他デフォルト予定フラグ
                                 other = lDataIS.readByte();
                                 // 内容表示権限フラグ
@@ -511,9 +511,9 @@ public class ArchiveParser {
                 // 既読フラグ
                 read = lDataIS.readByte();
                 // 開始日
-                lDataIS.read(startDate);
+                lDataIS.readFully(startDate);
                 // 終了日
-                lDataIS.read(endDate);
+                lDataIS.readFully(endDate);
                 // リスト表示用文字列
                 listStr = readIntStrData(lDataIS);
                 // プレビュー用文字列
@@ -634,7 +634,7 @@ public class ArchiveParser {
                 // 未開封フラグ --pri7
                 openFlag = dataIS.readByte();
                 // 受信日時 --pri8
-                dataIS.read(date);
+                dataIS.readFully(date);
                 // リスト表示用文字列 --pri9
                 listStr = readIntStrData(dataIS);
                 // プレビュー文字列 --pri10
@@ -738,7 +738,7 @@ public class ArchiveParser {
         // メールID
         int len = lDataIS.readIntLittle();
         byte [] mailIDbyte = new byte[len];
-        lDataIS.read(mailIDbyte);
+        lDataIS.readFully(mailIDbyte);
         String mailID = new String(mailIDbyte);
         // メールタイプ
         String type = readIntStrData(lDataIS);

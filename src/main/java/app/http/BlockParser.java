@@ -34,7 +34,7 @@ public class BlockParser {
 	//------------------------------------------------------------------------------------
 	public String readIdentifer(DataInputStream di) throws Exception {
 		byte[] bytes = new byte[4];
-		di.read(bytes);
+		di.readFully(bytes);
 
 		String s = new String(bytes);
 
@@ -106,7 +106,7 @@ public class BlockParser {
 		} else {
 			// 最新情報を取得します
 			byte[] bytes = new byte[ newMailDataSize ];
-			di.read(bytes);
+			di.readFully(bytes);
 
 			// 最新情報のblockをデータ化します
 			newBean.newMailbean = ap.newMail(bytes, newBean);
@@ -127,7 +127,7 @@ public class BlockParser {
 		} else {
 			// 最新情報を取得します
 			byte[] bytes = new byte[ newDengonDataSize ];
-			di.read(bytes);
+			di.readFully(bytes);
 
 			// 最新情報のblockをデータ化します
 			newBean.newMessageBean = ap.newMsg(bytes, newBean);
@@ -148,7 +148,7 @@ public class BlockParser {
 		} else {
 			// 最新情報を取得します
 			byte[] bytes = new byte[ newInfoDataSize ];
-			di.read(bytes);
+			di.readFully(bytes);
 
 			// 最新情報のblockをデータ化します
 			newBean.newInfoBean = ap.newInfo(bytes, newBean);
@@ -183,7 +183,7 @@ public class BlockParser {
 			byte[] bytes			= new byte[8];
 			String s				= null;
 			for(int i = 0; i < scheduleCount; i++) {
-				di.read(bytes);
+				di.readFully(bytes);
 				s					= new String(bytes);
 				Logger.out(0, "scheduleStr == "+s);
 				v.addElement(s);
@@ -203,7 +203,7 @@ public class BlockParser {
 			AppResource.scheduleData	= null;
 		} else {
 			bytes					= new byte[scheduleDataSize];
-			di.read(bytes);
+			di.readFully(bytes);
 
 			ArchiveParser ap 		= new ArchiveParser();
 			bean.dateBeanList		= ap.schedule(bytes, bean);
@@ -250,7 +250,7 @@ public class BlockParser {
 
 		// BLOCKを取得します
 		byte[] b					= new byte[equipmentDataSize];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "equipmentDataSize == "+equipmentDataSize);
 
 		// 文字データをパースします
@@ -269,7 +269,7 @@ public class BlockParser {
 
 		Logger.out(0, "planDataSize == "+planDataSize);
 		byte[] b					= new byte[planDataSize];
-		di.read(b);
+		di.readFully(b);
 
 		ArchiveParser ap 			= new ArchiveParser();
 		AppResource.planData		= b;
@@ -286,7 +286,7 @@ public class BlockParser {
 		if(placeDataSize == 0) return null;
 
 		byte[] b					= new byte[placeDataSize];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "placeDataSize == "+placeDataSize);
 		ArchiveParser ap 			= new ArchiveParser();
 		AppResource.placeData		= b;
@@ -305,10 +305,10 @@ public class BlockParser {
 		byte editFlag 				= di.readByte();		// 日程変更可能ステータス
 		byte etcEditFlag 			= di.readByte();		// 日程その他変更可能ステータス
 		byte[] bytes				= new byte[12];
-		di.read(bytes);
+		di.readFully(bytes);
 		String scheduleStartDate	= new String(bytes);	// 日程開始日時
 		bytes						= new byte[12];
-		di.read(bytes);
+		di.readFully(bytes);
 		String scheduleEndDate		= new String(bytes);	// 日程終了日時
 		String plan					= ArchiveParser.readIntStrData(di);	// 計画コード
 		String planDetail			= ArchiveParser.readIntStrData(di);	// 計画書き
@@ -375,10 +375,10 @@ public class BlockParser {
 		byte[] regularEndDate		= new byte[8];
 		byte[] regularStartTime		= new byte[4];
 		byte[] regularEndTime		= new byte[4];
-		di.read(regularStartDate);
-		di.read(regularEndDate);
-		di.read(regularStartTime);
-		di.read(regularEndTime);
+		di.readFully(regularStartDate);
+		di.readFully(regularEndDate);
+		di.readFully(regularStartTime);
+		di.readFully(regularEndTime);
 		byte other					= di.readByte();		// その他
 		String registerName			= ArchiveParser.readIntStrData(di);	// 登録者名
 
@@ -446,7 +446,7 @@ public class BlockParser {
 		HolidayBean bean 			= new HolidayBean();
 
 		byte[] bytes				= new byte[7];
-		di.read(bytes);
+		di.readFully(bytes);
 		Logger.out(0, "week変換前 == "+new String(bytes));
 
 		String week1				= new String(bytes);
@@ -462,7 +462,7 @@ public class BlockParser {
 			bean.holidayList		= new Vector();
 			bytes					= new byte[8];
 			for(int i = 0; i < holidayCount; i++) {
-				di.read(bytes);
+				di.readFully(bytes);
 				Logger.out(0, "holiday == "+new String(bytes));
 				bean.holidayList.addElement(new String(bytes));
 			}
@@ -510,7 +510,7 @@ public class BlockParser {
 
 		// BLOCKを取得します
 		byte[] b					= new byte[ schMemberDataSize ];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "schMemberDataSize == "+schMemberDataSize);
 
 		ArchiveParser ap 			= new ArchiveParser();
@@ -528,7 +528,7 @@ public class BlockParser {
 		if(messageDataSize == 0) { return null; }
 
 		b								= new byte[ messageDataSize ];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "messageDataSize == "+messageDataSize);
 
 		ArchiveParser ap 			= new ArchiveParser();
@@ -571,7 +571,7 @@ public class BlockParser {
 
 		// BLOCKを取得します
 		byte[] b					= new byte[whereaboutDataSize];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "whereaboutDataSize == "+whereaboutDataSize);
 
 		// 文字データをパースします
@@ -601,7 +601,7 @@ public class BlockParser {
 		if(infoDataSize == 0) { return null; }
 
 		b = new byte[ infoDataSize ];
-		di.read(b);
+		di.readFully(b);
 
 		ArchiveParser ap 			= new ArchiveParser();
 
@@ -668,7 +668,7 @@ public class BlockParser {
 
 		int addressDataSize			= di.readIntLittle();	// アドレス帳データのデータサイズ
 		byte[] b					= new byte[addressDataSize];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "addressDataSize == "+addressDataSize);
 		ArchiveParser ap 			= new ArchiveParser();
 		return ap.address(b);
@@ -702,7 +702,7 @@ public class BlockParser {
 		}
 		b							= new byte[ webmailDataSize ];
 
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "webmailDataSize == "+webmailDataSize);
 		ArchiveParser ap 			= new ArchiveParser();
 
@@ -744,7 +744,7 @@ public class BlockParser {
 
 		// BLOCKを取得します
 		byte[] b					= new byte[webmailFolderDataSize];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "webmailFolderDataSize == "+webmailFolderDataSize);
 
 		// 文字データをパースします
@@ -766,7 +766,7 @@ public class BlockParser {
 		}
 
 		byte[] b					= new byte[webmailDetailEditSize];
-		di.read(b);
+		di.readFully(b);
 
 		ArchiveParser ap 			= new ArchiveParser();
 		return ap.mailEdit(b);
@@ -892,7 +892,7 @@ public class BlockParser {
 		if(memberDataSize == 0) { return null; }
 
 		byte[] b					= new byte[memberDataSize];
-		di.read(b);
+		di.readFully(b);
 		Logger.out(0, "memberDataSize == "+memberDataSize);
 
 		ArchiveParser ap 			= new ArchiveParser();
