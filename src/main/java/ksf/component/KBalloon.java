@@ -146,16 +146,16 @@ public class KBalloon  extends KForm{
 		//スクロールありのときは▲▼を描画
 		if(tmp != null){
 			KGraphics.setColor(KGraphics.getRGB(34,139,34,200));
-			if(iRowNo > 1){
+			if(iRowNo > 0){
 				//上矢印
 				KGraphics.fillPolygon(
 						 new int[]{ixPos+iWidth-20,ixPos+iWidth-10,ixPos+iWidth-15}
 						, new int[]{iyPos+20,iyPos+20,iyPos+10}
 				);
 			}
-			// Shows the down arrow while the lines left from the scroll row exceed what fits in
-			// height minus 40.
-			if(tmp.length - iRowNo > (attribute(104)-40)/(fntheight + iIntervalPx)){
+			// Shows the down arrow while the lines left from the scroll row exceed the lines drawn
+			// above, which fit in the inner height.
+			if(tmp.length - iRowNo > (ihInnerHgt-1)/(fntheight + iIntervalPx)){
 				//下矢印
 				KGraphics.fillPolygon(
 						 new int[]{ixPos+iWidth-20,ixPos+iWidth-10,ixPos+iWidth-15}
@@ -212,12 +212,13 @@ public class KBalloon  extends KForm{
 		else if (checkKeyPressed(ev, 19)) {
 			// カーソル位置の編集
 			int itotalRow = tmpstr.length - iRowNo;
-			int ipageonrows = (attribute(104) - 40)/(fntheight + iIntervalPx);
+			// drawEx の描画行数（内側の高さに収まる行数）
+			int ipageonrows = (attribute(104) - 60 - baseLineY - 1)/(fntheight + iIntervalPx);
 
 			if (tmpstr != null) {
-				// Scrolls down only while the remaining lines still fill a page, so the last page
-				// stays full.
-				if (itotalRow >= ipageonrows) {
+				// Scrolls down only while the remaining lines more than fill a page, so the last
+				// page stays full.
+				if (itotalRow > ipageonrows) {
 					iRowNo++;
 					attribute(129, iRowNo);
 				}
@@ -229,10 +230,10 @@ public class KBalloon  extends KForm{
 			if (ikeyRepeatCnt % 2 == 0) {
 				// カーソル位置の編集
 				int itotalRow = tmpstr.length - iRowNo;
-				int ipageonrows = (attribute(104) - 40)/(fntheight + iIntervalPx);
+				int ipageonrows = (attribute(104) - 60 - baseLineY - 1)/(fntheight + iIntervalPx);
 				if (tmpstr != null) {
 					//ページ内収容行以下にならないように
-					if (itotalRow >= ipageonrows) {
+					if (itotalRow > ipageonrows) {
 						iRowNo++;
 						attribute(129, iRowNo);
 					}

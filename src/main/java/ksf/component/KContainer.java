@@ -63,10 +63,14 @@ public class KContainer extends KComponent {
 	 * 選択不可 error or -1
 	 */
 	public int setNextComponent() {
-		// Returns the new active index, or -1 when no active child exists or it is already last.
-		// If nothing after it can take focus, active stays the same and its own index is returned.
+		// Returns the new active index, or -1 when there are no children, no active child exists or
+		// it is already last. If nothing after it can take focus, active stays the same and its own
+		// index is returned.
 		int res = -1;
 
+		if (components == null) {
+			return -1;
+		}
 		synchronized (components) {
 			// フォーカス可能なコンポーネント存在しない場合
 			if (active == null) {
@@ -118,12 +122,15 @@ public class KContainer extends KComponent {
 	}
 
 	/**
-	 * This mirrors setNextComponent, searching backwards. It returns -1 when no child is active or
-	 * the active child is already first.
+	 * This mirrors setNextComponent, searching backwards. It returns -1 when there are no children,
+	 * no child is active or the active child is already first.
 	 */
 	public int setPrevComponent() {
 		int res = -1;
 
+		if (components == null) {
+			return -1;
+		}
 		synchronized (components) {
 			// フォーカス可能なコンポーネントが存在しない場合
 			if (active == null) {
@@ -331,7 +338,7 @@ public class KContainer extends KComponent {
 		for (int i=0; i<allComp.size(); i++) {
 			KComponent c = (KComponent)allComp.elementAt(i);
 			int res = c.attribute(KComponent.A_YPOS) + c.attribute(KComponent.A_HEIGHT);
-			if (res>tmp) {
+			if (res+10>tmp) {
 				attribute(KComponent.A_VIRTUAL_HEIGHT,res+10);
 				tmp = res+10;
 			}
@@ -412,6 +419,10 @@ public class KContainer extends KComponent {
 				// el の親は不明
 				el.property(KComponent.P_PARENT, null);
 				components.removeElement(el);
+				// 削除したコンポーネントがアクティブだった場合
+				if (active == el) {
+					active = null;
+				}
 			}
 		}
 	}

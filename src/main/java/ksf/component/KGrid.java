@@ -205,7 +205,7 @@ public class KGrid extends KComponent {
                     // rowHeights. With resize off, every row gets the base height even when its
                     // text has several lines.
                     if(resize) {
-                       for(int r=0; r < row.length; r++) {
+                       for(int r=0; row != null && r < row.length; r++) {
                            if(row[r] instanceof Image[] && row[r]!=null) {
                                 int count = ((Image[])row[r]).length;
                                 if(maxRowHeight < count) maxRowHeight = count;
@@ -219,15 +219,15 @@ public class KGrid extends KComponent {
                     }
 
                     // At most 255 columns are drawn per row. Drawing stops earlier at the bottom
-                    // edge or once the x position passes the width.
+                    // edge or once the x position passes the right edge.
                     for(int x=0; x<255; x++){
 
                           if(yPos + height < boundaryRowY) break;
-                          if(columnSX > width) break;
+                          if(columnSX > xPos + width) break;
 
                           // A cell is painted gray with a fixed width of 300 when the row is
-                          // shorter, the column list is shorter, or the cell is null.
-                          if( !(row.length > x && columns.length > x && row[x] != null) ) {
+                          // null or shorter, the column list is shorter, or the cell is null.
+                          if( !(row != null && row.length > x && columns.length > x && row[x] != null) ) {
 			      // Draw Empty Cell, color is gray
                               KGraphics.setColor(KGraphics.getRGB(192,192,192));
                               KGraphics.fillRect(columnSX, boundaryRowY, 300, computeRowHeight);
@@ -383,8 +383,9 @@ public class KGrid extends KComponent {
 		return;
             }
 
-            // A disabled row swallows the press before any event is pushed.
-            if(this.disable!=null && disable[rowIndex]==1) {
+            // A disabled row, or a current row outside the rows (after setItems gave fewer), swallows
+            // the press before any event is pushed.
+            if(this.disable!=null && (rowIndex < 0 || rowIndex >= disable.length || disable[rowIndex]==1)) {
 	        return;
             }
 
@@ -529,6 +530,7 @@ public class KGrid extends KComponent {
     public void rowSelectDown() {
         int actCellX = this.attribute(A_CELL_X);
         int actCellY = this.attribute(A_CELL_Y);
+        KFont.setStyle(1895825408, 1880096768, this.attribute(109));
 	int h = (KFont.property(33,null));
 	int cH = h + (2*3); 
         int height = this.attribute(104);
@@ -564,7 +566,8 @@ public class KGrid extends KComponent {
 
     /**
      * Returns the cell at 1-based column x and row y. It returns null when items are unset, when
-     * either index is out of range (also logging a warning), or when the cell itself is null.
+     * either index is out of range (also logging a warning), or when the row or the cell itself is
+     * null.
      */
     public Object cells(int x, int y) { 
         if(items==null) {
@@ -587,6 +590,7 @@ public class KGrid extends KComponent {
 	}
 
 	Object[] rw = ((Object[])items.elementAt(y-1));
+        if(rw == null) return null;
         if(x > rw.length) {
 	   logwrn("KListView.cells("+x+","+y+") Out Of Range!! X is too large"+
 	           ", maxX="+rw.length);

@@ -232,9 +232,9 @@ public class KListBox extends KComponent {
 				attribute(117, 1);
 
 			} else {
-				// disable ?
-				if (disable == null || disable.length <= nItemIndex
-						|| disable[nItemIndex] != 1) {
+				// disable ? (an index past the last item selects nothing)
+				if (nItemIndex < vItems.size() && (disable == null || disable.length <= nItemIndex
+						|| disable[nItemIndex] != 1)) {
 
 					// Select item.
 					if (attribute(132) == 1 && vItems.size() > 0) {

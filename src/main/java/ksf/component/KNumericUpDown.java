@@ -119,12 +119,13 @@ public class KNumericUpDown extends KComponent {
 	 */
 	public void drawEx() {
 		int cValue = attribute(125);
-		// Decrements while key 19 is held, never below attribute 127.
+		// Decrements while key 19 is held, never below attribute 127, and increments while key 17
+		// is held, never above attribute 126.
 		if (isPressed(19)) {
 			if (cValue - 1 >= attribute(127)) {
 				cValue -= 1;
 			}
-		} else if (isPressed(19) && cValue + 1 <= attribute(126)) {
+		} else if (isPressed(17) && cValue + 1 <= attribute(126)) {
 			cValue += 1;
 		}
 		attribute(125, cValue);

@@ -115,7 +115,7 @@ public class KPicture extends KComponent {
 	public void destroy() {
 		Image _img = (Image)property(P_PICTURE);
 		if (_img != null) {
-			_img = null;
+			property(P_PICTURE, null);
 		}
 	}
 }

@@ -247,7 +247,7 @@ public class KPopupMenu extends KForm
 
         if ((y + menuH) >= (dispHeight + bgFormYOffset * -1))
         {
-            attribute(102, attribute(102) - (y + menuH - dispHeight + bgFormYOffset * -1) - 10);
+            attribute(102, attribute(102) - (y + menuH - (dispHeight + bgFormYOffset * -1)) - 10);
         }
 
         for (int ii = 0; ii < items.size(); ii++)

@@ -69,9 +69,15 @@ public class KProgressBar extends KComponent
         int maxV = attribute(126);
         int value = attribute(125);
 
-        // With no progress, only the frame is drawn, without the percentage text.
+        // With no progress, only the frame (and the focus outline) is drawn, without the
+        // percentage text.
         if (value <= 0)
         {
+            if (isFocused())
+            {
+                KGraphics.setColor(getSysColor(5));
+                KGraphics.drawRectW(x, y, width - 1, height - 1, 3, true);
+            }
             return;
         }
 
@@ -107,8 +113,8 @@ public class KProgressBar extends KComponent
     }
 
     /**
-     * Adds one step while the value is below the maximum, then returns the value. The check comes
-     * before adding, so the value stops at the first step that reaches or passes the maximum.
+     * Adds one step while the value is below the maximum, then returns the value. A step that
+     * would pass the maximum stops at it.
      */
     public int step()
     {
@@ -116,7 +122,7 @@ public class KProgressBar extends KComponent
 
         if (ret < attribute(126))
         {
-            ret += attribute(KProgressBar.A_STEP);
+            ret = Math.min(ret + attribute(KProgressBar.A_STEP), attribute(126));
             attribute(125, ret);
         }
 

@@ -183,7 +183,7 @@ public class KSlideButton extends KComponent
 	      	KGraphics.setColor( attribute(110) );
 	      	// Paints the back colour behind the centre label, starting 10px left of it, before the
 	      	// label is drawn.
-	      	KGraphics.fillRect( x+(w/2)-(strW/2)-10, y+(h/2)-(strH/2), strW+(10), w) ;
+	      	KGraphics.fillRect( x+(w/2)-(strW/2)-10, y+(h/2)-(strH/2), strW+(10), strH) ;
 	  			
 	  		KGraphics.setColor( attribute(114) );
 	      	KGraphics.drawBoldString(x+w/2-(strW/2), y+(h/2)-(strH/2), items[select].key);

@@ -36,7 +36,7 @@ public class KTrackBar extends KComponent {
 		KGraphics.setColor( KGraphics.getRGB( 105, 105, 105 ) );
 		KGraphics.fillRect( xPos + 6, yPos + height / 2 - 4 , width - 12, 8 );
 		//ボタン
-		float diff = trackWidth / ( (float)max + ( min < 0 ? min * -1: min ) );
+		float diff = trackWidth / ( (float)max - min );
 		int btnPos = 0;
 		{
 			int iPos = 0;
