@@ -242,7 +242,7 @@ public class FormBase extends KForm {
 		String wfn = getClass().getName().toString();
 		// substring(4) removes the four characters of "app.", so "app.FormHome" gives "FormHome".
 		// This assumes the class is in package app.
-		ResManager.loadAttribute("ComponentProperties.txt"
+		ResManager.loadAttribute("componentProperties.txt"
 				, allComponents(), wfn.substring(4));
 
 		logdbg("@@@ initialize end");

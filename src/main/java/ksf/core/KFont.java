@@ -51,8 +51,8 @@ public class KFont {
 				ret = ret + repStr;
 			}
 
-			// 文字列の幅を取得
-			if( ( Font.getDefaultFont().getBBoxWidth( ret ) ) > realWidth ) {
+			// 文字列の幅を取得 (a single character wider than the line stays alone on its line)
+			if( ( Font.getDefaultFont().getBBoxWidth( ret ) ) > realWidth && ret.length() > 1 ) {
 				//1文字戻す
 				arr.addElement( ret.substring( 0 , ret.length() - 1 ) );
 				ret = "";

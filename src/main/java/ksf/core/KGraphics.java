@@ -184,21 +184,25 @@ public class KGraphics {
 		diffG2 = Math.abs( diffG );
 		diffB2 = Math.abs( diffB );
 
-		// Precondition: this strip count must be positive when the colours differ, because it is
-		// used as a divisor.
+		// The number of strips; nothing is drawn when it is not positive.
 		allA = d == GRADATION_TOP_TO_BOTTOM ? h : w;
 		allR = allA;
 		allG = allA;
 		allB = allA;
 
-		// moveX is how many strips pass before the channel steps by one. For example, 100 strips
-		// with a red difference of 50 give moveR 2, so red steps once every third strip.
-		moveA = diffA2 > allA ? diffA2 / allA : ( diffA2 == 0 ? 0 : ( allA / diffA2 ) );
-		moveR = diffR2 > allR ? diffR2 / allR : ( diffR2 == 0 ? 0 : ( allR / diffR2 ) );
-		moveG = diffG2 > allG ? diffG2 / allG : ( diffG2 == 0 ? 0 : ( allG / diffG2 ) );
-		moveB = diffB2 > allB ? diffB2 / allB : ( diffB2 == 0 ? 0 : ( allB / diffB2 ) );
+		// moveX is the number of steps from the first strip to the last. Each strip adds the
+		// channel's difference to countX, and the channel steps by one for every moveX counted,
+		// so the last strip has col2's colour. For example, 100 strips with a red difference of
+		// 50 step red once about every second strip; an equal channel never steps.
+		moveA = allA > 1 ? allA - 1 : 1;
+		moveR = allR > 1 ? allR - 1 : 1;
+		moveG = allG > 1 ? allG - 1 : 1;
+		moveB = allB > 1 ? allB - 1 : 1;
 
-		countA = countR = countG = countB = 0;
+		countA = diffA2;
+		countR = diffR2;
+		countG = diffG2;
+		countB = diffB2;
 
 		for( int i = 0; i < allA; i++ ) {
 			// Each strip is drawn opaque. Afterwards the current colour is the last strip's
@@ -212,27 +216,27 @@ public class KGraphics {
 				fillRect( x + i, y, 1, h );
 			}
 
-			if( countA > moveA ) {
-				countA = 0;
+			while( countA >= moveA ) {
+				countA -= moveA;
 				alpha += diffA > 0 ? 1 : -1;
 			}
-			if( countR > moveR ) {
-				countR = 0;
+			while( countR >= moveR ) {
+				countR -= moveR;
 				red += diffR > 0 ? 1 : -1;
 			}
-			if( countG > moveG ) {
-				countG = 0;
+			while( countG >= moveG ) {
+				countG -= moveG;
 				green += diffG > 0 ? 1 : -1;
 			}
-			if( countB > moveB ) {
-				countB = 0;
+			while( countB >= moveB ) {
+				countB -= moveB;
 				blue += diffB > 0 ? 1 : -1;
 			}
 
-			countA++;
-			countR++;
-			countG++;
-			countB++;
+			countA += diffA2;
+			countR += diffR2;
+			countG += diffG2;
+			countB += diffB2;
 
 			// Clamping keeps every channel within 0 to 255.
 			if( alpha < 0 ) {

@@ -323,13 +323,18 @@ public class KStrage {
     }
 
     /**
-     * Passes a zero-filled buffer as large as the whole area to write with rid 0.
+     * Fills the whole area with zeros, as never written.
      */
     public static void format(int id) throws IOException {
-        // The offset and length passed to write are not used there. Only DENGON, INFO and MAIL use
-        // the data argument, and they store it as the payload of their record.
+        // Written directly: write() lays out records from the app's data, not a blank area.
         checks(id, 0, areaSize[id]);
-        write(id, 0, new byte[areaSize[id]], 0, areaSize[id]);
+        DataOutputStream dos = Connector.openDataOutputStream("scratchpad:///" + id + ";pos=" + 0);
+        try {
+            dos.write(new byte[areaSize[id]], 0, areaSize[id]);
+            dos.flush();
+        } finally {
+            dos.close();
+        }
     }
 
     /**

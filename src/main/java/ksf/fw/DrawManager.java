@@ -84,14 +84,13 @@ public class DrawManager implements Runnable {
 			synchronized (dm_lock) {
 				flagNowDrawWait = false;
 
-				// The finally below unlocks on every path, including the early return, so each
-				// lock() is paired.
+				// Checked again under the lock, because setEnabled changes the flag under the
+				// same lock. This return comes before lock(), so it leaves the graphics alone.
+				if (!flagEnabled) {
+					return;
+				}
+				// The finally below unlocks on every path, so each lock() is paired.
 				try {
-					// Checked again under the lock, because setEnabled changes the flag under the
-					// same lock.
-					if (!flagEnabled) {
-						return;
-					}
 					//設定
 					KGraphics.lock();
 
@@ -100,9 +99,9 @@ public class DrawManager implements Runnable {
 					Stack sta = ResManager.allForm();
 					if (sta != null) {
 						// Forms go from the bottom of the stack (index 0) to the top. A form is
-						// skipped when a later form starts at or before its x and y and is at
-						// least as wide and tall. For example, (0,0,240,240) under (0,0,240,240)
-						// is not drawn.
+						// skipped when a later form starts at or before its x and y and reaches at
+						// least as far right and down. For example, (0,0,240,240) under
+						// (0,0,240,240) is not drawn.
 						for (int loopslot = 0; loopslot < sta.size(); loopslot++) {
 							boolean flagDraw = true;
 							KForm f = (KForm) sta.elementAt(loopslot);
@@ -112,10 +111,10 @@ public class DrawManager implements Runnable {
 										.attribute(101)
 										&& tmpf.attribute(102) <= f
 												.attribute(102)
-										&& tmpf.attribute(103) >= f
-												.attribute(103)
-										&& tmpf.attribute(104) >= f
-												.attribute(104)) {
+										&& tmpf.attribute(101) + tmpf.attribute(103) >= f
+												.attribute(101) + f.attribute(103)
+										&& tmpf.attribute(102) + tmpf.attribute(104) >= f
+												.attribute(102) + f.attribute(104)) {
 									flagDraw = false;
 									break;
 								}

@@ -56,7 +56,11 @@ public class KeyRepeatOp implements Runnable {
 			try {
 				synchronized (keyrep_lock) {
 					keyrep_lock.notifyAll();
-					keyrep_lock.wait();
+					// Checked again under the lock: run() may have ended its cycle and notified
+					// since the check above.
+					if (iskeyrepeating()) {
+						keyrep_lock.wait();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -286,14 +286,12 @@ public class ResManager {
 			if( stackForm.size() > 0 )
 				form = (KForm)stackForm.pop();
 				
-			if( form != null ) {
-				setSoftKey( Display.KEY_SOFT1, (String)form.property( 1250 ) );
-				setSoftKey( Display.KEY_SOFT2, (String)form.property( 1251 ) );
-			}
-			
-			// When a form remains beneath the popped one, it receives event 7. An empty stack
-			// returns null.
+			// When a form remains beneath the popped one, it gets its soft keys back and receives
+			// event 7. An empty stack returns null.
 			if( stackForm.size() > 0 ) {
+				setSoftKey( Display.KEY_SOFT1, (String)((KForm)stackForm.peek()).property( 1250 ) );
+				setSoftKey( Display.KEY_SOFT2, (String)((KForm)stackForm.peek()).property( 1251 ) );
+				
 				// 次のフォームへイベントを飛ばす
 				evt = new KEvent( 7, -1, -1 );
 				evt.data = new Object[] { stackForm.elementAt( stackForm.size() - 1 ) };
@@ -702,7 +700,7 @@ public class ResManager {
 	 */
 	public static int loadAttribute( String fname, Vector compv, String scrname ) {
 		// ファイル名オブジェクトがない場合は初期ファイル(componentProperties.txt)を読み込む
-		if( fname == null ) { return loadAttribute( "ComponentProperties.txt", compv, scrname ); }
+		if( fname == null ) { return loadAttribute( "componentProperties.txt", compv, scrname ); }
 		
 		// ファイル名オブジェクトがある場合
 		InputStream strm = null;
@@ -710,14 +708,18 @@ public class ResManager {
 		
 		// ファイル読み込み
 		try { 
-			strm = Connector.openInputStream( "resource:///" + "componentProperties.txt" );
+			strm = Connector.openInputStream( "resource:///" + fname );
 		} catch ( IOException e ) {
 			e.printStackTrace();
 		}
 		
-		// The file is read with a single read of at most 10240 bytes and split on CRLF.
+		// At most 10240 bytes of the file are read, until it ends, and split on CRLF.
 		byte[] data = new byte[ 10240 ];
-		try { strm.read( data ); } catch ( IOException e ) { e.printStackTrace(); }
+		try {
+			int n = 0, r;
+			while( n < data.length && ( r = strm.read( data, n, data.length - n ) ) > 0 ) { n += r; }
+			strm.close();
+		} catch ( IOException e ) { e.printStackTrace(); }
 		String[] lines = Str.split( "\r\n", new String( data ).trim() );
 		
 		// プロパティ読み込み
@@ -725,11 +727,11 @@ public class ResManager {
 		int dispw = KGraphics.getDispWidth();
 		
 		for( int i = 0; i < lines.length; i++ ) {
-			// # で始まるコメント行の場合読み飛ばす
-			if( lines[ i ].substring( 0, 1 ).equals( "#" ) ) { continue; }
+			// # で始まるコメント行と空行の場合読み飛ばす
+			if( lines[ i ].length() == 0 || lines[ i ].startsWith( "#" ) ) { continue; }
 			
 			//== で始まり、対象スクリーン名と合致した場合だけ読み込む
-			if( lines[ i ].substring( 0, 2 ).equals( "==" ) ) {
+			if( lines[ i ].startsWith( "==" ) ) {
 				// Reading stops at the first "==" line after the matching section, so only one
 				// section per screen is applied.
 				if( readflg ) { return iret; } // すでに読み込み終了なら終了

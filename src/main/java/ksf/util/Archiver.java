@@ -1,5 +1,6 @@
 package ksf.util;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -76,9 +77,10 @@ public class Archiver {
                     // The entry size is cast to int, so the buffer is sized by getSize for that
                     // entry.
                     ret = new byte[(int) getSize(entryName)];
-                    is.read(ret, 0, ret.length);
+                    new DataInputStream(is).readFully(ret);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ret = null;
                 } finally {
                     if (is != null) {
                         try {

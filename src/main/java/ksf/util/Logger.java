@@ -18,6 +18,8 @@ public class Logger {
 
 	/** ログレベル */
 	private static int _level = DEBUG;
+	/** Severity of each level, lowest first: a warning outranks info. */
+	private static final int[] rank = new int[] { 0, 2, 1, 3 };
 
 	/** ログスタック用領域 */
 	private static Vector logStack = new Vector();
@@ -41,7 +43,7 @@ public class Logger {
 		if (logStack.size() > logStackMax) {
 			logStack.removeElementAt(0);
 		}
-		if (level < _level) { return; }
+		if (rank[level] < rank[_level]) { return; }
 		Calendar cal = Calendar.getInstance();
 		String memo = "";
 		// Fields are not zero-padded, e.g. "9:5:3".

@@ -57,10 +57,10 @@ public class Str {
      */
     public static int strCount(String str, String s) {
         int c = 0;
-        int i = -1;
-        // Searches resume one character after each match, so overlapping matches count:
-        // strCount("aa", "aaaa") is 3.
-        while ((i = s.indexOf(str, i + 1)) >= 0) {
+        int i = -str.length();
+        // Searches resume after each match, so matches do not overlap, as split() cuts them:
+        // strCount("aa", "aaaa") is 2.
+        while ((i = s.indexOf(str, i + str.length())) >= 0) {
             c++;
         }
         return c;
@@ -290,6 +290,8 @@ public class Str {
                     if (buffer[i] == '%') {
                         bout.write((byte) Integer.parseInt(new String(buffer, i + 1, 2), 16));
                         i += 2;
+                    } else if (buffer[i] == '+') {
+                        bout.write(' ');
                     } else {
                         bout.write(buffer[i]);
                     }
