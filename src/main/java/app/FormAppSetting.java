@@ -218,12 +218,12 @@ public class FormAppSetting extends FormBase  {
 		chkInformation.property(155, "chkInformation");
 		chkAddress.property(155, "chkAddress");
 
-		lblSchedule.property(155, "lblSchedule");
-		lblDengon.property(155, "lblDengon");
-		lblMail.property(155, "lblMail");
-		lblMeibo.property(155, "lblMeibo");
-		lblInformation.property(155, "lblInformation");
-		lblAddress.property(155, "lblAddress");
+		if(lblSchedule != null) lblSchedule.property(155, "lblSchedule");
+		if(lblDengon != null) lblDengon.property(155, "lblDengon");
+		if(lblMail != null) lblMail.property(155, "lblMail");
+		if(lblMeibo != null) lblMeibo.property(155, "lblMeibo");
+		if(lblInformation != null) lblInformation.property(155, "lblInformation");
+		if(lblAddress != null) lblAddress.property(155, "lblAddress");
 
 		btnRefresh.property(155, "btnRefresh");
 

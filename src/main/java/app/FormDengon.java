@@ -155,12 +155,12 @@ public class FormDengon extends FormBase {
 		// 伝言GRID
 		//-------------------------------------------------------------
 		if(c == gridDengon) {
-			if(checkEvent( evnt, 6)){
+			if(checkEvent( evnt, 6) && !zeroFlag && vGridView.size() > 0){
 				//伝言詳細
 				connect(0);
 			}
 			if (checkKeyReleased(evnt, 17)) {
-				if (vGridView.size() > 0) {
+				if (!zeroFlag && vGridView.size() > 0) {
 					// Grid row numbers are 1-based here, hence the -1. vGridView holds the beans
 					// in the same order as the grid rows, so the index picks the shown message.
 					lblMsg.property(151
@@ -168,7 +168,7 @@ public class FormDengon extends FormBase {
 									gridDengon.attribute(903) - 1)).previewStr);
 				}
 			} else if (checkKeyReleased(evnt, 19)) {
-				if (vGridView.size() > 0) {
+				if (!zeroFlag && vGridView.size() > 0) {
 					lblMsg.property(151
 							, ((MessageBean)vGridView.elementAt(
 									gridDengon.attribute(903) - 1)).previewStr);
@@ -184,6 +184,8 @@ public class FormDengon extends FormBase {
 			showDock();
 		} else if (checkKeyPressed(evnt, 22)) {
 				// 右メニュー
+				// 表示中の伝言が０件の時は削除を使用不可にする
+				menuItem.findItem(202).enabled = !zeroFlag && vGridView.size() > 0;
 				// メニューの表示場所と、メニューの開始位置を指定し、メニューを表示します。
 				final int ret = ResManager.showMenu(0, 0, 4, 
 						0, menuItem);

@@ -229,6 +229,10 @@ public class FormEquip extends FormBase {
 	}
 
 	public void connect() {
+		// Without equipment groups the slide is empty and there is nothing to fetch.
+		if (equipGroupList == null) {
+			return;
+		}
 		// The slide position indexes equipGroupList directly. This works because the slide items
 		// were built from that list in the same order.
 		int pos = sldEquip.attribute(119);

@@ -119,7 +119,8 @@ public class FormInformation extends FormBase
 	{
 		if(gridInfo.attribute(117) == 0) gridInfo.attribute(117, 1);
 
-		if(component == gridInfo)
+		// 表示中の件数が０の時は選択もプレビューもしない
+		if(component == gridInfo && !zeroFlag && vGridView.size() > 0)
 		{
 			if(checkEvent(event, 6))
 			{

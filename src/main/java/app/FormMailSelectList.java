@@ -84,7 +84,7 @@ public class FormMailSelectList extends FormBase {
         if (vector != null) {
             this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
             this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
-            if(mailList != null)this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+            if(mailList != null && gridMail.attribute(903) > 0)this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
                     .attribute(903)-1])).previewStr);
             ResManager.addSessoin("sessionGridSelected",null);
     	}
@@ -219,8 +219,8 @@ public class FormMailSelectList extends FormBase {
             this.gridMail.attribute(117, 1);
         }
 
-        // メール一覧上でのイベント
-        if (selectComp == this.gridMail) {
+        // メール一覧上でのイベント(表示行が無い時は何もしない)
+        if (selectComp == this.gridMail && gridMail.attribute(903) > 0) {
             //イベント振り分け
             if (this.checkEvent(event, 6)){
             	if(gridChk[index[gridMail.attribute(903)-1]]){

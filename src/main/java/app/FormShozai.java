@@ -190,8 +190,8 @@ public class FormShozai extends FormBase
             }
         } // slide1
 
-        // GridShozai
-        if (comp == gridShozai) {
+        // GridShozai (一覧が０件の時は何もしない)
+        if (comp == gridShozai && !zeroFlag) {
             // ↑↓
             if (checkKeyReleased(event, 17)) {
                 // The preview label follows the selected row after each up or down move.
@@ -360,6 +360,7 @@ public class FormShozai extends FormBase
             // only when errBean.dialog is 1; otherwise it is ignored.
             if ("2Z00".equals(parser.readIdentifer(dis))) {
                 gridShozai.setItems(new Vector());
+                zeroFlag = true;
                 gridShozai.setFocus(1);
                 ErrorBean errBean = parser.res_2Z00(dis);
                 if (errBean.dialog == 1) {
@@ -390,6 +391,7 @@ public class FormShozai extends FormBase
                 Vector vec = makeShozaiView(v);
                 if (vec.size() > 0) {
                     gridShozai.setItems(vec);
+                    zeroFlag = false;
                 }
                 else {
                     gridShozai.setItems(vec);

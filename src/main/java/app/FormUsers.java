@@ -258,6 +258,10 @@ public class FormUsers extends FormBase
     public void connect(String text)
     {
         String url = null;
+        // Without a group list there is no group to ask for, so nothing is sent.
+        if (groupList == null) {
+            return;
+        }
         try {
             // The slide page index is used as an index into groupList. This relies on the slide
             // items having been built in groupList order.

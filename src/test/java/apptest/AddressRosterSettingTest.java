@@ -140,19 +140,23 @@ public class AddressRosterSettingTest {
 	}
 
 	@Test
-	public void f_theMasterRefreshReloadsTheMastersAndReturnsHome() {
+	public void f_theMasterRefreshReloadsTheMastersAndReturnsHomeAndTheSettingsOpenWithoutAFeatureTheServerDropped() {
 		openDock("設定");
 		waitForm(FormAppSetting.class);
 		State.Group g = new State.Group();
 		g.id = 3;
 		g.name = "総務部";
 		server.state.groups.add(g);
+		server.state.rows("setting").removeIf(s -> s[1].equals("-12"));
 		focus("btnRefresh");
 		key(SELECT);
 		confirm();
 		home();
 		assertEquals("総務部", ((GroupBean) AppResource.groupList.lastElement()).groupName);
 		assertTrue(dock().contains("アドレス帳"));
+		assertFalse(dock().contains("利用者名簿"));
+		openDock("設定");
+		waitForm(FormAppSetting.class);
 	}
 
 	/** Types the key (none: leaves the box as it is) into the search box, searches and waits for the names. */

@@ -39,13 +39,19 @@ public class AppDriver {
 	public static void start(String className, String... params) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		System.setProperty("phone.scratchpad", Files.createTempDirectory("scratchpad").toString());
-		System.setOut(new PrintStream(new FilterOutputStream(System.out) {
+		System.setOut(capture(System.out));
+		System.setErr(capture(System.err)); // where the event handlers print an exception
+		Launcher.start(className, params);
+	}
+
+	/** A stream that also adds what is printed to printed. */
+	private static PrintStream capture(PrintStream to) throws IOException {
+		return new PrintStream(new FilterOutputStream(to) {
 			public void write(byte[] b, int off, int len) throws IOException {
 				out.write(b, off, len);
 				printed.append(new String(b, off, len, "UTF-8"));
 			}
-		}, true, "UTF-8"));
-		Launcher.start(className, params);
+		}, true, "UTF-8");
 	}
 
 	/** The server replacement started by startWithServer. */
@@ -267,7 +273,7 @@ public class AppDriver {
 		((Main) Launcher.app()).execApp();
 	}
 
-	/** Whether the phone has printed s (for example "phone: application terminated"). */
+	/** Whether the phone or the app has printed s (for example "phone: application terminated"). */
 	public static boolean printed(String s) {
 		return printed.indexOf(s) >= 0;
 	}

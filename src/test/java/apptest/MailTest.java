@@ -150,6 +150,14 @@ public class MailTest {
 	public void g_theFolderListOpensAnotherFoldersMailsAndAllDeletedLeaveItEmpty() {
 		folder("取引先");
 		assertEquals(Arrays.asList("12/11 佐藤次郎 新製品のご案内"), rows());
+		menu("フィルタ", "既読のみ表示"); // no row: the selection list opens without one to check
+		menu("選択削除");
+		waitForm(FormMailSelectList.class);
+		key(SELECT, DOWN, UP);
+		menu("戻る");
+		waitForm(FormMailRecv.class);
+		assertFalse(printed("at app."));
+		menu("フィルタ", "全件表示");
 		menu("選択削除");
 		FormMailSelectList list = waitForm(FormMailSelectList.class);
 		menu("一括チェック");

@@ -209,6 +209,42 @@ public class MemoInfoTest {
 		waitRows("退社　山田太郎", "離席中　鈴木花子");
 	}
 
+	@Test
+	public void j_emptyListsOpenPreviewAndDeleteNothing() {
+		server.state.userByLogin("tanaka").groupId = 1; // 開発部 without members
+		focus("slide1");
+		key(SELECT, RIGHT, SELECT);
+		waitRows();
+		focus("gridShozai");
+		key(SELECT, DOWN, UP);
+		AppResource.dengonHttpFlg = AppResource.infoHttpFlg = false; // as in a new run
+		menu("伝言");
+		waitForm(FormDengon.class);
+		waitRows("12/16 山田太郎 打合せ日程");
+		menu("フィルタ", "確認済みのみ表示");
+		waitRows();
+		key(SELECT, DOWN, UP);
+		menu("削除"); // not enabled: the menu stays until LEFT closes it
+		key(LEFT);
+		waitForm(FormDengon.class);
+		menu("フィルタ", "全件表示");
+		KForm old = waitForm(FormDengon.class);
+		menu("削除");
+		confirm();
+		waitUntil("the list without messages", () -> form() != old && form() instanceof FormDengon);
+		key(SELECT, DOWN, UP);
+		menu("ホーム");
+		home();
+		openDock("インフォメーション");
+		waitForm(FormInformation.class);
+		menu("フィルタ", "既読のみ表示");
+		waitRows();
+		key(SELECT, DOWN, UP);
+		menu("ホーム");
+		home();
+		assertFalse(printed("at app."));
+	}
+
 	/** Opens the bulletin from home's dock and waits for all its items. */
 	private static void openBulletin() {
 		menu("ホーム");
