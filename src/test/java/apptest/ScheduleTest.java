@@ -88,11 +88,7 @@ public class ScheduleTest {
 		assertTrue(b.property(151).toString().contains("登録先：山田太郎 鈴木花子"));
 		key(SOFT1);
 		waitForm(FormSchedule.class);
-		key(LEFT, UP, RIGHT);
-		waitUntil("the next day", () -> form() instanceof FormSchedule && slide().startsWith(label(1)) && grid().getMaxRow() == 24);
-		key(LEFT);
-		waitUntil("today again", () -> form() instanceof FormSchedule && slide().startsWith(label(0)) && grid().getMaxRow() > 24);
-		key(DOWN);
+		nextDayAndBack();
 	}
 
 	@Test
@@ -121,7 +117,12 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void d_editSavesAndDeleteTakesOffOneUserOrAll() {
+	public void d_editKeepsTheDaySavesAndDeleteTakesOffOneUserOrAll() {
+		row("終日外出");
+		edit(FormScheduleEdit.class, null);
+		menu("戻る");
+		waitForm(FormSchedule.class);
+		nextDayAndBack();
 		row("顧客対応");
 		edit(FormScheduleEdit.class, "顧客対応2");
 		key(SELECT);
@@ -366,6 +367,15 @@ public class ScheduleTest {
 		key(SELECT);
 		focus("btnSubmit");
 		key(SELECT);
+	}
+
+	/** From the day view of today: moves to the next day, which has no 未指定 row, and back. */
+	static void nextDayAndBack() {
+		key(LEFT, UP, RIGHT);
+		waitUntil("the next day", () -> form() instanceof FormSchedule && slide().startsWith(label(1)) && grid().getMaxRow() == 24);
+		key(LEFT);
+		waitUntil("today again", () -> form() instanceof FormSchedule && slide().startsWith(label(0)) && grid().getMaxRow() > 24);
+		key(DOWN);
 	}
 
 	/** Opens the edit form of the focused row; with text, puts it as the plan text and moves to 変更. */
