@@ -154,13 +154,14 @@ public class FormDengon extends FormBase {
 		//-------------------------------------------------------------
 		// 伝言GRID
 		//-------------------------------------------------------------
-		if(c == gridDengon) {
-			if(checkEvent( evnt, 6) && !zeroFlag && vGridView.size() > 0){
+		// 表示中の伝言が０件の時は選択もプレビューもしない
+		if(c == gridDengon && !zeroFlag && vGridView.size() > 0) {
+			if(checkEvent( evnt, 6)){
 				//伝言詳細
 				connect(0);
 			}
 			if (checkKeyReleased(evnt, 17)) {
-				if (!zeroFlag && vGridView.size() > 0) {
+				if (vGridView.size() > 0) {
 					// Grid row numbers are 1-based here, hence the -1. vGridView holds the beans
 					// in the same order as the grid rows, so the index picks the shown message.
 					lblMsg.property(151
@@ -168,7 +169,7 @@ public class FormDengon extends FormBase {
 									gridDengon.attribute(903) - 1)).previewStr);
 				}
 			} else if (checkKeyReleased(evnt, 19)) {
-				if (!zeroFlag && vGridView.size() > 0) {
+				if (vGridView.size() > 0) {
 					lblMsg.property(151
 							, ((MessageBean)vGridView.elementAt(
 									gridDengon.attribute(903) - 1)).previewStr);

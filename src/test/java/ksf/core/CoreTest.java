@@ -44,7 +44,7 @@ public class CoreTest {
 		System.setProperty("phone.scratchpad", dir.getPath());
 		Class.forName("stub.phone.Launcher"); // registers scratchpad:///
 		Display.setCurrent(new BaseCanvas());
-		int[] sizes = { 99712, 144296, 22656, 24506, 145258 };
+		int[] sizes = { KStrage.SIZE_ETC, KStrage.SIZE_SCHEDULE, KStrage.SIZE_DENGON, KStrage.SIZE_INFO, KStrage.SIZE_MAIL };
 		KStrage.initialize(sizes);
 		for (int id : new int[] { KStrage.ETC, KStrage.DENGON }) {
 			byte[] old = new byte[sizes[id]];
