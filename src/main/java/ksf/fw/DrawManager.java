@@ -107,33 +107,33 @@ public class DrawManager implements Runnable {
 							KForm f = (KForm) sta.elementAt(loopslot);
 							for (int i = loopslot + 1; i < sta.size(); i++) {
 								KForm tmpf = (KForm) sta.elementAt(i);
-								if (tmpf.attribute(101) <= f
-										.attribute(101)
-										&& tmpf.attribute(102) <= f
-												.attribute(102)
-										&& tmpf.attribute(101) + tmpf.attribute(103) >= f
-												.attribute(101) + f.attribute(103)
-										&& tmpf.attribute(102) + tmpf.attribute(104) >= f
-												.attribute(102) + f.attribute(104)) {
+								if (tmpf.attribute(KComponent.A_XPOS) <= f
+										.attribute(KComponent.A_XPOS)
+										&& tmpf.attribute(KComponent.A_YPOS) <= f
+												.attribute(KComponent.A_YPOS)
+										&& tmpf.attribute(KComponent.A_XPOS) + tmpf.attribute(KComponent.A_WIDTH) >= f
+												.attribute(KComponent.A_XPOS) + f.attribute(KComponent.A_WIDTH)
+										&& tmpf.attribute(KComponent.A_YPOS) + tmpf.attribute(KComponent.A_HEIGHT) >= f
+												.attribute(KComponent.A_YPOS) + f.attribute(KComponent.A_HEIGHT)) {
 									flagDraw = false;
 									break;
 								}
 							}
 							if (flagDraw) {
 								final int width = f
-										.attribute(103);
+										.attribute(KComponent.A_WIDTH);
 								final int height = f
-										.attribute(104);
+										.attribute(KComponent.A_HEIGHT);
 								final int xpos = f
-										.attribute(101);
+										.attribute(KComponent.A_XPOS);
 								final int ypos = f
-										.attribute(102);
+										.attribute(KComponent.A_YPOS);
 								//ルート画面（120 == 1、スクロール対応）ならスクロール領域（136）に対して描画
 								if (f
-										.attribute(120) == 1) {
+										.attribute(KComponent.A_AUTO_CLIPPING) == KComponent.STS_TRUE) {
 									KGraphics.setOrigin(0, 0);
 									int scrollHeight = f
-											.attribute(136);
+											.attribute(KComponent.A_VIRTUAL_HEIGHT);
 									// The clip takes the larger height; with 136 = 500 and 104 =
 									// 240, the clip is 500 tall.
 									int clipHeight = (scrollHeight > height) ? scrollHeight
@@ -180,8 +180,8 @@ public class DrawManager implements Runnable {
 			KGraphics.lock();
 			Distance dist = kc.getDistance();
 			KGraphics.setClip(dist.xPos, dist.yPos, kc
-					.attribute(103), kc
-					.attribute(104));
+					.attribute(KComponent.A_WIDTH), kc
+					.attribute(KComponent.A_HEIGHT));
 
 			//とりあえず、描画
 			kc.draw();
