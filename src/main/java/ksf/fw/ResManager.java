@@ -155,11 +155,11 @@ public class ResManager {
 				
 				// Event 7 carries the new top form and event 8 the previous one, which is null on
 				// an empty stack.
-				evt = new KEvent( 7, -1, -1 );
+				evt = new KEvent( KComponent.EVT_ON_FORM_FOCUSED, -1, -1 );
 				evt.data = new Object[] { form };
 				pushEvent( evt );
 				
-				evt = new KEvent( 8, -1, -1 );
+				evt = new KEvent( KComponent.EVT_ON_FORM_UNFOCUSED, -1, -1 );
 				evt.data = new Object[] { curForm };
 				pushEvent( evt );
 			}
@@ -195,12 +195,12 @@ public class ResManager {
 					if( nextForm != null ) {
 						posy = disph;
 						
-						ibotty = nextForm.attribute( 102 ); // y
+						ibotty = nextForm.attribute( KComponent.A_YPOS ); // y
 						
 						// イメージを生成
 						System.gc();
-						ibotlw = nextForm.attribute( 103 ); // 幅
-						ibottc = nextForm.attribute( 104 ); // 高さ
+						ibotlw = nextForm.attribute( KComponent.A_WIDTH ); // 幅
+						ibottc = nextForm.attribute( KComponent.A_HEIGHT ); // 高さ
 						// The off-screen image is clamped to the display size, so taller or wider
 						// forms are cropped in the slide.
 						if( ibotlw > dispw ) { ibotlw = dispw; }
@@ -210,9 +210,9 @@ public class ResManager {
 						KGraphics.setGraphics( curImage.getGraphics() );
 						
 						// 次画面をイメージに描画する
-						nextForm.attribute( 102, 0 );
+						nextForm.attribute( KComponent.A_YPOS, 0 );
 						nextForm.draw();
-						nextForm.attribute( 102, ibotty );
+						nextForm.attribute( KComponent.A_YPOS, ibotty );
 						
 						KGraphics.init();
 						
@@ -250,7 +250,7 @@ public class ResManager {
 							DrawManager.fireAtOnce( curForm );
 					}
 					
-					posy = nextForm.attribute( 101 ); // x
+					posy = nextForm.attribute( KComponent.A_XPOS ); // x
 					// x steps from the display width down by 50 while it is still right of the
 					// target. With a width of 240 and x 0, frames are drawn at 240, 190, 140, 90
 					// and 40.
@@ -260,13 +260,13 @@ public class ResManager {
 						} catch( Exception ignore ) {
 						}
 
-						nextForm.attribute( 101, offx );
+						nextForm.attribute( KComponent.A_XPOS, offx );
 						DrawManager.fireAtOnce( nextForm );
 					}
 					
 					// The loop stops before reaching the target, so the form's own x is restored
 					// here.
-					nextForm.attribute( 101, posy );
+					nextForm.attribute( KComponent.A_XPOS, posy );
 					break;
 			}
 		} catch( Exception ignore ) {
@@ -293,7 +293,7 @@ public class ResManager {
 				setSoftKey( Display.KEY_SOFT2, (String)((KForm)stackForm.peek()).property( 1251 ) );
 				
 				// 次のフォームへイベントを飛ばす
-				evt = new KEvent( 7, -1, -1 );
+				evt = new KEvent( KComponent.EVT_ON_FORM_FOCUSED, -1, -1 );
 				evt.data = new Object[] { stackForm.elementAt( stackForm.size() - 1 ) };
 				
 				pushEvent( evt );
@@ -322,7 +322,7 @@ public class ResManager {
 			setSoftKey( Display.KEY_SOFT2, (String)curForm.property( 1251 ) );
 			
 			// 次のフォームへイベントを飛ばす
-			evt = new KEvent( 7, -1, -1 );
+			evt = new KEvent( KComponent.EVT_ON_FORM_FOCUSED, -1, -1 );
 			evt.data = new Object[] { curForm };
 			
 			pushEvent( evt );
@@ -425,11 +425,11 @@ public class ResManager {
 					return;
 				
 				// 同じキーイベントは多重に登録しない
-				if( evt.evt == 3 || evt.evt == 4 ) {
+				if( evt.evt == KComponent.EVT_ON_KEY_PRESSED || evt.evt == KComponent.EVT_ON_KEY_RELEASED ) {
 					for( iCnt = 0; iCnt < evtQueue.size(); iCnt++ ) {
 						KEvent e = (KEvent)evtQueue.elementAt( iCnt );
 						
-						if( e.evt == 3 || e.evt == 4 ) {
+						if( e.evt == KComponent.EVT_ON_KEY_PRESSED || e.evt == KComponent.EVT_ON_KEY_RELEASED ) {
 							Logger.out( 1, "pushEvent() key event exists in queues, ignored" );
 							return;
 						}
@@ -533,7 +533,7 @@ public class ResManager {
 		KDialog dlg = new KDialog( l, t, type, ttl, msg, btns );
 		
 		// The fourth argument is alpha, giving a semi-transparent white.
-		dlg.attribute( 110, KGraphics.getRGB( 255, 255, 255, 200 ) ); // 白色半透明
+		dlg.attribute( KComponent.A_BGCOLOR, KGraphics.getRGB( 255, 255, 255, 200 ) ); // 白色半透明
 		
 		return ResManager.showFormWaitCode( dlg );
 	}
@@ -582,7 +582,7 @@ public class ResManager {
 		// バルーン生成
 		KBalloon bal = new KBalloon( w / 2 - ww / 2, h / 2 - hh / 2, ww, hh, msg, 0 );
 		
-		bal.attribute( 110, KGraphics.getRGB( 248, 248, 255 ) ); // 背景色
+		bal.attribute( KComponent.A_BGCOLOR, KGraphics.getRGB( 248, 248, 255 ) ); // 背景色
 		
 		return showFormWaitCode( bal );
 	}
@@ -599,7 +599,7 @@ public class ResManager {
 		pushForm( form, false, TRANS_NONE );
 		
 		// ボタン選択待ちループ
-		while( form.attribute( 118 ) < 0 ) {
+		while( form.attribute( KComponent.A_RESULT ) < 0 ) {
 			try {
 				Thread.sleep( 10 );
 			} catch (Exception e) {
@@ -608,7 +608,7 @@ public class ResManager {
 		}
 		
 		// 選択されたボタン idx を取得
-		selIdx = form.attribute( 118 );
+		selIdx = form.attribute( KComponent.A_RESULT );
 		
 		try {
 			// There is a 200 ms pause after the choice before the form is removed.
@@ -744,26 +744,26 @@ public class ResManager {
 						KComponent comp = (KComponent)compv.elementAt( cline );
 						
 						// ラベルNo 155 のコンポーネントを取得
-						if( comp.property( 155 ).toString().equals(
+						if( comp.property( KComponent.P_INSTANCE_NAME ).toString().equals(
 								lines[ i ].substring( 0, lines[ i ].indexOf( ":") )) ) {
 							
 							// The values after the last ':' are x,y,width,height, and x may be "c"
 							// to center.
 							String[] sval = Str.split( ",", lines[ i ].substring( lines[ i ].lastIndexOf( ':' ) + 1 ) );
 							int len = Integer.parseInt( sval[ 2 ] );
-							comp.attribute( 103, len ); // 長さを先に設定しないと
+							comp.attribute( KComponent.A_WIDTH, len ); // 長さを先に設定しないと
 														// 中央寄せ x を計算して設定できない
 							
 							// x（左 or 中央寄せ）
 							if( sval[ 0 ].equals( "c" ) ) {
 								// Centered x is half the display width minus half the width. With
 								// 240 and 100 this gives 120 - 50 = 70.
-								comp.attribute( 101, (int)( ( dispw / 2 ) - ( len / 2 ) ) ); // 中央寄せ
+								comp.attribute( KComponent.A_XPOS, (int)( ( dispw / 2 ) - ( len / 2 ) ) ); // 中央寄せ
 							} else {
-								comp.attribute( 101, Integer.parseInt( sval[ 0 ] ) );
+								comp.attribute( KComponent.A_XPOS, Integer.parseInt( sval[ 0 ] ) );
 							}
-							comp.attribute( 102, Integer.parseInt( sval[ 1 ] ) ); // y
-							comp.attribute( 104, Integer.parseInt( sval[ 3 ] ) ); // 高さ
+							comp.attribute( KComponent.A_YPOS, Integer.parseInt( sval[ 1 ] ) ); // y
+							comp.attribute( KComponent.A_HEIGHT, Integer.parseInt( sval[ 3 ] ) ); // 高さ
 							break;
 						}
 					} // end of cline
