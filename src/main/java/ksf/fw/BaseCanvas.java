@@ -54,13 +54,13 @@ public class BaseCanvas extends Canvas implements Runnable {
 				if (event != null) {
 					//KComponentに応じて処理を変更（5: IME入力イベント、151: テキストプロパティ）
 					if (event.data != null) {
-						if (event.evt == 5) {
+						if (event.evt == KComponent.EVT_ON_IME_FINISH) {
 							// KButton targets do not get property 151, but the event is still
 							// dispatched below.
 							if ((((KComponent) event.data[0]) instanceof KButton)) {
 							} else {
 								((KComponent) event.data[0]).property(
-										151,
+										KComponent.P_TEXT,
 										(String) event.data[1]);
 							}
 						}
@@ -92,28 +92,28 @@ public class BaseCanvas extends Canvas implements Runnable {
 		// 0: キー押下、1: キー解放
 		switch (type) {
 		// Press maps to event 3 and release to 4; any other type leaves etyp at 0.
-		case 0:
-			etyp = 3;
+		case KComponent.PRESSED_EVENT:
+			etyp = KComponent.EVT_ON_KEY_PRESSED;
 			break;
-		case 1:
-			etyp = 4;
+		case KComponent.RELEASED_EVENT:
+			etyp = KComponent.EVT_ON_KEY_RELEASED;
 			break;
 		}
 		e = new KEvent(etyp, key, getKeypadState());
 		switch (type) {
-		case 0:
+		case KComponent.PRESSED_EVENT:
 			// Any earlier repeat is stopped first, so only the latest pressed direction key
 			// repeats.
 			ResManager.stopKeyRepeat();
 			// 方向キーのみキーリピートを行う
-			if (key == 17 || key == 19
-					|| key == 16 || key == 18) {
+			if (key == KComponent.UP || key == KComponent.DOWN
+					|| key == KComponent.LEFT || key == KComponent.RIGHT) {
 				if (KComponent.isPressed(key)) {
 					ResManager.startKeyRepeat(key);
 				}
 			}
 			break;
-		case 1:
+		case KComponent.RELEASED_EVENT:
 			ResManager.stopKeyRepeat();
 			break;
 		}
@@ -130,7 +130,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 			KComponent kc = f.getActiveComponent();
 			if (kc != null) {
 				// BaseCanvas.run reads data[0] as the target component and data[1] as the text.
-				KEvent ev = new KEvent(5, -1, -1);
+				KEvent ev = new KEvent(KComponent.EVT_ON_IME_FINISH, -1, -1);
 				ev.data = new Object[] { kc, text };
 				ResManager.pushEvent(ev);
 			}
