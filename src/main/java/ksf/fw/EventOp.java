@@ -1,5 +1,6 @@
 package ksf.fw;
 
+import ksf.component.KComponent;
 import ksf.component.KEvent;
 import ksf.component.KForm;
 
@@ -18,8 +19,8 @@ public class EventOp implements Runnable {
 			switch (ke.evt) {
 			// Events 7 and 8 go to the form in data[0] as a new event with null data, and no
 			// redraw follows.
-			case 7:
-			case 8:
+			case KComponent.EVT_ON_FORM_FOCUSED:
+			case KComponent.EVT_ON_FORM_UNFOCUSED:
 				if (ke.data != null && ke.data[0] != null)
 					((KForm) ke.data[0]).events(new KEvent(ke.evt, -1, -1),
 							null);

@@ -178,7 +178,7 @@ public class HttpOp implements Runnable {
 					switch (receiveBy) {
 					case BY_BYTEARRAY:
 						kc.finishedHttp(url, null, baos.toByteArray(), hash);
-						ResManager.pushEvent(new KEvent(9,
+						ResManager.pushEvent(new KEvent(KComponent.EVT_ON_HTTP_FINISHED,
 									-1, -1, kc));
 						break;
 					default:
@@ -188,7 +188,7 @@ public class HttpOp implements Runnable {
 						// Only this path re-enables events before pushing event 9; BY_BYTEARRAY
 						// relies on the finally.
 						ResManager.setEventEnabled(true);
-						ResManager.pushEvent(new KEvent(9,
+						ResManager.pushEvent(new KEvent(KComponent.EVT_ON_HTTP_FINISHED,
 								-1, -1, kc));
 						break;
 					}

@@ -98,7 +98,7 @@ public class KeyRepeatOp implements Runnable {
 				// One event 10 is pushed per interval while the key is held, carrying the keypad
 				// state of the current display.
 				while (KComponent.isPressed(repeatKey) && flagEnabled) {
-					ResManager.pushEvent(new KEvent(10,
+					ResManager.pushEvent(new KEvent(KComponent.EVT_ON_KEY_REPEAT,
 							repeatKey, ((Canvas)Display.getCurrent()).getKeypadState()));
 					try {
 						synchronized (keyrep_lock) {
