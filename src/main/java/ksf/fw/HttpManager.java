@@ -46,9 +46,9 @@ public class HttpManager implements Runnable {
 
 				//通信中のプログレスダイアログを表示
 				progd = new KProgressDialog(
-						1,
+						KProgressDialog.DIALOG_PROGRESS_BAR,
 						"通信中...");
-				ResManager.pushForm(progd, false, 0);
+				ResManager.pushForm(progd, false, ResManager.TRANS_NONE);
 
 				// The flag is reset before starting, so an earlier abort cannot cancel this
 				// request.
