@@ -73,7 +73,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 				Thread.sleep(intervalTimer);
 			} catch (Exception e) {
 				// The exception is logged and the loop keeps polling.
-				Logger.out(3, this.getClass().getName() + ", "
+				Logger.out(Logger.ERROR, this.getClass().getName() + ", "
 						+ e.getMessage());
 				e.printStackTrace();
 			}

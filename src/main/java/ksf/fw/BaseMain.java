@@ -42,23 +42,23 @@ public abstract class BaseMain extends IApplication {
 		// This is set before any manager or thread is created.
 		AppResource.midlet = this;
 
-		Logger.out(2, "BaseMain# new BaseCanvas()");
+		Logger.out(Logger.INFO, "BaseMain# new BaseCanvas()");
 		cvs = new BaseCanvas();
 
-		Logger.out(2, "BaseMain# KFont.initDefault()");
+		Logger.out(Logger.INFO, "BaseMain# KFont.initDefault()");
 		KFont.initDefault();
-		Logger.out(2, "BaseMain# KGrahics.setCanvas()");
+		Logger.out(Logger.INFO, "BaseMain# KGrahics.setCanvas()");
 		// The canvas must be given to KGraphics before KGraphics.init().
 		KGraphics.setCanvas(cvs);
-		Logger.out(2, "BaseMain# KGrahics.init()");
+		Logger.out(Logger.INFO, "BaseMain# KGrahics.init()");
 		KGraphics.init();
-		Logger.out(2, "BaseMain# new DrawManager()");
+		Logger.out(Logger.INFO, "BaseMain# new DrawManager()");
 		dmgr = new DrawManager();
 
-		Logger.out(2, "BaseMain# new HttpManager()");
+		Logger.out(Logger.INFO, "BaseMain# new HttpManager()");
 		hmgr = new HttpManager();
 
-		Logger.out(2, "BaseMain# new KeyRepeatOp()");
+		Logger.out(Logger.INFO, "BaseMain# new KeyRepeatOp()");
 		krop = new KeyRepeatOp();
 
 		//　ループスレッドを生成
@@ -72,17 +72,17 @@ public abstract class BaseMain extends IApplication {
 		thHttp = new Thread(hmgr);
 		thKeyRepeat = new Thread(krop);
 
-		Logger.out(2, "EventThread start : " + thEvent);
+		Logger.out(Logger.INFO, "EventThread start : " + thEvent);
 		// All loops run before execApp, so user code starts with event, draw, HTTP and repeat
 		// threads alive.
 		thEvent.start();
-		Logger.out(2, "DrawThread  start : " + thDraw);
+		Logger.out(Logger.INFO, "DrawThread  start : " + thDraw);
 		thDraw.start();
 
-		Logger.out(2, "HttpThread  start : " + thHttp);
+		Logger.out(Logger.INFO, "HttpThread  start : " + thHttp);
 		thHttp.start();
 
-		Logger.out(2, "KeyrepeatThread  start : "
+		Logger.out(Logger.INFO, "KeyrepeatThread  start : "
 				+ thKeyRepeat);
 		thKeyRepeat.start();
 

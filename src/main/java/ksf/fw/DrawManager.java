@@ -47,7 +47,7 @@ public class DrawManager implements Runnable {
 				}
 				fire();
 			} catch (Exception e) {
-				Logger.out(3, getClass().getName()
+				Logger.out(Logger.ERROR, getClass().getName()
 						+ ", " + e.getMessage());
 				e.printStackTrace();
 			}
@@ -150,7 +150,7 @@ public class DrawManager implements Runnable {
 						}
 					}
 				} catch (Exception e2) {
-					Logger.out(3,
+					Logger.out(Logger.ERROR,
 							"DrawManager.fire(), " + e2.getMessage());
 					e2.printStackTrace();
 				} finally {
@@ -159,7 +159,7 @@ public class DrawManager implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			Logger.out(3, "DrawManager.fire(), "
+			Logger.out(Logger.ERROR, "DrawManager.fire(), "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class DrawManager implements Runnable {
 
 			KGraphics.clearClip();
 		} catch (Exception e) {
-			Logger.out(3, "DrawManager.fireAtOnce(), " + kc
+			Logger.out(Logger.ERROR, "DrawManager.fireAtOnce(), " + kc
 					+ ", " + e.getMessage());
 			e.printStackTrace();
 		} finally {

@@ -35,10 +35,10 @@ public class HttpManager implements Runnable {
 					continue;
 				}
 
-				Logger.out(2, "HTTP request,  "
+				Logger.out(Logger.INFO, "HTTP request,  "
 						+ Thread.currentThread().getName());
-				Logger.out(2, " + url = " + ho.url);
-				Logger.out(2, " + kc  = " + ho.kc);
+				Logger.out(Logger.INFO, " + url = " + ho.url);
+				Logger.out(Logger.INFO, " + kc  = " + ho.kc);
 				// Input is disabled and the queue cleared before the dialog appears, so no keys
 				// pile up during the request.
 				ResManager.setEventEnabled(false);
@@ -61,15 +61,15 @@ public class HttpManager implements Runnable {
 				while (th.isAlive()) {
 					Thread.sleep(INTERVAL_TIMER);
 					if (flagAbort) {
-						Logger.out(1, "HTTP aborted!! "
+						Logger.out(Logger.WARN, "HTTP aborted!! "
 								+ th.getName());
 						th.interrupt();
 					}
 				}
-				Logger.out(2, "HTTP finished, "
+				Logger.out(Logger.INFO, "HTTP finished, "
 						+ Thread.currentThread().getName());
 			} catch (Exception e) {
-				Logger.out(3, getClass().getName() + ", "
+				Logger.out(Logger.ERROR, getClass().getName() + ", "
 						+ e.getMessage());
 				e.printStackTrace();
 			} finally {

@@ -79,7 +79,7 @@ public class HttpOp implements Runnable {
 					}
 					params = sb.toString();
 				}
-				Logger.out(0, "parameter: " + params);
+				Logger.out(Logger.DEBUG, "parameter: " + params);
 				// Runs once; the break lets the non-200 path skip to the finally.
 				do {
 					String targeturl = params != null ? (url + "?" + params)
@@ -141,14 +141,14 @@ public class HttpOp implements Runnable {
 					// below.
 					int contentLength = Integer.parseInt( http
 							.getHeaderField("Content-Length"));
-					Logger.out(0, "Content-Length:"+contentLength+", "+url);
+					Logger.out(Logger.DEBUG, "Content-Length:"+contentLength+", "+url);
 					// The table holds only these two headers. A failure reading one is logged and
 					// the other is still stored.
 					for (int i = 0; i < headerKeys.length; i++) {
 						try {
 							String headerValue = http
 									.getHeaderField(headerKeys[i]);
-							Logger.out(0, "HttpHeader[" + i
+							Logger.out(Logger.DEBUG, "HttpHeader[" + i
 									+ "] " + headerKeys[i] + " = " + headerValue);
 							if (hash == null) {
 								hash = new Hashtable();
@@ -215,7 +215,7 @@ public class HttpOp implements Runnable {
 				ResManager.setEventEnabled(true);
 				if (dos != null) {
 					try {
-						Logger.out(0,
+						Logger.out(Logger.DEBUG,
 								"finishedHttp => DataOutputStream.close() "
 										+ dos);
 						dos.close();
@@ -226,7 +226,7 @@ public class HttpOp implements Runnable {
 				if (http != null) {
 					try {
 						Logger
-								.out(0,
+								.out(Logger.DEBUG,
 										"HttpOp => http.close() "
 												+ http);
 						http.close();
@@ -236,7 +236,7 @@ public class HttpOp implements Runnable {
 				}
 				if (dis != null) {
 					try {
-						Logger.out(0,
+						Logger.out(Logger.DEBUG,
 								"HttpOp => DataInputStream.close() "
 										+ dis);
 						dis.close();
@@ -246,7 +246,7 @@ public class HttpOp implements Runnable {
 				}
 				if (baos != null) {
 					try {
-						Logger.out(0,
+						Logger.out(Logger.DEBUG,
 								"HttpOp => ByteArrayOutputStream.close()");
 						baos.close();
 					} catch (IOException ignore) {
@@ -255,7 +255,7 @@ public class HttpOp implements Runnable {
 				}
 				if (is != null) {
 					try {
-						Logger.out(0,
+						Logger.out(Logger.DEBUG,
 								"finishedHttp => DataInputStream.close() " + is);
 						is.close();
 					} catch (IOException ignore) {

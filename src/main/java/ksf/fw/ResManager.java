@@ -126,7 +126,7 @@ public class ResManager {
 					if( stackForm.size() > 0 ) {
 						for( int i = 0; i < stackForm.size(); i++ ) {
 							((KForm)stackForm.elementAt(i)).dispose();
-							Logger.out( 2, "pushForm(), purge = " + stackForm.elementAt( i ) );
+							Logger.out( Logger.INFO, "pushForm(), purge = " + stackForm.elementAt( i ) );
 						}
 					}
 					
@@ -430,7 +430,7 @@ public class ResManager {
 						KEvent e = (KEvent)evtQueue.elementAt( iCnt );
 						
 						if( e.evt == KComponent.EVT_ON_KEY_PRESSED || e.evt == KComponent.EVT_ON_KEY_RELEASED ) {
-							Logger.out( 1, "pushEvent() key event exists in queues, ignored" );
+							Logger.out( Logger.WARN, "pushEvent() key event exists in queues, ignored" );
 							return;
 						}
 					}
@@ -442,7 +442,7 @@ public class ResManager {
 			if( evtQueue.size() <= 10 )
 				evtQueue.addElement( evt );
 			else
-				Logger.out( 1, "pushEvent() queue is overflow!!, event ignored" );
+				Logger.out( Logger.WARN, "pushEvent() queue is overflow!!, event ignored" );
 		}
 	}
 	
@@ -620,7 +620,7 @@ public class ResManager {
 		// ダイアログを閉じてソフトキーを表示
 		delForm( form );
 		
-		Logger.out( 0, "ダイアログ返却値 = " + selIdx +
+		Logger.out( Logger.DEBUG, "ダイアログ返却値 = " + selIdx +
 				", " + form.getClass().getName() );
 		return selIdx;
 	}
