@@ -460,10 +460,10 @@ public class ResManager {
 	 * @param url リクエスト先URL
 	 * @param method リクエストタイプ
 	 * @param params HTTPパラメータ
-	 * @param id 対となるレスポンス処理を行う際のレスポンスID
+	 * @param receiveBy 応答の受け取り方（HttpOp.BY_STREAM | HttpOp.BY_BYTEARRAY）
 	 * @param caller コールするフォーム （KForm）
 	 */
-	public static void pushHttpReq( String url, int method, Hashtable params, int id, KForm caller ) {
+	public static void pushHttpReq( String url, int method, Hashtable params, int receiveBy, KForm caller ) {
 		// これ以降のイベントは停止
 		synchronized ( httpQueue ) {
 			// Events are stopped and pending ones dropped before the request is queued. They are
@@ -472,7 +472,7 @@ public class ResManager {
 			clearEvent();
 			
 			// Httpリクエストを追加
-			httpQueue.addElement( new HttpOp( url, method, params, id, caller ) );
+			httpQueue.addElement( new HttpOp( url, method, params, receiveBy, caller ) );
 		}
 	}
 	
@@ -521,16 +521,16 @@ public class ResManager {
 	/**
 	 * ダイアログ表示
 	 * 
-	 * @param l KDialog へ渡す第1引数
-	 * @param t KDialog へ渡す第2引数
-	 * @param type ダイアログタイプ
+	 * @param icon アイコン（KDialog の icon）
+	 * @param buttons 表示するボタン（KDialog の buttons）
+	 * @param defaultButton 最初にフォーカスするボタン
 	 * @param ttl ダイアログタイトル
 	 * @param msg メッセージ
 	 * @param btns ボタンの表示名
 	 * @return 選択されたボタンID
 	 */
-	public static int showDialog( int l, int t, int type, String ttl, String msg, String[] btns ) {
-		KDialog dlg = new KDialog( l, t, type, ttl, msg, btns );
+	public static int showDialog( int icon, int buttons, int defaultButton, String ttl, String msg, String[] btns ) {
+		KDialog dlg = new KDialog( icon, buttons, defaultButton, ttl, msg, btns );
 		
 		// The fourth argument is alpha, giving a semi-transparent white.
 		dlg.attribute( KComponent.A_BGCOLOR, KGraphics.getRGB( 255, 255, 255, 200 ) ); // 白色半透明
