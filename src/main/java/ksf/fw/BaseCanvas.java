@@ -57,7 +57,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 						if (event.evt == KComponent.EVT_ON_IME_FINISH) {
 							// KButton targets do not get property 151, but the event is still
 							// dispatched below.
-							if ((((KComponent) event.data[0]) instanceof KButton)) {
+							if (event.data[0] instanceof KButton) {
 							} else {
 								((KComponent) event.data[0]).property(
 										KComponent.P_TEXT,

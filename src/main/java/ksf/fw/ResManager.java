@@ -758,7 +758,7 @@ public class ResManager {
 							if( sval[ 0 ].equals( "c" ) ) {
 								// Centered x is half the display width minus half the width. With
 								// 240 and 100 this gives 120 - 50 = 70.
-								comp.attribute( KComponent.A_XPOS, (int)( ( dispw / 2 ) - ( len / 2 ) ) ); // 中央寄せ
+								comp.attribute( KComponent.A_XPOS, ( dispw / 2 ) - ( len / 2 ) ); // 中央寄せ
 							} else {
 								comp.attribute( KComponent.A_XPOS, Integer.parseInt( sval[ 0 ] ) );
 							}
