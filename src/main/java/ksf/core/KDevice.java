@@ -2,6 +2,7 @@ package ksf.core;
 
 import app.AppResource;
 
+import com.nttdocomo.ui.IApplication;
 import com.nttdocomo.util.Phone;
 
 public class KDevice {
@@ -21,10 +22,10 @@ public class KDevice {
 		// Tries launch type 13 first and retries with type 1 only when the first is unsupported.
 		// The result is always 0, whatever happens.
 		try {
-			AppResource.midlet.launch( 13, new String[]{ url } );
+			AppResource.midlet.launch( IApplication.LAUNCH_BROWSER_SUSPEND, new String[]{ url } );
 		} catch( com.nttdocomo.lang.UnsupportedOperationException e ) {
 			try {
-				AppResource.midlet.launch( 1, new String[]{ url } );
+				AppResource.midlet.launch( IApplication.LAUNCH_BROWSER, new String[]{ url } );
 			} catch( Exception ex ) {
 				ex.printStackTrace();
 			}
