@@ -114,7 +114,7 @@ public class KFont {
 	}
 
 	public static synchronized void initDefault(){
-		Font.setDefaultFont( Font.getFont( 1880097280 ) );
+		Font.setDefaultFont( Font.getFont( SIZE_MEDIUM | STYLE_PLAIN ) );
 		// Does nothing to g until init or setGraphics has run.
 		KGraphics.setFont( 0, SIZE_MEDIUM , STYLE_PLAIN );
 	}
