@@ -373,7 +373,7 @@ public class KStrage {
             // This is true only for id 0 with rid RID_FUNCTION. Writing starts at 874, just past
             // the user record, so that record is left as it is. For RID_ALL, writing starts at 0
             // and the function record still lands at 874.
-            if(id == 0 && rid != RID_ALL && rid != RID_USER && rid == RID_FUNCTION) {
+            if(id == ETC && rid != RID_ALL && rid != RID_USER && rid == RID_FUNCTION) {
         		wp = SIZE_RID_USER;
             }
 
@@ -574,7 +574,7 @@ public class KStrage {
                     // メール設定保存
         			Logger.out(2, "■writeRS ETC メール設定 start");
                     MailSettingBean mailSettingBean = AppResource.mailSettingBean;
-                    byte[] mailSetting = new byte[1];
+                    byte[] mailSetting = new byte[SIZE_RID_MAILSETTING];
                     // メール送信先表示方法
                     writeBuf(mailSetting, POS_MAILSETTING_SENDDISP, mailSettingBean.sendDisp);
                     dos.write(mailSetting, 0, mailSetting.length);
@@ -644,7 +644,7 @@ public class KStrage {
                 dos.flush();
                 AppResource.scheduleData = null;
                 // After a SCHEDULE write, AppResource.holidayBean is null, so it must be set again
-                // before the next SCHEDULE write, or line 549 throws and the call ends in
+                // before the next SCHEDULE write, or reading its weekHoliday throws and the call ends in
                 // IOException.
                 AppResource.holidayBean = null;
                 Logger.out(2, "■writeRS SCHEDULE 祝日設定情報 end");
@@ -678,7 +678,7 @@ public class KStrage {
                     writeInt(info, POS_INFO_SIZE, infoData.length);
                     writeBuf(info, POS_INFO, infoData);
                 } else {
-                    writeInt(info, POS_MAIL_SIZE, 0);
+                    writeInt(info, POS_INFO_SIZE, 0);
                 }
                 dos.write(info, 0, info.length);
                 dos.flush();
