@@ -738,9 +738,9 @@ public class KStrage {
                 // removed. Real leading and trailing spaces are lost too.
                 final String groupStr = newString(readBuf(data, POS_USER_GROUP, 20)).trim();
                 final String nameStr = newString(readBuf(data, POS_USER_NAME, 40)).trim();
-                final String status = newString(readBuf(data, POS_USER_SHOZAI, 20)).trim();
+                final String location = newString(readBuf(data, POS_USER_SHOZAI, 20)).trim();
                 // Single-byte fields are taken raw, without trimming.
-                final byte sessionStateByte = readBuf(data, POS_USER_SHOZAI_SET, 1)[0];
+                final byte status = readBuf(data, POS_USER_SHOZAI_SET, 1)[0];
                 final String sessionIDStr = newString(readBuf(data, POS_USER_SESSION_ID, 128)).trim();
                 final byte chkDialog = readBuf(data, POS_USER_CONNECT_CHECK, 1)[0];
                 final String loginID = newString(readBuf(data, POS_USER_LOGIN_ID, 126)).trim();
@@ -761,10 +761,10 @@ public class KStrage {
                 userBean.name = nameStr;
 
                 // 所在地
-                userBean.location = status;
+                userBean.location = location;
 
                 // 在席フラグ
-                userBean.status = sessionStateByte;
+                userBean.status = status;
 
                 // 接続状況チェック結果
                 userBean.chkDialog = chkDialog;
@@ -970,12 +970,12 @@ public class KStrage {
                 Logger.out(2, "■readRS SCHEDULE スケジュール情報 start");
                 dis.read(data, 0, SIZE_RID_SCHEDULE);
 
-                final byte dspFlag = readBuf(data, POS_SCHEDULE_REGFLG, 1)[0];
+                final byte regFlag = readBuf(data, POS_SCHEDULE_REGFLG, 1)[0];
                 final int dateCount = readInt(data, POS_SCHEDULE_COUNT);
                 ScheduleBean scheduleBean = new ScheduleBean();
 
-                scheduleBean.regFlag = dspFlag;
-                AppResource.scheduleRegFlg = dspFlag;
+                scheduleBean.regFlag = regFlag;
+                AppResource.scheduleRegFlg = regFlag;
                 // A count of 0 gives null and not an empty Vector, so an empty date list written
                 // by write() comes back as null.
                 if(dateCount > 0) {
