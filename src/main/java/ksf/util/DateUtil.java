@@ -10,7 +10,7 @@ public class DateUtil {
     //	・フィールド定数
     public static final int YEAR = 1;
     /**
-     * These values match the case labels in add(), which switches on the literal numbers.
+     * These values are the field codes that add() takes.
      */
     public static final int MONTH = 2;
     public static final int DAY_OF_MONTH = 3;
@@ -42,32 +42,32 @@ public class DateUtil {
         Calendar gc = Calendar.getInstance();
         gc.setTime(_d);
         switch (field) {
-            case 1: //	年計算
+            case YEAR: //	年計算
                 gc.set(Calendar.YEAR, gc.get(Calendar.YEAR) + amount);
                 break;
 
-            case 2: //	月計算
+            case MONTH: //	月計算
                 // Calendar is lenient by default, so month overflow rolls into the next year. Day
                 // overflow rolls forward too: January 31 plus one month becomes early March.
                 gc.set(Calendar.MONTH, gc.get(Calendar.MONTH) + amount);
                 break;
 
-            case 3: //(1日) 24*60*60*1000
+            case DAY_OF_MONTH: //(1日) 24*60*60*1000
                 // Days, hours, minutes and seconds are added as fixed milliseconds. Across a
                 // daylight-saving change the wall clock shifts by an hour. The long literal keeps
                 // amount * 86400000 from overflowing int.
                 gc.setTime(new Date(gc.getTime().getTime() + amount * 86400000L));
                 break;
 
-            case 4: //	(1時間) 60*60*1000
+            case HOUR_OF_DAY: //	(1時間) 60*60*1000
                 gc.setTime(new Date(gc.getTime().getTime() + amount * 3600000L));
                 break;
 
-            case 5: //	(1分) 60*1000
+            case MINUTE: //	(1分) 60*1000
                 gc.setTime(new Date(gc.getTime().getTime() + amount * 60000L));
                 break;
 
-            case 6: //	(1秒) 1000
+            case SECOND: //	(1秒) 1000
                 gc.setTime(new Date(gc.getTime().getTime() + amount * 1000L));
                 break;
             default:
