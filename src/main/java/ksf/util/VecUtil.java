@@ -6,19 +6,19 @@ public class VecUtil {
 	/**
 	 * 指定したリストの要素を別のリストにコピーします。ただし、要素の同一性を参照し（equalsにより）、skipがtrueで既にコピー先に同一要素が含まれていたら何もしません。
 	 *
-	 * @param v1 コピー元のリスト
-	 * @param v2 コピー先のリスト
+	 * @param src コピー元のリスト
+	 * @param dst コピー先のリスト
 	 */
-	public static void copyTo(boolean skip, Vector v1, Vector v2) {
-		if (v1 == null || v2 == null) { return; }
-		for (int i = 0; i < v1.size(); i++) {
-			Object o = v1.elementAt(i);
-			if (v2.contains(o)) {
+	public static void copyTo(boolean skip, Vector src, Vector dst) {
+		if (src == null || dst == null) { return; }
+		for (int i = 0; i < src.size(); i++) {
+			Object o = src.elementAt(i);
+			if (dst.contains(o)) {
 				if (!skip) {
-					v2.addElement(o);
+					dst.addElement(o);
 				}
 			} else {
-				v2.addElement(o);
+				dst.addElement(o);
 			}
 		}
 	}
@@ -27,16 +27,16 @@ public class VecUtil {
 	 * 指定した要素をリストにコピーします。ただし、要素の同一性を参照し（equalsにより）、duplicateがfalseで既にコピー先に同一要素が含まれていたら何もしません。
 	 *
 	 * @param o  コピーする要素
-	 * @param v2 コピー先のリスト
+	 * @param dst コピー先のリスト
 	 */
-	public static void copyTo(boolean duplicate, Object o, Vector v2) {
-		if (o == null || v2 == null) { return; }
-		if (v2.contains(o)) {
+	public static void copyTo(boolean duplicate, Object o, Vector dst) {
+		if (o == null || dst == null) { return; }
+		if (dst.contains(o)) {
 			if (duplicate) {
-				v2.addElement(o);
+				dst.addElement(o);
 			}
 				} else {
-			v2.addElement(o);
+			dst.addElement(o);
 		}
 	}
 
