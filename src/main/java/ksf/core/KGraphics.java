@@ -95,12 +95,12 @@ public class KGraphics {
 	 * 四角枠を塗ります
 	 * @param x1
 	 * @param y1
-	 * @param x2
-	 * @param y2
+	 * @param width
+	 * @param height
 	 */
-	public static void drawRect( int x1, int y1, int x2, int y2 ) {
+	public static void drawRect( int x1, int y1, int width, int height ) {
 		g.setColor( getCurrentRGB() );
-		g.drawRect( x1, y1, x2, y2 );
+		g.drawRect( x1, y1, width, height );
 		g.setColor( nowRGBA );
 	}
 
@@ -141,9 +141,9 @@ public class KGraphics {
 		}
 	}
 
-	public static void fillRect( int x1, int y1, int x2, int y2 ) {
+	public static void fillRect( int x1, int y1, int width, int height ) {
 		g.setColor( getCurrentRGB() );
-		g.fillRect( x1, y1, x2, y2 );
+		g.fillRect( x1, y1, width, height );
 		g.setColor( nowRGBA );
 	}
 
@@ -270,12 +270,12 @@ public class KGraphics {
 		g.drawLine( x1, y1, x2, y2 );
 	}
 
-	public static void drawArc( int x1, int y1, int x2, int y2, int angle1, int angle2 ) {
-		g.drawArc( x1, y1, x2, y2, angle1, angle2 );
+	public static void drawArc( int x1, int y1, int width, int height, int startAngle, int arcAngle ) {
+		g.drawArc( x1, y1, width, height, startAngle, arcAngle );
 	}
 
-	public static void fillArc( int x1, int y1, int x2, int y2, int angle1, int angle2 ) {
-		g.fillArc( x1, y1, x2, y2, angle1, angle2 );
+	public static void fillArc( int x1, int y1, int width, int height, int startAngle, int arcAngle ) {
+		g.fillArc( x1, y1, width, height, startAngle, arcAngle );
 	}
 
 	public static void drawPolyline( int[] point1, int[] point2 ) {
@@ -286,8 +286,8 @@ public class KGraphics {
 		g.fillPolygon( point1, point2, point1.length );
 	}
 
-	public static void setClip( int x1, int y1, int x2, int y2 ) {
-		g.setClip( x1, y1, x2, y2 );
+	public static void setClip( int x1, int y1, int width, int height ) {
+		g.setClip( x1, y1, width, height );
 	}
 
 	public static void clearClip() {
