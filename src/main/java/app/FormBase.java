@@ -349,7 +349,7 @@ public class FormBase extends KForm {
 		dock.attribute(102, (KGraphics.getDispHeight()
 			- dock.attribute(104)));
 		logdbg("pushFor : " + dock);
-		ResManager.pushForm(dock, false, FormBase.MODE_SELECTION);		
+		ResManager.pushForm(dock, false, ResManager.TRANS_BOTTOM_TO_TOP);		
 	}
 	/**
 	 * The session key is the class name after its last dot, e.g. "app.FormHome" gives "FormHome",
