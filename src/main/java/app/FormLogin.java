@@ -360,7 +360,7 @@ public class FormLogin extends FormBase
 			// Each block starts with an identifier that must be read before its body. These reads
 			// must follow the block order of the response.
 			identifer = parser.readIdentifer(dis);
-			NewBean ubcTime = parser.res_2A02(dis);
+			NewBean newBean = parser.res_2A02(dis);
 
 			identifer = parser.readIdentifer(dis);
 			MasterBean tmpMasterBean = AppResource.masterBean;
@@ -434,7 +434,7 @@ public class FormLogin extends FormBase
 			}
 
 			// ★ホーム画面へ遷移
-			ResManager.addSessoin("FormHome", ubcTime);
+			ResManager.addSessoin("FormHome", newBean);
 			ResManager.pushForm(new FormHome(), true);
 
 		}
