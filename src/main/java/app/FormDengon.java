@@ -45,7 +45,7 @@ public class FormDengon extends FormBase {
 	 * @brief コンストラクタ
 	 */
 	public FormDengon() {
-		// The grid is used right after super(); lines 52-53 rely on gridDengon being non-null at
+		// The grid is used right after super(); the lines below rely on gridDengon being non-null at
 		// this point.
 		super(9, "伝言(閲覧)");
 		this.property(1250, "ﾎｰﾑ");
