@@ -230,11 +230,11 @@ public class FormBase extends KForm {
 		logdbg("@@@ initialize");
 		// 各コンポーネントのプロパティを参照する
 		for (int i=0; i < allComponents().size(); i++) {
-			((KComponent)(allComponents().elementAt(i))).property(155).toString();
-			((KComponent)(allComponents().elementAt(i))).property(101).toString();
-			((KComponent)(allComponents().elementAt(i))).property(102).toString();
-			((KComponent)(allComponents().elementAt(i))).property(103).toString();
-			((KComponent)(allComponents().elementAt(i))).property(104).toString();
+			((KComponent)(allComponents().elementAt(i))).property(P_INSTANCE_NAME).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_XPOS).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_YPOS).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_WIDTH).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_HEIGHT).toString();
 		}
 		
 		
@@ -276,11 +276,11 @@ public class FormBase extends KForm {
 	public void draw() {
 		// The base form is drawn first so that the header painted below lies on top of it.
 		super.draw();
-		KFont.setStyle(1895825408, 1880096768, 1879048704);
+		KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM);
 		int dispWidth = KGraphics.getDispWidth();
 		KGraphics.getDispHeight();
 		
-		int fontHeight = KFont.property(33, null);
+		int fontHeight = KFont.property(KFont.FNT_HEIGHT, null);
 		Distance pos = getDistance();
 		int x = pos.xPos;
 		int y = pos.yPos;
@@ -291,7 +291,7 @@ public class FormBase extends KForm {
 		KGraphics.setColor(KGraphics.getRGB(240, 248, 255));
 		KGraphics.fillRect(x + 0, y + 0, dispWidth, ffrontHeight);
 		// テキスト右寄せ
-		int textPixWidth = KFont.property(34, _title);
+		int textPixWidth = KFont.property(KFont.FNT_WIDTH, _title);
 		// 40 pixels are kept for the heading icon left of the title, and 20 for the right margin.
 		// Example: with dispWidth 240 and title width 80, the icon is at x+100, the text at x+140,
 		// and the text ends at x+220.
@@ -344,10 +344,10 @@ public class FormBase extends KForm {
 	}
 	public void showDock() {
 		FormDock dock = new FormDock();
-		dock.attribute(101, 0);
-		// The vertical attribute is the display height minus the dock's own attribute 104.
-		dock.attribute(102, (KGraphics.getDispHeight()
-			- dock.attribute(104)));
+		dock.attribute(A_XPOS, 0);
+		// The vertical attribute is the display height minus the dock's own A_HEIGHT.
+		dock.attribute(A_YPOS, (KGraphics.getDispHeight()
+			- dock.attribute(A_HEIGHT)));
 		logdbg("pushFor : " + dock);
 		ResManager.pushForm(dock, false, ResManager.TRANS_BOTTOM_TO_TOP);		
 	}
