@@ -16,7 +16,9 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.core.KFont;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -51,7 +53,7 @@ public class FormDengon extends FormBase {
 		this.property(1250, "ﾎｰﾑ");
 		this.property(1251, "ﾒﾆｭｰ");
 		this.setActiveComponent(gridDengon);
-		this.gridDengon.attribute(117, 1);
+		this.gridDengon.attribute(A_INNER_FOCUS, 1);
 	}
 	
 	/**
@@ -64,30 +66,30 @@ public class FormDengon extends FormBase {
 		//ヘッダ
 		//------------------------------------
 		lblHeadder = new KLabel(0, 0, 0, 0, "伝言一覧");
-		lblHeadder.attribute(108, 2);
-		lblHeadder.attribute(110
+		lblHeadder.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
+		lblHeadder.attribute(A_BGCOLOR
 							,KGraphics.getRGB(0x10, 0x4d, 0x84));
 		//-------------------------------------------------------------
 		// 伝言GRID
 		//-------------------------------------------------------------
 		gridDengon = new KGrid(0, 0, 0, 0);
-		gridDengon.attribute(901
+		gridDengon.attribute(KGrid.A_COLUMNS_COLOR
 						   , KGraphics.getRGB(0xc8, 0xd6, 0xe3));
-		gridDengon.attribute(109
-						   , 1879048704);
+		gridDengon.attribute(A_FONTSIZE
+						   , KFont.SIZE_MEDIUM);
 		KColumns[] columns = {
 				new KColumns(wid, "内容")
 			};
-		gridDengon.property(950, columns);
+		gridDengon.property(KGrid.P_COLUMNS, columns);
 		
 		//-------------------------------------------------------------
 		// メッセージ表示Label
 		//-------------------------------------------------------------
 		lblMsg = new KLabel(0, 0, 0, 0, "");
-		lblMsg.attribute(110
+		lblMsg.attribute(A_BGCOLOR
 						,KGraphics.getRGB(0xff, 0xff, 0xff));
-		lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
-		lblMsg.attribute(109, 1879048704);
+		lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+		lblMsg.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
 		
 		//-------------------------------------------------------------
 		// 電文結果を画面へ反映
@@ -101,30 +103,30 @@ public class FormDengon extends FormBase {
 			// 伝言の件数が０
 			zeroFlag = true;
 		}
-		gridDengon.attribute(904
+		gridDengon.attribute(KGrid.A_ROW_SELECT
 							, 1);
 		
-		this.lblHeadder.property(155, "lblHeadder");
-		this.gridDengon.property(155, "gridDengon");
-		this.lblMsg.property(155, "lblMsg");
+		this.lblHeadder.property(P_INSTANCE_NAME, "lblHeadder");
+		this.gridDengon.property(P_INSTANCE_NAME, "gridDengon");
+		this.lblMsg.property(P_INSTANCE_NAME, "lblMsg");
 
 		this.addComponents(new KComponent[] { lblHeadder, gridDengon, lblMsg });
 
 		menuItem = new KDataItem(-1, "メニュー", null);
 		KDataItem item[] = new KDataItem[6];
-		item[0] = new KDataItem(7, "所在", null);
-		item[1] = new KDataItem(250, "フィルタ", null);
-		item[2] = new KDataItem(202, "削除", null);
+		item[0] = new KDataItem(MCODE_GO_SHOZAI, "所在", null);
+		item[1] = new KDataItem(MCODE_FILTER, "フィルタ", null);
+		item[2] = new KDataItem(MCODE_REMOVE, "削除", null);
 
-		item[3] = new KDataItem(203, "最新伝言取得", null);
-		item[4] = new KDataItem(1, "ホーム", null);
-		item[5] = new KDataItem(201, "終了", null);
+		item[3] = new KDataItem(MCODE_REFRESH, "最新伝言取得", null);
+		item[4] = new KDataItem(MCODE_GO_HOME, "ホーム", null);
+		item[5] = new KDataItem(MCODE_APP_EXIT, "終了", null);
 		menuItem.addItems(item);
 		item = new KDataItem[3];
-		item[0] = new KDataItem(253, "全件表示", null);
-		item[1] = new KDataItem(251, "確認済みのみ表示", null);
-		item[2] = new KDataItem(252, "未確認のみ表示", null);
-		menuItem.findItem(250).addItems(item);
+		item[0] = new KDataItem(MCODE_DISP_ALLMAIL, "全件表示", null);
+		item[1] = new KDataItem(MCODE_DISP_READMAIL, "確認済みのみ表示", null);
+		item[2] = new KDataItem(MCODE_DISP_UNREADMAIL, "未確認のみ表示", null);
+		menuItem.findItem(MCODE_FILTER).addItems(item);
 		// 伝言の件数が０の時、メニューを使用不可にする
 		if (vGridView == null) {
 			// フィルタ
@@ -147,8 +149,8 @@ public class FormDengon extends FormBase {
 	 * </pre>
 	 */
 		public void eventsEx( KEvent evnt, KComponent c, Object[] ext ) {
-			if (gridDengon.attribute(117) == 0) {
-				gridDengon.attribute(117, 1);
+			if (gridDengon.attribute(A_INNER_FOCUS) == 0) {
+				gridDengon.attribute(A_INNER_FOCUS, 1);
 			}
 		
 		//-------------------------------------------------------------
@@ -156,23 +158,23 @@ public class FormDengon extends FormBase {
 		//-------------------------------------------------------------
 		// 表示中の伝言が０件の時は選択もプレビューもしない
 		if(c == gridDengon && !zeroFlag && vGridView.size() > 0) {
-			if(checkEvent( evnt, 6)){
+			if(checkEvent( evnt, EVT_ON_SELECTED)){
 				//伝言詳細
 				connect(0);
 			}
-			if (checkKeyReleased(evnt, 17)) {
+			if (checkKeyReleased(evnt, UP)) {
 				if (vGridView.size() > 0) {
 					// Grid row numbers are 1-based here, hence the -1. vGridView holds the beans
 					// in the same order as the grid rows, so the index picks the shown message.
-					lblMsg.property(151
+					lblMsg.property(P_TEXT
 							, ((MessageBean)vGridView.elementAt(
-									gridDengon.attribute(903) - 1)).previewStr);
+									gridDengon.attribute(KGrid.A_CELL_Y) - 1)).previewStr);
 				}
-			} else if (checkKeyReleased(evnt, 19)) {
+			} else if (checkKeyReleased(evnt, DOWN)) {
 				if (vGridView.size() > 0) {
-					lblMsg.property(151
+					lblMsg.property(P_TEXT
 							, ((MessageBean)vGridView.elementAt(
-									gridDengon.attribute(903) - 1)).previewStr);
+									gridDengon.attribute(KGrid.A_CELL_Y) - 1)).previewStr);
 				}
 			}
 		}
@@ -180,46 +182,46 @@ public class FormDengon extends FormBase {
 		//-------------------------------------------------------------
 		// 左メニュー
 		//-------------------------------------------------------------
-		if (checkKeyPressed(evnt, 21)) {
+		if (checkKeyPressed(evnt, KEY_SOFT1)) {
 			//! 左メニュー
 			showDock();
-		} else if (checkKeyPressed(evnt, 22)) {
+		} else if (checkKeyPressed(evnt, KEY_SOFT2)) {
 				// 右メニュー
 				// 表示中の伝言が０件の時は削除を使用不可にする
-				menuItem.findItem(202).enabled = !zeroFlag && vGridView.size() > 0;
+				menuItem.findItem(MCODE_REMOVE).enabled = !zeroFlag && vGridView.size() > 0;
 				// メニューの表示場所と、メニューの開始位置を指定し、メニューを表示します。
 				final int ret = ResManager.showMenu(0, 0, 4, 
 						0, menuItem);
 				// メニューの選択結果による分岐を行います。
 				switch (ret) {
 				// 所在
-				case 7:
+				case MCODE_GO_SHOZAI:
 					connect(ret);
 					break;
 				// ホーム
-				case 1:
+				case MCODE_GO_HOME:
 					//! FormHomeへ
 					ResManager.pushForm(new FormHome(),true);
 					break;
 				// 全件表示
-				case 253 :
+				case MCODE_DISP_ALLMAIL :
 					makeMessageList(messages, ALL);
 					break;
 				// 確認済みのみ表示
-				case 251 :
+				case MCODE_DISP_READMAIL :
 					makeMessageList(messages, READED);
 					break;
 				// 未確認のみ表示
-				case 252 :
+				case MCODE_DISP_UNREADMAIL :
 					makeMessageList(messages, UNREAD);
 					break;
 				// 最新伝言取得
-				case 203 :
+				case MCODE_REFRESH :
 				// 削除
-				case 202 :
+				case MCODE_REMOVE :
 					// "Latest messages" and "delete" share this branch; only delete asks first,
 					// and it proceeds only when the dialog returns 1.
-					if (ret == 202) {
+					if (ret == MCODE_REMOVE) {
 						if (ResManager.showDialog(2, 3, 2, "確認", "指定された伝言を削除します。よろしいですか？", null) == 1) {
 							connect(ret);
 						}
@@ -228,7 +230,7 @@ public class FormDengon extends FormBase {
 					}
 					break;
 				// 終了
-				case 201 :
+				case MCODE_APP_EXIT :
 					if (ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null) == 4) {
 						ResManager.appExit();
 					}
@@ -239,23 +241,23 @@ public class FormDengon extends FormBase {
 		//-------------------------------------------------------------
 		// 内容(閲覧)表示
 		//-------------------------------------------------------------
-		if(checkEvent( evnt, 9)){
-			// After a delete reply, this event reloads the whole list with command 203 instead of
+		if(checkEvent( evnt, EVT_ON_HTTP_FINISHED)){
+			// After a delete reply, this event reloads the whole list with MCODE_REFRESH instead of
 			// showing a detail.
-			if (status == 202) {
+			if (status == MCODE_REMOVE) {
 				// 伝言一覧
-				connect(203);
+				connect(MCODE_REFRESH);
 			} else {
 				if(detailBean != null) {
 					if(detailBean.confirmFlg == 0) {  // ボタン付きの場合
 						Logger.out(0, "現在表示中の伝言はボタン付きです。ボタン付きダイアログを出します。");
 						FormDengonBaloon balloon = new FormDengonBaloon(-1, -1, -1, -1, detailBean.detail, detailBean.messageID);
-						balloon.attribute(110, KGraphics.getRGB(0xf8, 0xf8, 0xff));
+						balloon.attribute(A_BGCOLOR, KGraphics.getRGB(0xf8, 0xf8, 0xff));
 						// A wait code above 1 marks the selected message as read (status 1);
 						// the next open fetches the list again.
 						if(ResManager.showFormWaitCode(balloon ) > 1){
 							((MessageBean)vGridView.elementAt(
-									gridDengon.attribute(903) - 1)).status
+									gridDengon.attribute(KGrid.A_CELL_Y) - 1)).status
 							= 1;
 							AppResource.dengonHttpFlg = false;
 						
@@ -325,14 +327,14 @@ public class FormDengon extends FormBase {
 			gridDengon.setItems(list);
 			// Every rebuild moves the selection back to the first row, and the preview label
 			// follows it.
-			gridDengon.attribute(903 , 1);
-			gridDengon.attribute(129, 1);
+			gridDengon.attribute(KGrid.A_CELL_Y , 1);
+			gridDengon.attribute(A_TOPROW_INDEX, 1);
 			
 			if (vGridView.size() > 0) {
 				MessageBean dengonBean = ((MessageBean)vGridView.elementAt(0));
-				lblMsg.property(151, dengonBean.previewStr);
+				lblMsg.property(P_TEXT, dengonBean.previewStr);
 			} else {
-				lblMsg.property(151, "");
+				lblMsg.property(P_TEXT, "");
 			}
 		}
 		return list;
@@ -348,16 +350,16 @@ public class FormDengon extends FormBase {
 		String requestURL = AppResource.url + "dniappmemo" + AppResource.getParam();
 		
 		switch (status) {
-			case 7:
+			case MCODE_GO_SHOZAI:
 				//＄＄..所在
 				requestURL += "&cmd=memowalist&gid="+((GroupBean)AppResource.groupList.elementAt(0)).groupID;
 				break;
-			case 202:
+			case MCODE_REMOVE:
 				//＄＄..削除
 				requestURL += "&cmd=memomsgdel&mid=" + ((MessageBean)vGridView.elementAt(
-						gridDengon.attribute(903) - 1)).messageID;
+						gridDengon.attribute(KGrid.A_CELL_Y) - 1)).messageID;
 				break;
-			case 203:
+			case MCODE_REFRESH:
 				//＄＄..最新伝言
 				requestURL += "&cmd=memomsglist";
 				break;
@@ -366,11 +368,11 @@ public class FormDengon extends FormBase {
 				//＄＄..伝言内容取得
 				requestURL += "&cmd=memomsgdetail&mid="
 				+ ((MessageBean)vGridView.elementAt(
-						gridDengon.attribute(903) - 1)).messageID;
+						gridDengon.attribute(KGrid.A_CELL_Y) - 1)).messageID;
 				break;
 		}
-		ResManager.pushHttpReq(requestURL, 1, null,
-				1, this);
+		ResManager.pushHttpReq(requestURL, HttpOp.GET, null,
+				HttpOp.BY_STREAM, this);
 	}
 
 	/**
@@ -399,21 +401,21 @@ public class FormDengon extends FormBase {
 					throw new Exception(errBean.errorMessage);
 				}
 			}else {
-				if (status == 203) {
+				if (status == MCODE_REFRESH) {
 					//------------------------------------
 					// 最新伝言取得
 					//------------------------------------
 					Vector msgList = parser.res_2C01(body);
 					AppResource.dengonHttpFlg = true;
-					// 最新伝言取得の電文の場合(status == 203)、
+					// 最新伝言取得の電文の場合(status == MCODE_REFRESH)、
 					// 伝言一覧(Vector型)をセッション経由でFormDengonに渡す。
 					ResManager.addSessoin("FormDengon", msgList);
 					ResManager.pushForm(new FormDengon());
-				} else if (status == 7) {
+				} else if (status == MCODE_GO_SHOZAI) {
 					//------------------------------------
 					// 所在
 					//------------------------------------
-					// 所在の電文の場合(status == 7)、
+					// 所在の電文の場合(status == MCODE_GO_SHOZAI)、
 					// 解析結果をセッション経由でFormShozaiに渡す。
 					ResManager.addSessoin("FormShozai", parser.res_2C03(body));
 					ResManager.pushForm(new FormShozai());
