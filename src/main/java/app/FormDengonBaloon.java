@@ -11,6 +11,7 @@ import ksf.component.KButton;
 import ksf.component.KComponent;
 import ksf.component.KEvent;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 
 /**
@@ -58,13 +59,13 @@ public class FormDengonBaloon extends KBalloon {
 		//  高さ指定
 		int formhig = (int)(((double)hig) * 0.8);
 		this.messageID = messageID;
-		this.attribute(103, formwid);
-		this.attribute(104 , formhig);
+		this.attribute(A_WIDTH, formwid);
+		this.attribute(A_HEIGHT , formhig);
 		
 		//画面中央表示
-		this.attribute(101
+		this.attribute(A_XPOS
 				, (wid/2) - (formwid/2));
-		this.attribute(102
+		this.attribute(A_YPOS
 				, (hig/2) - (formhig/2));
 		
 	}
@@ -79,8 +80,8 @@ public class FormDengonBaloon extends KBalloon {
 		//  確認済ボタン
 		//--------------------------------------------------------------------
 		btnToConfirm = new KButton(30, 20, 100, 30, "確認済");
-		btnToConfirm.attribute(117, 1);
-		btnToConfirm.property(155, "btnToConfirm");
+		btnToConfirm.attribute(A_INNER_FOCUS, 1);
+		btnToConfirm.property(P_INSTANCE_NAME, "btnToConfirm");
 		
 		// フォームへキャンバスオブジェクトの追加
 		this.addComponents(new KComponent[] { btnToConfirm });
@@ -97,7 +98,7 @@ public class FormDengonBaloon extends KBalloon {
 		if(c == btnToConfirm) {
 			// Returns at once, so the balloon's own handling never sees the key that sent the
 			// confirmation.
-			if(checkKeyPressed(evnt, 20)) {
+			if(checkKeyPressed(evnt, SELECT)) {
 				//＞＞確認済みボタン
 				logdbg("確認済ボタンが押された");
 				connect(CONFIRM);
@@ -105,32 +106,32 @@ public class FormDengonBaloon extends KBalloon {
 			}
 			
 			//フォーカス変更
-			if((checkKeyPressed(evnt, 19)
-					|| checkKeyRepeated(evnt, 19))) {
-				// Keys 19 and 17 change focus and are also passed on to KBalloon.
+			if((checkKeyPressed(evnt, DOWN)
+					|| checkKeyRepeated(evnt, DOWN))) {
+				// DOWN and UP change focus and are also passed on to KBalloon.
 				setNextComponent();
 				super.eventsEx(evnt, c, arg);
 				return;
-			} else if((checkKeyPressed(evnt, 17)
-				|| checkKeyRepeated(evnt, 17))) {
+			} else if((checkKeyPressed(evnt, UP)
+				|| checkKeyRepeated(evnt, UP))) {
 				setPrevComponent();
 				super.eventsEx(evnt, c, arg);
 				return;
-			} else if((checkKeyPressed(evnt, 18)
-					|| checkKeyRepeated(evnt, 18))) {
-				// Key 18 continues to the event 9 check and KBalloon. Key 16 returns without
-				// reaching KBalloon.
+			} else if((checkKeyPressed(evnt, RIGHT)
+					|| checkKeyRepeated(evnt, RIGHT))) {
+				// RIGHT continues to the EVT_ON_HTTP_FINISHED check and KBalloon. LEFT returns
+				// without reaching KBalloon.
 				setNextComponent();
-			} else	if((checkKeyPressed(evnt, 16)
-					|| checkKeyRepeated(evnt, 16))) {
+			} else	if((checkKeyPressed(evnt, LEFT)
+					|| checkKeyRepeated(evnt, LEFT))) {
 				setPrevComponent();
 				return;
 			}
 		}
 		
 		//!<　バルーン画面の破棄
-		if(checkEvent( evnt, 9)) {
-			this.attribute(118, 2);
+		if(checkEvent( evnt, EVT_ON_HTTP_FINISHED)) {
+			this.attribute(A_RESULT, 2);
 			//画面からの削除
 			ResManager.delForm(this);
 			return;
@@ -154,8 +155,8 @@ public class FormDengonBaloon extends KBalloon {
 			default:
 				break;
 		}
-		ResManager.pushHttpReq(requestURL, 1, null,
-				1, this);
+		ResManager.pushHttpReq(requestURL, HttpOp.GET, null,
+				HttpOp.BY_STREAM, this);
 	}
 	
 	/**
