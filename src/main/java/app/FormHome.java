@@ -24,6 +24,7 @@ import ksf.component.KLabel;
 import ksf.component.KTabListView;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -63,7 +64,7 @@ public class FormHome extends FormBase {
 //*********************************	
 	public FormHome() {
 		super(1, "ホーム");
-		attribute(110, KGraphics.getRGB(0x94, 0xaa, 0xc6));
+		attribute(A_BGCOLOR, KGraphics.getRGB(0x94, 0xaa, 0xc6));
 
 		property(1251, "ﾒﾆｭｰ");
 
@@ -97,12 +98,12 @@ public class FormHome extends FormBase {
 		} else {
 			lblUser = new KLabel(0, 0, 0, 0, userBean.name);
 		}
-		lblUser.attribute(108, 3);
-		lblUser.attribute(109, 0x70000000);
+		lblUser.attribute(A_ALIGN, KLabel.ALIGN_RIGHT);
+		lblUser.attribute(A_FONTSIZE, 0x70000000);
 
 		// ドックメニュー
 		dock1 = new KDock(0, 0, 0, 0, null);
-		dock1.attribute(110, KGraphics.getRGB(0x12, 0x27,
+		dock1.attribute(A_BGCOLOR, KGraphics.getRGB(0x12, 0x27,
 				0x3a));
 
 		// ▼▼▼▼▼メニュー項目を取得してドックメニューに表示▼▼▼▼▼
@@ -126,41 +127,41 @@ public class FormHome extends FormBase {
 			if (displayFlag == 1) {
 				switch (settingID) {
 				// 名簿
-				case -12:
-					iconImg = getIcon(17);
+				case AppResource.ID_MEIBO:
+					iconImg = getIcon(ICON_GO_MEIBO);
 					code = CODE_MEIBO;
 					break;
 				// スケジュール
-				case 1:
-					iconImg = getIcon(11);
+				case AppResource.ID_SCHEDULE:
+					iconImg = getIcon(ICON_GO_SCHEDULE);
 					code = CODE_SCHEDULE;
 					break;
 				// アドレス
-				case 4:
-					iconImg = getIcon(16);
+				case AppResource.ID_ADDRESS:
+					iconImg = getIcon(ICON_GO_ADDRESS);
 					code = CODE_ADDRESS;
 					break;
 				// 伝言
-				case 5:
+				case AppResource.ID_DENGON:
 					dengonFlag = true;
-					iconImg = getIcon(14);
+					iconImg = getIcon(ICON_GO_DENGON);
 					code = CODE_DENGON;
 					break;
 				// インフォメーション
-				case 6:
+				case AppResource.ID_INFO:
 					infoFlag = true;
-					iconImg = getIcon(13);
+					iconImg = getIcon(ICON_GO_INFORMATION);
 					code = CODE_INFORMATION;
 					break;
 				// メール
-				case 10:
+				case AppResource.ID_MAIL:
 					mailFlag = true;
-					iconImg = getIcon(12);
+					iconImg = getIcon(ICON_GO_MAIL);
 					code = CODE_MAIL;
 					break;
 				// 所在
 				case AppResource.ID_SHOZAI:
-					iconImg = getIcon(15);
+					iconImg = getIcon(ICON_GO_SHOZAI);
 					code = CODE_SHOZAI;
 					break;
 				default:
@@ -171,10 +172,10 @@ public class FormHome extends FormBase {
 			}
 		}
 		// The settings entry is always appended last, whatever the server's setting list holds.
-		dItem = new KDataItem(CODE_SETTING, "設定", getIcon(18));
+		dItem = new KDataItem(CODE_SETTING, "設定", getIcon(ICON_GO_SETTING));
 		dockItems.addElement(dItem);
 
-		dock1.property(152, dockItems);
+		dock1.property(P_ITEMS, dockItems);
 		// ▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲▲
 
 		// ▼タブ選択部品を表示▼
@@ -182,18 +183,18 @@ public class FormHome extends FormBase {
 
 		// This must run after the settings loop, because createTabData reads mailFlag, dengonFlag
 		// and infoFlag set there.
-		tabview1.property(152, createTabData());
+		tabview1.property(P_ITEMS, createTabData());
 		// 部品にIDを設定
-		lblUser.property(155, "lblUser");
-		tabview1.property(155, "tabview1");
-		dock1.property(155, "dock1");
+		lblUser.property(P_INSTANCE_NAME, "lblUser");
+		tabview1.property(P_INSTANCE_NAME, "tabview1");
+		dock1.property(P_INSTANCE_NAME, "dock1");
 
 		addComponents(new KComponent[] { lblUser, tabview1, dock1 });
 
 		menuItem = new KDataItem(-1, "メニュー", null);
 		KDataItem[] childItem = {
 				new KDataItem(300, "最新情報を取得", null),
-				new KDataItem(201, "終了", null) };
+				new KDataItem(MCODE_APP_EXIT, "終了", null) };
 		menuItem.addItems(childItem);
 	}
 
@@ -221,22 +222,22 @@ public class FormHome extends FormBase {
 
 		if (source == dock1) {
 			// 部品の下にフォーカスを移動
-			if (checkKeyPressed(e, 17)
-					|| checkKeyPressed(e, 19)) {
+			if (checkKeyPressed(e, UP)
+					|| checkKeyPressed(e, DOWN)) {
 
 				// タブにフォーカスを設定
 				setActiveComponent(tabview1);
 
-				tabview1.attribute(117, 1);
+				tabview1.attribute(A_INNER_FOCUS, 1);
 				tabview1.events(e, data);
 			}
 
 			// イベントコード:6（決定）
-			if (checkEvent(e, 6)) {
-				// The focus index points into the list set through property 152 above, so the dock
+			if (checkEvent(e, EVT_ON_SELECTED)) {
+				// The focus index points into the list set through P_ITEMS above, so the dock
 				// order must match the build order in initializeComponents.
-				int focus = dock1.attribute(119);
-				Vector dockDataList = (Vector) dock1.property(152);
+				int focus = dock1.attribute(A_SELECTED_INDEX);
+				Vector dockDataList = (Vector) dock1.property(P_ITEMS);
 				KDataItem selectedItem = (KDataItem) dockDataList
 						.elementAt(focus);
 
@@ -262,7 +263,7 @@ public class FormHome extends FormBase {
 						// RSからスケジュールdataを読み込む。
 						try {
 							// データストアファイル読み込み
-							KStrage.read(1, 0, 144296);
+							KStrage.read(KStrage.SCHEDULE, 0, KStrage.SIZE_SCHEDULE);
 						} catch (Exception ex) {
 							Logger.out(
 									3,
@@ -299,11 +300,11 @@ public class FormHome extends FormBase {
 					break;
 				// アドレス
 				case CODE_ADDRESS:
-					ResManager.pushForm(new FormAddress(2), true);
+					ResManager.pushForm(new FormAddress(MODE_VIEWS), true);
 					break;
 				// 名簿
 				case CODE_MEIBO:
-					ResManager.pushForm(new FormMeibo(2), true);
+					ResManager.pushForm(new FormMeibo(MODE_VIEWS), true);
 					break;
 				case CODE_SETTING:
 					// 設定
@@ -316,11 +317,11 @@ public class FormHome extends FormBase {
 		// ▼▼▼▼▼タブ選択時のイベント処理▼▼▼▼▼
 		if (source == tabview1) {
 
-			if (checkKeyPressed(e, 20)) {
+			if (checkKeyPressed(e, SELECT)) {
 				// The index 0, 1, 2 follows the child order in createTabData (mail, dengon,
 				// information). A tab opens only when its feature was enabled in the settings
 				// list.
-				int state = tabview1.attribute(119);
+				int state = tabview1.attribute(A_SELECTED_INDEX);
 				if (state == 0) {
 					if (mailFlag) {
 						changeMail(CODE_MAIL);
@@ -336,26 +337,26 @@ public class FormHome extends FormBase {
 					}
 				}
 			}
-			if (checkKeyPressed(e, 16)
-					|| checkKeyPressed(e, 18)) {
+			if (checkKeyPressed(e, LEFT)
+					|| checkKeyPressed(e, RIGHT)) {
 
 				// コンポーネントにフォーカスを設定
 				setActiveComponent(dock1);
-				dock1.attribute(117, 1);
+				dock1.attribute(A_INNER_FOCUS, 1);
 				dock1.events(e, data);
-			} else if (checkKeyPressed(e, 17)) {
+			} else if (checkKeyPressed(e, UP)) {
 
-				if (tabview1.attribute(119) == 0) {
-					tabview1.attribute(119, -1);
+				if (tabview1.attribute(A_SELECTED_INDEX) == 0) {
+					tabview1.attribute(A_SELECTED_INDEX, -1);
 				}
 			}
 		}
 
 		// ▼▼▼▼▼ソフトメニューイベント処理▼▼▼▼▼
-		if (checkKeyPressed(e, 21)) {
+		if (checkKeyPressed(e, KEY_SOFT1)) {
 			// ソフトキー1：特になし
 
-		} else if (checkKeyPressed(e, 22)) {
+		} else if (checkKeyPressed(e, KEY_SOFT2)) {
 			// ソフトキー2：メニュー
 			int menuSelected = ResManager.showMenu(0, 0,
 					4,
@@ -374,7 +375,7 @@ public class FormHome extends FormBase {
 				AppResource.dengonHttpFlg = false;
 				break;
 
-			case 201:
+			case MCODE_APP_EXIT:
 				int result = ResManager
 						.showDialog(
 								1,
@@ -408,7 +409,7 @@ public class FormHome extends FormBase {
 			// RSから取得
 			try {
 				// データストアファイル読み込み
-				KStrage.read(4, 0, 145258);
+				KStrage.read(KStrage.MAIL, 0, KStrage.SIZE_MAIL);
 			} catch (Exception ex) {
 				Logger.out(3,
 						getClass().getName() + ", " + ex.getMessage());
@@ -431,7 +432,7 @@ public class FormHome extends FormBase {
 			// RSから取得
 			try {
 				// データストアファイル読み込み
-				KStrage.read(2, 0, 22656);
+				KStrage.read(KStrage.DENGON, 0, KStrage.SIZE_DENGON);
 			} catch (Exception ex) {
 				Logger.out(3,
 						getClass().getName() + ", " + ex.getMessage());
@@ -454,7 +455,7 @@ public class FormHome extends FormBase {
 			// RSから取得
 			try {
 				// データストアファイル読み込み
-				KStrage.read(3, 0, 24506);
+				KStrage.read(KStrage.INFO, 0, KStrage.SIZE_INFO);
 			} catch (Exception ex) {
 				Logger.out(3,
 						getClass().getName() + ", " + ex.getMessage());
@@ -487,10 +488,10 @@ public class FormHome extends FormBase {
 		KDataItem tabData = new KDataItem(-1, "root", null);
 
 		KDataItem[] childItem = {
-				new KDataItem(1, "メール", getIcon(4)),
-				new KDataItem(2, "伝言", getIcon(2)),
+				new KDataItem(1, "メール", getIcon(ICON_MAIL)),
+				new KDataItem(2, "伝言", getIcon(ICON_DENGON)),
 				new KDataItem(3, "インフォメーション",
-						getIcon(3)) };
+						getIcon(ICON_INFORMATION)) };
 
 		tabData.addItems(childItem);
 
@@ -672,15 +673,15 @@ public class FormHome extends FormBase {
 		case CODE_SCHEDULE:
 			url = AppResource.url + "dniappsch" + AppResource.getParam()
 					+ "&cmd=schlist&date="
-					+ AppResource.getFormatDateStr(null, 1) + "&uid="
+					+ AppResource.getFormatDateStr(null, AppResource.YYYYMM) + "&uid="
 					+ AppResource.userBean.userID;
 			break;
 
 		// ▼▼▼▼▼メール▼▼▼▼▼
 		case CODE_MAIL:
 			url = AppResource.url + "dniappeml" + AppResource.getParam()
-					+ "&cmd=maillist&fid=" + 1 + "&date="
-					+ AppResource.getFormatDateStr(null, 2);
+					+ "&cmd=maillist&fid=" + AppResource.RECVFID + "&date="
+					+ AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
 			break;
 		// ▼▼▼▼▼インフォメーション▼▼▼▼▼
 		case CODE_INFORMATION:
@@ -704,7 +705,7 @@ public class FormHome extends FormBase {
 			break;
 		}
 
-		ResManager.pushHttpReq(url, 1, null, 1, this);
+		ResManager.pushHttpReq(url, HttpOp.GET, null, HttpOp.BY_STREAM, this);
 	}
 
 	/**
@@ -751,7 +752,7 @@ public class FormHome extends FormBase {
 			try {
 				// The schedule is written to storage so that later dock selections read it with
 				// KStrage.read instead of fetching it again.
-				KStrage.write(1, 0, null, 0, 144296);
+				KStrage.write(KStrage.SCHEDULE, 0, null, 0, KStrage.SIZE_SCHEDULE);
 
 			} catch (Exception ex) {
 				Logger.out(3,
