@@ -21,6 +21,7 @@ import ksf.component.KEvent;
 import ksf.component.KForm;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -45,11 +46,11 @@ public class FormDock extends KForm {
 		int iHeight = KGraphics.getDispHeight();
 		this.property(1250, "閉じる");
 		logdbg("dispH=" + iHeight);
-		this.attribute(104, 100);
-		this.attribute(103, iWidth);
-		this.attribute(101, 0);
-		this.attribute(102, iHeight);
-		this.attribute(120, 0);
+		this.attribute(A_HEIGHT, 100);
+		this.attribute(A_WIDTH, iWidth);
+		this.attribute(A_XPOS, 0);
+		this.attribute(A_YPOS, iHeight);
+		this.attribute(A_AUTO_CLIPPING, 0);
 	}
 
 	public void initializeComponents() {
@@ -70,32 +71,32 @@ public class FormDock extends KForm {
 			// Only settings with displayFlag 1 become dock items, kept in settingList order.
 			if (flag == 1) {
 				switch (id) {
-				case 1:
-					image = FormBase.getIcon(11);
+				case AppResource.ID_SCHEDULE:
+					image = FormBase.getIcon(FormBase.ICON_GO_SCHEDULE);
 					code = CODE_SCHEDULE;
 					break;
-				case 4:
-					image = FormBase.getIcon(16);
+				case AppResource.ID_ADDRESS:
+					image = FormBase.getIcon(FormBase.ICON_GO_ADDRESS);
 					code = CODE_ADDRESS;
 					break;
-				case 5:
-					image = FormBase.getIcon(14);
+				case AppResource.ID_DENGON:
+					image = FormBase.getIcon(FormBase.ICON_GO_DENGON);
 					code = CODE_DENGON;
 					break;
-				case 6:
-					image = FormBase.getIcon(13);
+				case AppResource.ID_INFO:
+					image = FormBase.getIcon(FormBase.ICON_GO_INFORMATION);
 					code = CODE_INFORMATION;
 					break;
-				case 10:
-					image = FormBase.getIcon(12);
+				case AppResource.ID_MAIL:
+					image = FormBase.getIcon(FormBase.ICON_GO_MAIL);
 					code = CODE_MAIL;
 					break;
-				case -12:
-					image = FormBase.getIcon(17);
+				case AppResource.ID_MEIBO:
+					image = FormBase.getIcon(FormBase.ICON_GO_MEIBO);
 					code = CODE_MEIBO;
 					break;
 				case AppResource.ID_SHOZAI:
-					image = FormBase.getIcon(15);
+					image = FormBase.getIcon(FormBase.ICON_GO_SHOZAI);
 					code = CODE_SHOZAI;
 					break;
 				default:
@@ -106,25 +107,25 @@ public class FormDock extends KForm {
 			}
 		}
 		//設定を追加
-		vtDockItem.addElement(new KDataItem(CODE_SETTING, "設定", FormBase.getIcon(18)));
+		vtDockItem.addElement(new KDataItem(CODE_SETTING, "設定", FormBase.getIcon(FormBase.ICON_GO_SETTING)));
 		// The settings item is appended after the loop, so the dock always has at least one item,
 		// and that item is last.
 		dock1 = new KDock(0, 0, iWidth, 100, vtDockItem);
-		dock1.attribute(110, KGraphics.getRGB(18, 39, 58));
-		dock1.property(155, "dock1");
+		dock1.attribute(A_BGCOLOR, KGraphics.getRGB(18, 39, 58));
+		dock1.property(P_INSTANCE_NAME, "dock1");
 		this.addComponents(new KComponent[]{dock1});
 	}
 
 	public void eventsEx(KEvent e, KComponent src, Object[] hint) {
 		// Closing the form does not return, so the dock check below still runs for the same event.
-		if (checkKeyPressed(e, 21)) {
+		if (checkKeyPressed(e, KEY_SOFT1)) {
 			ResManager.delForm(this);
 		}
 		// ドック押下
-		if (src == dock1 && checkEvent(e, 6)) {
-			int iOver = dock1.attribute(119);
-			Vector v = (Vector) dock1.property(152);
-			// The attribute 119 value is used as an index into the item vector only when it is
+		if (src == dock1 && checkEvent(e, EVT_ON_SELECTED)) {
+			int iOver = dock1.attribute(A_SELECTED_INDEX);
+			Vector v = (Vector) dock1.property(P_ITEMS);
+			// The A_SELECTED_INDEX value is used as an index into the item vector only when it is
 			// non-negative. Otherwise the tap is ignored.
 			if (iOver >= 0) {
 				KDataItem item = (KDataItem) v.elementAt(iOver);
@@ -140,7 +141,7 @@ public class FormDock extends KForm {
 					} else {
 						Logger.out(0,"通信でスケジュール取得済みなので、RSから読み込み");
 						try {
-							KStrage.read(1, 0, 144296);
+							KStrage.read(KStrage.SCHEDULE, 0, KStrage.SIZE_SCHEDULE);
 						} catch (Exception ex) {
 							 Logger.out(3,this.getClass().getName() + ", " + ex.getMessage());
 						}
@@ -159,7 +160,7 @@ public class FormDock extends KForm {
 					} else {
 						Logger.out(0,"通信でメール取得済みなので、RSから読み込み");
 						try {
-							KStrage.read(4, 0, 145258);
+							KStrage.read(KStrage.MAIL, 0, KStrage.SIZE_MAIL);
 						} catch (Exception ex) {
 							 Logger.out(3,this.getClass().getName() + ", " + ex.getMessage());
 						}
@@ -174,7 +175,7 @@ public class FormDock extends KForm {
 					} else {
 						Logger.out(0,"通信でインフォメーション取得済みなので、RSから読み込み");
 						try {
-							KStrage.read(3, 0, 24506);
+							KStrage.read(KStrage.INFO, 0, KStrage.SIZE_INFO);
 						} catch (Exception ex) {
 							 Logger.out(3,this.getClass().getName() + ", " + ex.getMessage());
 						}
@@ -189,7 +190,7 @@ public class FormDock extends KForm {
 					} else {
 						Logger.out(0,"通信で伝言取得済みなので、RSから読み込み");
 						try {
-							KStrage.read(2, 0, 22656);
+							KStrage.read(KStrage.DENGON, 0, KStrage.SIZE_DENGON);
 						} catch (Exception ex) {
 							 Logger.out(3,this.getClass().getName() + ", " + ex.getMessage());
 						}
@@ -203,11 +204,11 @@ public class FormDock extends KForm {
 					break;
 
 				case CODE_ADDRESS:
-					ResManager.pushForm(new FormAddress(2), true);
+					ResManager.pushForm(new FormAddress(FormBase.MODE_VIEWS), true);
 					break;
 
 				case CODE_MEIBO:
-					ResManager.pushForm(new FormMeibo(2), true);
+					ResManager.pushForm(new FormMeibo(FormBase.MODE_VIEWS), true);
 					break;
 
 				case CODE_SETTING:
@@ -232,13 +233,13 @@ public class FormDock extends KForm {
 			url = AppResource.url
 					+ "dniappsch"
 					+ AppResource.getParam()
-					+ "&cmd=schlist&date=" + AppResource.getFormatDateStr(null, 1) + "&uid=" + AppResource.userBean.userID;
+					+ "&cmd=schlist&date=" + AppResource.getFormatDateStr(null, AppResource.YYYYMM) + "&uid=" + AppResource.userBean.userID;
 			break;
 		case CODE_MAIL:
 			url = AppResource.url
 					+ "dniappeml"
 					+ AppResource.getParam()
-					+ "&cmd=maillist&fid=" + 1 + "&date=" + AppResource.getFormatDateStr(null, 2);
+					+ "&cmd=maillist&fid=" + AppResource.RECVFID + "&date=" + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
 			break;
 		case CODE_INFORMATION:
 			url = AppResource.url
@@ -259,7 +260,7 @@ public class FormDock extends KForm {
 					+ "&cmd=memowalist&gid=" + ((GroupBean) AppResource.groupList.elementAt(0)).groupID;
 			break;
 		}
-		ResManager.pushHttpReq(url, 1, null, 1, this);
+		ResManager.pushHttpReq(url, HttpOp.GET, null, HttpOp.BY_STREAM, this);
 	}
 
 	public synchronized void finishedHttp(String url, DataInputStream dis, byte[] totalReadBuf, Hashtable headers) throws Exception {
@@ -292,7 +293,7 @@ public class FormDock extends KForm {
 
 			Logger.out(0,"■スケジュールをRS書き込み");
 			try {
-				KStrage.write(1, 0, null, 0, 144296);
+				KStrage.write(KStrage.SCHEDULE, 0, null, 0, KStrage.SIZE_SCHEDULE);
 			} catch (Exception e) {
 				Logger.out(3,"★" + this.getClass().getName() + ", " + e.getMessage());
 			}
