@@ -14,7 +14,9 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.core.KFont;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -58,16 +60,16 @@ public class FormInformation extends FormBase
 		KGraphics.getDispWidth();
 
 		gridInfo	= new KGrid(0, 0, 0, 0);
-		gridInfo.property(950, new KColumns[] { new KColumns(55, " 重"), new KColumns(425, "タイトル")});
-		gridInfo.attribute(901, KGraphics.getRGB(200, 214, 227));
-		gridInfo.attribute(904, 1);
-		gridInfo.attribute(905, 0);
-		gridInfo.attribute(117, 1);
+		gridInfo.property(KGrid.P_COLUMNS, new KColumns[] { new KColumns(55, " 重"), new KColumns(425, "タイトル")});
+		gridInfo.attribute(KGrid.A_COLUMNS_COLOR, KGraphics.getRGB(200, 214, 227));
+		gridInfo.attribute(KGrid.A_ROW_SELECT, 1);
+		gridInfo.attribute(KGrid.A_ROW_AUTORESIZE, 0);
+		gridInfo.attribute(A_INNER_FOCUS, 1);
 
 		lblMsg = new KLabel(0, 0, 0, 0, "");
-		lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
-		lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
-		lblMsg.attribute(109, 1879048704);
+		lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+		lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+		lblMsg.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
 
 		// ★受け取ったインフォメーションをセットし表示
 		if(getData() != null)
@@ -80,24 +82,24 @@ public class FormInformation extends FormBase
 			zeroFlag = true;
 		}
 
-		gridInfo.property(155, "gridInfo");
-		lblMsg.property(155, "lblMsg");
+		gridInfo.property(P_INSTANCE_NAME, "gridInfo");
+		lblMsg.property(P_INSTANCE_NAME, "lblMsg");
 
 		addComponents(new KComponent[]{gridInfo ,lblMsg});
 
 		menuItem	=	new KDataItem(-1, "メニュー", null);
 
 		menuItem.addItems(new KDataItem[]{
-				new	KDataItem(203, "最新情報取得", null),
-				new	KDataItem(250, "フィルタ", null),
-				new	KDataItem(1, "ホーム", null),
-				new	KDataItem(201, "終了", null)
+				new	KDataItem(MCODE_REFRESH, "最新情報取得", null),
+				new	KDataItem(MCODE_FILTER, "フィルタ", null),
+				new	KDataItem(MCODE_GO_HOME, "ホーム", null),
+				new	KDataItem(MCODE_APP_EXIT, "終了", null)
 		});
 
-		menuItem.findItem(250).addItems(new KDataItem[]{
-				new	KDataItem(253, "全件表示", null),
-				new	KDataItem(251, "既読のみ表示", null),
-				new	KDataItem(252, "未読のみ表示", null)
+		menuItem.findItem(MCODE_FILTER).addItems(new KDataItem[]{
+				new	KDataItem(MCODE_DISP_ALLMAIL, "全件表示", null),
+				new	KDataItem(MCODE_DISP_READMAIL, "既読のみ表示", null),
+				new	KDataItem(MCODE_DISP_UNREADMAIL, "未読のみ表示", null)
 		});
 
 
@@ -117,57 +119,57 @@ public class FormInformation extends FormBase
 	 */
 	public void eventsEx(KEvent event, KComponent component, Object[] context)
 	{
-		if(gridInfo.attribute(117) == 0) gridInfo.attribute(117, 1);
+		if(gridInfo.attribute(A_INNER_FOCUS) == 0) gridInfo.attribute(A_INNER_FOCUS, 1);
 
 		// 表示中の件数が０の時は選択もプレビューもしない
 		if(component == gridInfo && !zeroFlag && vGridView.size() > 0)
 		{
-			if(checkEvent(event, 6))
+			if(checkEvent(event, EVT_ON_SELECTED))
 			{
 				connect(0);
 			}
 
-			if(checkKeyReleased(event, 17))
+			if(checkKeyReleased(event, UP))
 			{
-				Logger.out(0, "■現在の表示行 = " + gridInfo.attribute(903));
-				// Attribute 903 is the one-based current row, because makeInfoList sets it to 1
+				Logger.out(0, "■現在の表示行 = " + gridInfo.attribute(KGrid.A_CELL_Y));
+				// KGrid.A_CELL_Y is the one-based current row, because makeInfoList sets it to 1
 				// together with showing element 0. Row 3 therefore maps to vGridView element 2,
 				// and the preview follows the cursor on each key release.
-				lblMsg.property(151, ((InfoBean)vGridView.elementAt(gridInfo.attribute(903)-1)).previewStr);
+				lblMsg.property(P_TEXT, ((InfoBean)vGridView.elementAt(gridInfo.attribute(KGrid.A_CELL_Y)-1)).previewStr);
 			}
-			else if(checkKeyReleased(event, 19))
+			else if(checkKeyReleased(event, DOWN))
 			{
-				Logger.out(0, "■現在の表示行 = " + gridInfo.attribute(903));
-				lblMsg.property(151, ((InfoBean)vGridView.elementAt(gridInfo.attribute(903)-1)).previewStr);
+				Logger.out(0, "■現在の表示行 = " + gridInfo.attribute(KGrid.A_CELL_Y));
+				lblMsg.property(P_TEXT, ((InfoBean)vGridView.elementAt(gridInfo.attribute(KGrid.A_CELL_Y)-1)).previewStr);
 			}
 		}
 
-		if (checkKeyPressed(event, 21))
+		if (checkKeyPressed(event, KEY_SOFT1))
 		{
 			showDock();
 		}
-		else if (checkKeyPressed(event, 22))
+		else if (checkKeyPressed(event, KEY_SOFT2))
 		{
 			int resMenu	= ResManager.showMenu(0, 0, 4, 0, menuItem);
 
 			switch(resMenu)
 			{
-			case 1:
+			case MCODE_GO_HOME:
 				ResManager.pushForm(new FormHome(), true);
 				break;
-			case 203:
+			case MCODE_REFRESH:
 				connect(resMenu);
 				break;
-			case 253 :
-				makeInfoList(v, 0);
+			case MCODE_DISP_ALLMAIL :
+				makeInfoList(v, ALL);
 				break;
-			case 251 :
-				makeInfoList(v, 1);
+			case MCODE_DISP_READMAIL :
+				makeInfoList(v, READED);
 				break;
-			case 252 :
-				makeInfoList(v, 2);
+			case MCODE_DISP_UNREADMAIL :
+				makeInfoList(v, UNREAD);
 				break;
-			case 201:
+			case MCODE_APP_EXIT:
 				int resDialog	= ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
 				if(resDialog == 4)
 				{
@@ -177,12 +179,12 @@ public class FormInformation extends FormBase
 			}
 		}
 
-		if (checkEvent(event, 9) && detailMsg != null)
+		if (checkEvent(event, EVT_ON_HTTP_FINISHED) && detailMsg != null)
 		{
 			ResManager.showBalloon(detailMsg);
-			((InfoBean)vGridView.elementAt(gridInfo.attribute(903)-1)).read = 2;
+			((InfoBean)vGridView.elementAt(gridInfo.attribute(KGrid.A_CELL_Y)-1)).read = 2;
 			AppResource.infoHttpFlg = false;
-			if(infoListStatus == 2)
+			if(infoListStatus == UNREAD)
 			{
 				makeInfoList(v, infoListStatus);
 			}
@@ -200,7 +202,7 @@ public class FormInformation extends FormBase
 
 	/**
 	 * Grid rows and vGridView are built in the same order, so grid row n always refers to
-	 * vGridView element n-1. Filter 0 keeps every entry, 1 keeps read == 2 and 2 keeps read == 1.
+	 * vGridView element n-1. Filter ALL keeps every entry, READED keeps read == 2 and UNREAD keeps read == 1.
 	 * When V is null the grid and label keep their previous content.
 	 */
 	private Vector makeInfoList(Vector V, int flag)
@@ -263,17 +265,17 @@ public class FormInformation extends FormBase
 
 			gridInfo.setItems(vList);
 			// The cursor returns to the first row because a filter may have shortened the list.
-			gridInfo.attribute(903, 1);
-			gridInfo.attribute(129, 1);
+			gridInfo.attribute(KGrid.A_CELL_Y, 1);
+			gridInfo.attribute(A_TOPROW_INDEX, 1);
 
 			if(vGridView.size() > 0)
 			{
 				bean = (InfoBean)vGridView.elementAt(0);
-				lblMsg.property(151, bean.previewStr);
+				lblMsg.property(P_TEXT, bean.previewStr);
 			}
 			else
 			{
-				lblMsg.property(151, "");
+				lblMsg.property(P_TEXT, "");
 			}
 		}
 
@@ -285,7 +287,7 @@ public class FormInformation extends FormBase
 	 */
 	public void connect(int menu)
 	{
-		// Remembered so finishedHttp can tell a list refresh (203) from a detail request (any
+		// Remembered so finishedHttp can tell a list refresh (MCODE_REFRESH) from a detail request (any
 		// other value).
 		this.status = menu;
 
@@ -295,18 +297,18 @@ public class FormInformation extends FormBase
 
 			switch(menu)
 			{
-			case 203:
+			case MCODE_REFRESH:
 				spec = strHttp + "&cmd=infolist&igid=0";
 				break;
 			default :
-				// Any menu value other than 203, including the 0 sent on grid selection, asks for
+				// Any menu value other than MCODE_REFRESH, including the 0 sent on grid selection, asks for
 				// the detail of the entry under the cursor.
-				spec = strHttp + "&cmd=infodetail&iid=" + ((InfoBean)vGridView.elementAt(gridInfo.attribute(903)-1)).infoID;
+				spec = strHttp + "&cmd=infodetail&iid=" + ((InfoBean)vGridView.elementAt(gridInfo.attribute(KGrid.A_CELL_Y)-1)).infoID;
 				break;
 			}
 
 		// ★http通信
-		ResManager.pushHttpReq(spec, 1, null, 1, this);
+		ResManager.pushHttpReq(spec, HttpOp.GET, null, HttpOp.BY_STREAM, this);
 
 	}
 
@@ -330,7 +332,7 @@ public class FormInformation extends FormBase
 				throw new Exception(errorBean.errorMessage);
 			}
 		}
-		else if(status == 203){
+		else if(status == MCODE_REFRESH){
 			Vector v = parser.res_2D01(dis);
 			AppResource.infoHttpFlg = true;
 
