@@ -19,6 +19,7 @@ import ksf.component.KShape;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.fw.Validator;
 import ksf.util.Logger;
@@ -56,8 +57,8 @@ public class FormLogin extends FormBase
 		/*
 		 * 入力チェック設定
 		 */
-		addValidator(new Validator(txtId, 1, 151, 1));
-		addValidator(new Validator(txtPasswd, 1, 151, 1));
+		addValidator(new Validator(txtId, Validator.P, P_TEXT, Validator.REQUIRED));
+		addValidator(new Validator(txtPasswd, Validator.P, P_TEXT, Validator.REQUIRED));
 
 		/*
 		 * デフォルトフォーカス設定
@@ -74,10 +75,10 @@ public class FormLogin extends FormBase
 
 		KProgressDialog dialog = null;
 		try{
-			dialog = new KProgressDialog(1, "初期化処理中...");
-			ResManager.pushForm(dialog, false, 0);
+			dialog = new KProgressDialog(KProgressDialog.DIALOG_PROGRESS_BAR, "初期化処理中...");
+			ResManager.pushForm(dialog, false, ResManager.TRANS_NONE);
 
-			KStrage.initialize(new int[]{99712, 144296, 22656, 24506, 145258 });
+			KStrage.initialize(new int[]{KStrage.SIZE_ETC, KStrage.SIZE_SCHEDULE, KStrage.SIZE_DENGON, KStrage.SIZE_INFO, KStrage.SIZE_MAIL });
 
 		}
 		catch(Exception e)
@@ -96,7 +97,7 @@ public class FormLogin extends FormBase
 		}
 
 		try {
-			KStrage.read(0, 1, 99712);
+			KStrage.read(KStrage.ETC, KStrage.RID_USER, KStrage.SIZE_ETC);
 		} catch (Exception e1) {
 			Logger.out(3, getClass().getName() + ", " + e1.getMessage());
 		}
@@ -107,10 +108,10 @@ public class FormLogin extends FormBase
 		{
 			Logger.out(0, "■通常起動です。");
 			status = CERTIFY;
-			txtId = new KTextBox(0, 0, 0, 0, String.valueOf(AppResource.userBean.loginID), 1, 255);
+			txtId = new KTextBox(0, 0, 0, 0, String.valueOf(AppResource.userBean.loginID), KGraphics.IME_INPUT_ALPHA, 255);
 			Logger.out(0, "■通常起動なので、RSからETC読み込み");
 			try {
-				KStrage.read(0, 0, 99712);
+				KStrage.read(KStrage.ETC, 0, KStrage.SIZE_ETC);
 			} catch (Exception e) {
 				Logger.out(3, getClass().getName() + ", " + e.getMessage());
 			}
@@ -120,7 +121,7 @@ public class FormLogin extends FormBase
 		{
 			Logger.out(0, "■初回起動ですよ。");
 			status = INIT;
-			txtId = new KTextBox(0, 0, 0, 0, "", 1, 255);
+			txtId = new KTextBox(0, 0, 0, 0, "", KGraphics.IME_INPUT_ALPHA, 255);
 		}
 
 		// The connection target comes from the application parameters only when none is stored. It
@@ -144,7 +145,7 @@ public class FormLogin extends FormBase
 			if(urlParam != null && extParam != null)
 			{
 				try {
-					KStrage.write(0, 1, null, 0, 99712);
+					KStrage.write(KStrage.ETC, KStrage.RID_USER, null, 0, KStrage.SIZE_ETC);
 				} catch (Exception e1) {
 					Logger.out(3, getClass().getName() + ", " + e1.getMessage());
 				}
@@ -158,43 +159,43 @@ public class FormLogin extends FormBase
 			chkDialog = AppResource.userBean.chkDialog;
 
 		shape1 = new KShape(0, 0, 0, 0);
-		shape1.attribute(1400, 1);
-		shape1.attribute(1401, 1);
-		shape1.attribute(1402, 1398425);
-		shape1.attribute(1403, 1324626);
+		shape1.attribute(KShape.A_GRADATION, 1);
+		shape1.attribute(KShape.A_GRADATION_TYPE, KGraphics.GRADATION_TOP_TO_BOTTOM);
+		shape1.attribute(KShape.A_GRADATION_RGB_BEGIN, 1398425);
+		shape1.attribute(KShape.A_GRADATION_RGB_END, 1324626);
 
 		shape2 = new KShape(0, 0, 0, 0);
 
-		txtId.attribute(101, contentWidth / 2 - txtId.attribute(103) / 2);
+		txtId.attribute(A_XPOS, contentWidth / 2 - txtId.attribute(A_WIDTH) / 2);
 
-		txtPasswd = new KTextBox(0, 0, 0, 0, "", 1, 255);
+		txtPasswd = new KTextBox(0, 0, 0, 0, "", KGraphics.IME_INPUT_ALPHA, 255);
 
-		txtPasswd.attribute(101, contentWidth / 2 - txtPasswd.attribute(103) / 2);
-		txtPasswd.attribute(128, 1);
+		txtPasswd.attribute(A_XPOS, contentWidth / 2 - txtPasswd.attribute(A_WIDTH) / 2);
+		txtPasswd.attribute(A_CRYPTION, 1);
 		lblId = new KLabel(0, 0, 0, 0, "ログインID");
-		lblId.attribute(108, 1);
-		lblId.attribute(110, KGraphics.getRGB(255, 255, 255));
-		lblId.attribute(112, KGraphics.getRGB(255, 255, 255));
-		lblId.attribute(114, KGraphics.getRGB(51, 112, 169));
+		lblId.attribute(A_ALIGN, KLabel.ALIGN_LEFT);
+		lblId.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+		lblId.attribute(A_BORDER_COLOR, KGraphics.getRGB(255, 255, 255));
+		lblId.attribute(A_FORECOLOR, KGraphics.getRGB(51, 112, 169));
 
 
 		lblPasswd = new KLabel(0, 0, 0, 0, "パスワード");
-		lblPasswd.attribute(108, 1);
-		lblPasswd.attribute(110, KGraphics.getRGB(255, 255, 255));
-		lblPasswd.attribute(112, KGraphics.getRGB(255, 255, 255));
-		lblPasswd.attribute(114, KGraphics.getRGB(51, 112, 169));
+		lblPasswd.attribute(A_ALIGN, KLabel.ALIGN_LEFT);
+		lblPasswd.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+		lblPasswd.attribute(A_BORDER_COLOR, KGraphics.getRGB(255, 255, 255));
+		lblPasswd.attribute(A_FORECOLOR, KGraphics.getRGB(51, 112, 169));
 
 		btnLogin = new KButton(0, 0, 0, 0, "ログイン");
 
-		btnLogin.attribute(101, contentWidth / 2 - btnLogin.attribute(103) / 2);
+		btnLogin.attribute(A_XPOS, contentWidth / 2 - btnLogin.attribute(A_WIDTH) / 2);
 
-		txtId.property(155, "txtId");
-		lblId.property(155, "lblId");
-		txtPasswd.property(155, "txtPasswd");
-		lblPasswd.property(155, "lblPasswd");
-		btnLogin.property(155, "btnLogin");
-		shape1.property(155, "sharp1");
-		shape2.property(155, "sharp2");
+		txtId.property(P_INSTANCE_NAME, "txtId");
+		lblId.property(P_INSTANCE_NAME, "lblId");
+		txtPasswd.property(P_INSTANCE_NAME, "txtPasswd");
+		lblPasswd.property(P_INSTANCE_NAME, "lblPasswd");
+		btnLogin.property(P_INSTANCE_NAME, "btnLogin");
+		shape1.property(P_INSTANCE_NAME, "sharp1");
+		shape2.property(P_INSTANCE_NAME, "sharp2");
 
 		addComponents(new KComponent[]{shape1, shape2, txtId, txtPasswd, lblId, lblPasswd, btnLogin});
 	}
@@ -213,7 +214,7 @@ public class FormLogin extends FormBase
 	{
 		if(component == btnLogin)
 		{
-			if(checkKeyPressed(event, 20))
+			if(checkKeyPressed(event, SELECT))
 			{
 				Object[] invalid = validate(txtId);
 				StringBuffer errMsg = new StringBuffer();
@@ -245,7 +246,7 @@ public class FormLogin extends FormBase
 			}
 		}
 
-		if(checkKeyPressed(event, 22))
+		if(checkKeyPressed(event, KEY_SOFT2))
 		{
 			int res = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
 			if(res == 4)
@@ -260,7 +261,7 @@ public class FormLogin extends FormBase
 	{
 		// Only an ID equal to the stored one re-certifies. A different ID, or no stored ID,
 		// triggers a full init.
-		loginID = (String)txtId.property(151);
+		loginID = (String)txtId.property(P_TEXT);
 
 		if(AppResource.userBean != null && AppResource.userBean.loginID != null && AppResource.userBean.loginID.equals(loginID))
 		{
@@ -291,7 +292,7 @@ public class FormLogin extends FormBase
 		this.status = status;
 		try{
 			// ★http通信
-			ResManager.pushHttpReq(AppResource.url + "dniapp" + AppResource.getExtension(), 3, null, 1, this);
+			ResManager.pushHttpReq(AppResource.url + "dniapp" + AppResource.getExtension(), HttpOp.POST_URL_ENCODED, null, HttpOp.BY_STREAM, this);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -310,14 +311,14 @@ public class FormLogin extends FormBase
 		output.write("ver=2.0&appkind=i1&ssid=");
 		output.write("&cmd=");
 		// Status 1 is INIT; every other value sends certify.
-		if(status == 1){
+		if(status == INIT){
 			output.write("init");
 		}else{
 			output.write("certify");
 		}
 
-		String strId = Str.urlEncode((String)txtId.property(151));
-		String strPasswd = Str.urlEncode((String)txtPasswd.property(151));
+		String strId = Str.urlEncode((String)txtId.property(P_TEXT));
+		String strPasswd = Str.urlEncode((String)txtPasswd.property(P_TEXT));
 		// Both values are URL-encoded so that reserved characters in them cannot split the
 		// parameter list.
 		output.write("&UserID="+ strId + "&_word=" + strPasswd);
@@ -428,7 +429,7 @@ public class FormLogin extends FormBase
 
 			// A storage failure is only logged; login still proceeds to the home form.
 			try {
-				KStrage.write(0, 99, null, 0, 99712);
+				KStrage.write(KStrage.ETC, KStrage.RID_ALL, null, 0, KStrage.SIZE_ETC);
 			} catch (Exception e) {
 				Logger.out(3, getClass().getName() + ", " + e.getMessage());
 			}
