@@ -17,8 +17,10 @@ import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
 import ksf.component.KSlideButton;
+import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.Str;
@@ -66,7 +68,7 @@ public class FormShozai extends FormBase
         // gridShozai is only assigned in initializeComponents, so that must already have run by
         // this point or these two lines fail.
         setActiveComponent(gridShozai);
-        gridShozai.attribute(117, 1);
+        gridShozai.attribute(A_INNER_FOCUS, 1);
     }
 
     public void initializeComponents()
@@ -77,18 +79,18 @@ public class FormShozai extends FormBase
          * KGridの設定
          */
         gridShozai = new KGrid(0, 0, 0, 0);
-        gridShozai.attribute(901, KGraphics.getRGB(200,214, 227));
-        gridShozai.attribute(109, 0x70000200);
-        gridShozai.property(950,
+        gridShozai.attribute(KGrid.A_COLUMNS_COLOR, KGraphics.getRGB(200,214, 227));
+        gridShozai.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
+        gridShozai.property(KGrid.P_COLUMNS,
                             new KColumns[] { new KColumns(width, "状態/名前") });
 
         /**
          * プレビューパネルKLabelの設定
          */
         lblMsg = new KLabel(0, 0, 0, 0, "");
-        lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
-        lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
-        lblMsg.attribute(109, 0x70000200);
+        lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+        lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+        lblMsg.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
 
         /**
          *  KSlideButtonの設定
@@ -107,11 +109,11 @@ public class FormShozai extends FormBase
         }
 
         slide1 = new KSlideButton(0, 0, 0, 0, groupArray, "前へ", "次へ");
-        slide1.attribute(110, KGraphics.getRGB(21, 73, 123));
-        slide1.attribute(112, slide1.attribute(110));
-        slide1.attribute(114, KGraphics.getRGB(255, 255, 255));
-        slide1.attribute(115, KGraphics.getRGB(255, 255, 255));
-        slide1.attribute(119, 0);
+        slide1.attribute(A_BGCOLOR, KGraphics.getRGB(21, 73, 123));
+        slide1.attribute(A_BORDER_COLOR, slide1.attribute(A_BGCOLOR));
+        slide1.attribute(A_FORECOLOR, KGraphics.getRGB(255, 255, 255));
+        slide1.attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));
+        slide1.attribute(A_SELECTED_INDEX, 0);
 
         /**
          * 付属データの設定（GridShozaiComponent＆LabelComponent）
@@ -127,9 +129,9 @@ public class FormShozai extends FormBase
                 vec.addElement(strs);
             }
 
-            // attribute 903 is treated as the 1-based selected row, hence the minus one when
+            // KGrid.A_CELL_Y is treated as the 1-based selected row, hence the minus one when
             // indexing v.
-            lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).previewStr);
+            lblMsg.property(P_TEXT, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(KGrid.A_CELL_Y) - 1)).previewStr);
         }
 
         if (vec.size() > 0) {
@@ -138,14 +140,14 @@ public class FormShozai extends FormBase
         else {
             zeroFlag = true;
         }
-        gridShozai.attribute(904, 1);
+        gridShozai.attribute(KGrid.A_ROW_SELECT, 1);
 
         /**
          * 付属データの設定
          */
-        slide1.property(155, "slide1");
-        gridShozai.property(155, "gridShozai");
-        lblMsg.property(155, "lblMsg");
+        slide1.property(P_INSTANCE_NAME, "slide1");
+        gridShozai.property(P_INSTANCE_NAME, "gridShozai");
+        lblMsg.property(P_INSTANCE_NAME, "lblMsg");
 
         addComponents(new KComponent[]
                       {slide1, gridShozai, lblMsg});
@@ -153,11 +155,11 @@ public class FormShozai extends FormBase
         menuItem = new KDataItem(-1, "メニュー", null);
         menuItem.addItems(new KDataItem[]
                           {
-                          new KDataItem(6, "伝言", null), //伝言
-                          new KDataItem(203, "最新所在取得", null), //最新所在取得
+                          new KDataItem(MCODE_GO_DENGON, "伝言", null), //伝言
+                          new KDataItem(MCODE_REFRESH, "最新所在取得", null), //最新所在取得
                           new KDataItem(MCODE_SHOZAI_CHANGE, "所在変更", null), //所在変更
-                          new KDataItem(1, "ホーム", null), //ホーム
-                          new KDataItem(201, "終了", null) //終了
+                          new KDataItem(MCODE_GO_HOME, "ホーム", null), //ホーム
+                          new KDataItem(MCODE_APP_EXIT, "終了", null) //終了
         });
         // The submenu returns 1301-1303 from showMenu, and eventsEx hands these straight to
         // connect().
@@ -184,7 +186,7 @@ public class FormShozai extends FormBase
         // slide1
         if (comp == slide1) {
             // ＞ pushed
-            if (checkEvent(event, 6) && slide1.attribute(117) == 1) {
+            if (checkEvent(event, EVT_ON_SELECTED) && slide1.attribute(A_INNER_FOCUS) == 1) {
                 // Changing the slide page refetches the list for the group now shown.
                 connect(GROUP);
             }
@@ -193,31 +195,31 @@ public class FormShozai extends FormBase
         // GridShozai (一覧が０件の時は何もしない)
         if (comp == gridShozai && !zeroFlag) {
             // ↑↓
-            if (checkKeyReleased(event, 17)) {
+            if (checkKeyReleased(event, UP)) {
                 // The preview label follows the selected row after each up or down move.
-                lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).previewStr);
+                lblMsg.property(P_TEXT, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(KGrid.A_CELL_Y) - 1)).previewStr);
             }
-            else if (checkKeyReleased(event, 19)) {
-                lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).previewStr);
+            else if (checkKeyReleased(event, DOWN)) {
+                lblMsg.property(P_TEXT, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(KGrid.A_CELL_Y) - 1)).previewStr);
             }
 
-            if (checkEvent(event, 11)) {
-                lblMsg.property(151, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(
-                                903) - 1)).previewStr);
+            if (checkEvent(event, EVT_ON_LEAVE_GRID)) {
+                lblMsg.property(P_TEXT, ( (WhereAboutBean) v.elementAt(gridShozai.attribute(
+                                KGrid.A_CELL_Y) - 1)).previewStr);
             }
-            if (checkEvent(event, 6)) {
+            if (checkEvent(event, EVT_ON_SELECTED)) {
                 // The reply is stored in detailMsg and shown as a balloon on event 9 below.
                 connect(DETAIL);
             }
         } // gridShozai
 
         // SoftKey1:ホーム
-        if (checkKeyPressed(event, 21)) {
+        if (checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
         }
 
         // SoftKey2:メニュー
-        else if (checkKeyPressed(event, 22)) {
+        else if (checkKeyPressed(event, KEY_SOFT2)) {
             int scode = ResManager.showMenu(0, 0,
                                             4, 0, menuItem);
             // For the three location choices, userBean.location is updated as soon as connect()
@@ -240,15 +242,15 @@ public class FormShozai extends FormBase
 
             // Refreshes the first group. The reply opens a new FormShozai instead of updating this
             // one.
-            case 203:
+            case MCODE_REFRESH:
                 connect(scode);
                 break;
 
-            case 1:
+            case MCODE_GO_HOME:
                 ResManager.pushForm(new FormHome(), true); // ホームへ戻る
                 break;
 
-            case 201:
+            case MCODE_APP_EXIT:
                 // Only a dialog result of 4 counts as confirming the exit.
                 if (ResManager.showDialog(1, 12,
                                           8, "終了確認",
@@ -258,11 +260,11 @@ public class FormShozai extends FormBase
                 }
                 break;
 
-            case 6:
+            case MCODE_GO_DENGON:
                 // 伝言へ: the stored copy when fetched in this run, else memomsglist.
                 if (AppResource.dengonHttpFlg) {
                     try {
-                        KStrage.read(2, 0, 22656);
+                        KStrage.read(KStrage.DENGON, 0, KStrage.SIZE_DENGON);
                     } catch (Exception ex) {
                         Logger.out(3, getClass().getName() + ", " + ex.getMessage());
                     }
@@ -274,7 +276,7 @@ public class FormShozai extends FormBase
             }
         }
 
-        if (checkEvent(event, 9)) {
+        if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
             // The detail text is shown once and then cleared, so a later event 9 does not show it
             // again.
             if (detailMsg != null) {
@@ -301,20 +303,20 @@ public class FormShozai extends FormBase
             case DETAIL:
                 // Fetches detail for the user on the selected row, using the same 1-based to
                 // 0-based conversion as above.
-                url += "&cmd=memowadetail&uid=" + ( (WhereAboutBean) v.elementAt(gridShozai.attribute(903) - 1)).userID;
+                url += "&cmd=memowadetail&uid=" + ( (WhereAboutBean) v.elementAt(gridShozai.attribute(KGrid.A_CELL_Y) - 1)).userID;
                 break;
 
             case GROUP:
-                int activePage = slide1.attribute(119);
+                int activePage = slide1.attribute(A_SELECTED_INDEX);
                 url += "&cmd=memowalist" + GID + ( (GroupBean) groupList.elementAt(activePage)).groupID;
                 break;
 
-            case 203:
+            case MCODE_REFRESH:
                 // Always uses the first group, whatever slide page is showing.
                 url += "&cmd=memowalist" + GID + ( (GroupBean) AppResource.groupList.elementAt(0)).groupID;
                 break;
 
-            case 6:
+            case MCODE_GO_DENGON:
                 url += "&cmd=memomsglist";
                 break;
 
@@ -332,7 +334,7 @@ public class FormShozai extends FormBase
                 url += "&cmd=memowaedit&wa=" + Str.urlEncode("退社");
                 break;
             }
-            ResManager.pushHttpReq(url, 1, null, 1, this);
+            ResManager.pushHttpReq(url, HttpOp.GET, null, HttpOp.BY_STREAM, this);
         }
         catch (Exception ex) {
             // Any exception while building or queuing the request shows the same message about
@@ -374,13 +376,13 @@ public class FormShozai extends FormBase
             if (status == DETAIL) {
                 detailMsg = parser.res_2C04(dis);
             }
-            else if (status == 203) {
+            else if (status == MCODE_REFRESH) {
                 // The list is handed over through the session key "FormShozai" to the new form
                 // pushed on the next line.
                 ResManager.addSessoin("FormShozai", parser.res_2C03(dis)); // セッションにセット
                 ResManager.pushForm(new FormShozai());
             }
-            else if (status == 6) {
+            else if (status == MCODE_GO_DENGON) {
                 AppResource.dengonHttpFlg = true;
                 ResManager.addSessoin("FormDengon", parser.res_2C01(dis));
                 ResManager.pushForm(new FormDengon());
@@ -398,14 +400,14 @@ public class FormShozai extends FormBase
                     zeroFlag = true;
                 }
                 // Selects the first row, matching the preview set from element 0 below.
-                gridShozai.attribute(903, 1);
-                gridShozai.attribute(129, 1);
+                gridShozai.attribute(KGrid.A_CELL_Y, 1);
+                gridShozai.attribute(A_TOPROW_INDEX, 1);
                 if (v != null && v.size() > 0) {
-                    lblMsg.property(151, ( (WhereAboutBean) v.elementAt(0)).previewStr);
+                    lblMsg.property(P_TEXT, ( (WhereAboutBean) v.elementAt(0)).previewStr);
                 }
                 else {
                     // With an empty result the preview is cleared.
-                    lblMsg.property(151, null);
+                    lblMsg.property(P_TEXT, null);
                 }
             }
         }
