@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import ksf.component.KCheckBox;
 import ksf.component.KComboBox;
+import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDateText;
 import ksf.fw.ResManager;
@@ -198,12 +199,12 @@ public class AppResource {
 
 		String rtn = null;
 		switch (type) {
-		case 1:
+		case YYYYMM:
 			tmpYMD *= 100;
 			tmpYMD += tmpMD;
 			rtn = String.valueOf(tmpYMD);
 			break;
-		case 2:
+		case YYYYMMDD:
 			tmpYMD *= 100;
 			tmpYMD += tmpMD;
 			tmpYMD *= 100;
@@ -239,7 +240,7 @@ public class AppResource {
 		ResManager.addSessoin("sessionSelectedYyyymmddhhmmFrom",
 				dateUtil.getDate());
 		ResManager.addSessoin("sessionSelectedYyyymmddhhmmTo", dateUtil
-				.add(4, 1));
+				.add(DateUtil.HOUR_OF_DAY, 1));
 	}
 
 	/**
@@ -375,7 +376,7 @@ public class AppResource {
 	public static boolean chkCheckBox(KCheckBox[] argKCheckBoxs) {
 		// Returns at the first checked box. An empty array gives false.
 		for (int i = 0; i < argKCheckBoxs.length; i++) {
-			if (argKCheckBoxs[i].attribute(123) == 1) {
+			if (argKCheckBoxs[i].attribute(KComponent.A_CHECKED) == 1) {
 				Logger.out(0, "kcs[" + i + "] == true");
 				return true;
 			}
@@ -390,10 +391,10 @@ public class AppResource {
 	 */
 	public static boolean chkComboBox(KComboBox combo) {
 		Logger.out(0, "現在選択中のアイテムindex = "
-				+ combo.attribute(119));
+				+ combo.attribute(KComponent.A_SELECTED_INDEX));
 		// Only index 0 counts as true. This means the first entry is selected, whatever that entry
 		// represents.
-		if (combo.attribute(119) == 0) {
+		if (combo.attribute(KComponent.A_SELECTED_INDEX) == 0) {
 			return true;
 		}
 		return false;
