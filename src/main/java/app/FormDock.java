@@ -123,12 +123,12 @@ public class FormDock extends KForm {
 		}
 		// ドック押下
 		if (src == dock1 && checkEvent(e, EVT_ON_SELECTED)) {
-			int iOver = dock1.attribute(A_SELECTED_INDEX);
+			int selectedIndex = dock1.attribute(A_SELECTED_INDEX);
 			Vector v = (Vector) dock1.property(P_ITEMS);
 			// The A_SELECTED_INDEX value is used as an index into the item vector only when it is
 			// non-negative. Otherwise the tap is ignored.
-			if (iOver >= 0) {
-				KDataItem item = (KDataItem) v.elementAt(iOver);
+			if (selectedIndex >= 0) {
+				KDataItem item = (KDataItem) v.elementAt(selectedIndex);
 				switch (item.code) {
 
 				case CODE_SCHEDULE:
