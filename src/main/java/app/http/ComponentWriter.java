@@ -5,6 +5,7 @@ import java.util.Date;
 
 import ksf.component.KCheckBox;
 import ksf.component.KComboBox;
+import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KTextBox;
 
@@ -28,7 +29,7 @@ public class ComponentWriter {
 	 */
 	public void writeTxtBoxData(LittleDataOutputStream dataIS, KTextBox txt)
 	 throws Exception{
-		String text = (String)txt.property(151);
+		String text = (String)txt.property(KComponent.P_TEXT);
 		// 桁数セット
 		int size = text.getBytes("SJIS").length;
 		dataIS.writeIntLittle(size); 
@@ -46,7 +47,7 @@ public class ComponentWriter {
 	public void writeChkBoxData(LittleDataOutputStream dataIS, KCheckBox chk)
 	 throws Exception{
 		// チェック状態がONなら1
-		if(chk.attribute(123) == 1){
+		if(chk.attribute(KComponent.A_CHECKED) == 1){
 			dataIS.writeByte(1);			
 		}else{
 			dataIS.writeByte(0);
@@ -63,7 +64,7 @@ public class ComponentWriter {
 	public void writeComboBoxData(LittleDataOutputStream dataIS, KComboBox cbox)
 	 throws Exception{
 		// 現在選択中のアイテム
-		KDataItem currentItem = (KDataItem)cbox.property(153);
+		KDataItem currentItem = (KDataItem)cbox.property(KComponent.P_SELECTED_ITEM);
 		// 桁数セット
 		if(currentItem == null){
 			dataIS.writeIntLittle(0);
@@ -87,11 +88,11 @@ public class ComponentWriter {
 	public void writeSelectBoxData(LittleDataOutputStream dataIS, KComboBox sBox)
 	 throws Exception{
 		// 選択済みアイテム群
-		if(sBox.property(152) == null){
+		if(sBox.property(KComponent.P_ITEMS) == null){
 			// リストサイズ０確定
 			dataIS.writeIntLittle(0);
 		}else{
-			KDataItem [] selectedItem = (KDataItem[])sBox.property(152);
+			KDataItem [] selectedItem = (KDataItem[])sBox.property(KComponent.P_ITEMS);
 			int size = selectedItem.length;
 			// リストサイズセット
 			dataIS.writeIntLittle(size);
