@@ -24,33 +24,33 @@ public class ComponentWriter {
 	 * テキストボックスに書き込まれたデータをLittleEndianで
 	 * 指定されたＩＳに対してセットする。
 	 * 
-	 * @param dataIS  セット先IS
+	 * @param dataOS  セット先OS
 	 * @param txt     テキストボックスの参照ポインタ
 	 */
-	public void writeTxtBoxData(LittleDataOutputStream dataIS, KTextBox txt)
+	public void writeTxtBoxData(LittleDataOutputStream dataOS, KTextBox txt)
 	 throws Exception{
 		String text = (String)txt.property(KComponent.P_TEXT);
 		// 桁数セット
 		int size = text.getBytes("SJIS").length;
-		dataIS.writeIntLittle(size); 
+		dataOS.writeIntLittle(size); 
 		// データセット
-		dataIS.write(text.getBytes("SJIS"));
+		dataOS.write(text.getBytes("SJIS"));
 	}
 	
 	/**
 	 * チェックボックスに書き込まれたデータをLittleEndianで
 	 * 指定されたＩＳに対してセットする。
 	 * 
-	 * @param dataIS  セット先IS
+	 * @param dataOS  セット先OS
 	 * @param chk     チェックボックスの参照ポインタ
 	 */
-	public void writeChkBoxData(LittleDataOutputStream dataIS, KCheckBox chk)
+	public void writeChkBoxData(LittleDataOutputStream dataOS, KCheckBox chk)
 	 throws Exception{
 		// チェック状態がONなら1
 		if(chk.attribute(KComponent.A_CHECKED) == 1){
-			dataIS.writeByte(1);			
+			dataOS.writeByte(1);			
 		}else{
-			dataIS.writeByte(0);
+			dataOS.writeByte(0);
 		}
 	}
 	
@@ -58,22 +58,22 @@ public class ComponentWriter {
 	 * コンボボックスに書き込まれたデータをLittleEndianで
 	 * 指定されたＩＳに対してセットする。
 	 * 
-	 * @param dataIS     セット先IS
+	 * @param dataOS     セット先OS
 	 * @param cbox       コンボボックスの参照ポインタ
 	 */
-	public void writeComboBoxData(LittleDataOutputStream dataIS, KComboBox cbox)
+	public void writeComboBoxData(LittleDataOutputStream dataOS, KComboBox cbox)
 	 throws Exception{
 		// 現在選択中のアイテム
 		KDataItem currentItem = (KDataItem)cbox.property(KComponent.P_SELECTED_ITEM);
 		// 桁数セット
 		if(currentItem == null){
-			dataIS.writeIntLittle(0);
+			dataOS.writeIntLittle(0);
 		}else{
 			String writeData = currentItem.key;
 			int size = writeData.getBytes("SJIS").length;
-			dataIS.writeIntLittle(size); 
+			dataOS.writeIntLittle(size); 
 			// データセット
-			dataIS.write(writeData.getBytes("SJIS"));	
+			dataOS.write(writeData.getBytes("SJIS"));	
 		}
 	}
 	
@@ -82,22 +82,22 @@ public class ComponentWriter {
 	 * それらのID郡をLittleEndianで
 	 * 指定されたＩＳに対してセットする。
 	 * 
-	 * @param dataIS     セット先IS
+	 * @param dataOS     セット先OS
 	 * @param sBox       コンボボックスの参照ポインタ
 	 */
-	public void writeSelectBoxData(LittleDataOutputStream dataIS, KComboBox sBox)
+	public void writeSelectBoxData(LittleDataOutputStream dataOS, KComboBox sBox)
 	 throws Exception{
 		// 選択済みアイテム群
 		if(sBox.property(KComponent.P_ITEMS) == null){
 			// リストサイズ０確定
-			dataIS.writeIntLittle(0);
+			dataOS.writeIntLittle(0);
 		}else{
 			KDataItem [] selectedItem = (KDataItem[])sBox.property(KComponent.P_ITEMS);
 			int size = selectedItem.length;
 			// リストサイズセット
-			dataIS.writeIntLittle(size);
+			dataOS.writeIntLittle(size);
 			for(int i = 0; i < selectedItem.length; i++){
-				dataIS.writeIntLittle(selectedItem[i].code);
+				dataOS.writeIntLittle(selectedItem[i].code);
 			}
 		}
 	}
