@@ -536,7 +536,7 @@ public class BlockParser {
 		Logger.out(0, "■伝言をRS書き込み");
 		// 伝言一覧をRSに保存します
 		try {
-			KStrage.write(2, 0, b, 0, 22656);
+			KStrage.write(KStrage.DENGON, 0, b, 0, KStrage.SIZE_DENGON);
 		} catch(Exception e) {
 			Logger.out(3, 	"★"+getClass().getName()+", "+e.getMessage());
 		}
@@ -608,7 +608,7 @@ public class BlockParser {
 		Logger.out(0, "■インフォメーションをRS書き込み");
 		// インフォメーション一覧をRSに保存します
 		try {
-			KStrage.write(3, 0, b, 0, 24506);
+			KStrage.write(KStrage.INFO, 0, b, 0, KStrage.SIZE_INFO);
 		} catch(Exception e) {
 			Logger.out(3, 	"★"+getClass().getName()+", "+e.getMessage());
 		}
@@ -711,7 +711,7 @@ public class BlockParser {
 
 			// メール一覧をRSに保存します
 			try {
-				KStrage.write(4, 0, b, 0, 145258);
+				KStrage.write(KStrage.MAIL, 0, b, 0, KStrage.SIZE_MAIL);
 			} catch(Exception e) {
 				Logger.out(3, 	"★"+getClass().getName()+", "+e.getMessage());
 			}
