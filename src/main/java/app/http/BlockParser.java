@@ -689,7 +689,7 @@ public class BlockParser {
 	//------------------------------------------------------------------------------------
 	// [ウェブメール]01一覧応答
 	//------------------------------------------------------------------------------------
-	public MailBean res_2F01(DataInputStream dis, boolean flg) throws Exception {
+	public MailBean res_2F01(DataInputStream dis, boolean inbox) throws Exception {
 		byte[] b;
 		LittleDataInputStream di 	= new LittleDataInputStream(	dis );
 		int webmailDataSize			= di.readIntLittle();		// メール情報一覧データサイズ
@@ -706,7 +706,7 @@ public class BlockParser {
 		Logger.out(0, "webmailDataSize == "+webmailDataSize);
 		ArchiveParser ap 			= new ArchiveParser();
 
-		if(flg) {
+		if(inbox) {
 			Logger.out(0, "■メールをRS書き込み");
 
 			// メール一覧をRSに保存します
@@ -717,7 +717,7 @@ public class BlockParser {
 			}
 		}
 
-		return ap.mail(b, flg);
+		return ap.mail(b, inbox);
 	}
 
 	//------------------------------------------------------------------------------------
