@@ -113,7 +113,7 @@ public class ArchiveParser {
             newMail.mailList = new Vector<NewBean.NewMailBean.NewMailDataBean>();
             byte [] date = new byte[12];
             String mailID, userName, title;
-            byte impotant;
+            byte important;
             for(int i = 0; i < size; i++){
                 NewBean.NewMailBean.NewMailDataBean newMailData = newMail.new NewMailDataBean();
                 // メールID
@@ -121,7 +121,7 @@ public class ArchiveParser {
                 // ユーザ名
                 userName = readIntStrData(lDataIS);
                 // 重要フラグ
-                impotant = lDataIS.readByte();
+                important = lDataIS.readByte();
                 // タイトル
                 title = readIntStrData(lDataIS);
                 // 日時
@@ -129,7 +129,7 @@ public class ArchiveParser {
                 // パラメータ取得
                 newMailData.mailID = mailID;
                 newMailData.fromUserName = userName;
-                newMailData.impotant = impotant;
+                newMailData.impotant = important;
                 newMailData.title  = title;
                 newMailData.date = new String(date);
                 // リストにエレメント追加
@@ -215,19 +215,19 @@ public class ArchiveParser {
             newInfo.newInfoList = new Vector<NewBean.NewInfoBean.NewInfoDataBean>();
             byte [] date = new byte[8];
             String registName, title;
-            byte impotant;
+            byte important;
             for(int i = 0; i < size; i++){
                 NewBean.NewInfoBean.NewInfoDataBean newInfoData = newInfo.new NewInfoDataBean();
                 // 登録者名
                 registName = readIntStrData(lDataIS);
                 // 重要フラグ
-                impotant = lDataIS.readByte();
+                important = lDataIS.readByte();
                 // タイトル
                 title = readIntStrData(lDataIS);
                 // 日時
                 lDataIS.readFully(date);
                 newInfoData.registName = registName;
-                newInfoData.impotant = impotant;
+                newInfoData.impotant = important;
                 newInfoData.title  = title;
                 newInfoData.date = new String(date);
                 newInfo.newInfoList.addElement(newInfoData);

@@ -366,7 +366,7 @@ public class BlockParser {
 		String detail				= ArchiveParser.readIntStrData(di);	// 内容記載
 		byte goOut 					= di.readByte();		// 外出ステータス
 		byte planFlag				= di.readByte();		// 予登録
-		byte impotant				= di.readByte();		// 至急
+		byte important				= di.readByte();		// 至急
 		byte flag					= di.readByte();		// 要ミーティング
 		byte seclet					= di.readByte();		// 要譲請求
 		byte regular				= di.readByte();		// 不定期
@@ -386,7 +386,7 @@ public class BlockParser {
 		Logger.out(0, "detail == "+detail);
 		Logger.out(0, "goOut == "+goOut);
 		Logger.out(0, "planFlag == "+planFlag);
-		Logger.out(0, "impotant == "+impotant);
+		Logger.out(0, "impotant == "+important);
 		Logger.out(0, "flag == "+flag);
 		Logger.out(0, "seclet == "+seclet);
 		Logger.out(0, "regular == "+regular);
@@ -404,7 +404,7 @@ public class BlockParser {
 		bean.detail					= detail;
 		bean.goOut					= goOut;
 		bean.planFlag				= planFlag;
-		bean.impotant				= impotant;
+		bean.impotant				= important;
 		bean.flag					= flag;
 		bean.seclet					= seclet;
 		bean.regular				= regular;
