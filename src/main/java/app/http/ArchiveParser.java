@@ -37,7 +37,7 @@ public class ArchiveParser {
     private LittleDataInputStream unZip(byte [] httpData){
         LittleDataInputStream dataIS = null;
         try{
-            Archiver archiver = new Archiver(1, httpData);
+            Archiver archiver = new Archiver(Archiver.PKZIP, httpData);
             String [] fileName = archiver.getEntry();
             // 展開
             InputStream unzipIS = archiver.uncompressStream(fileName[0]);
