@@ -611,7 +611,7 @@ public class ArchiveParser {
 
         LittleDataInputStream dataIS = unZip(httpData);
 
-        size = dataIS.readIntLittle(); // pri1
+        size = dataIS.readIntLittle();
         // リストをBeanにセット
         MailBean mail = new MailBean();
         if(size > 0){
@@ -621,23 +621,23 @@ public class ArchiveParser {
             readFlags = new byte[size];
             for(int i = 0; i < size; i++){
                 MailBean.MailDataBean mailData = mail.new MailDataBean();
-                // メールＩＤ --pri2
+                // メールＩＤ
                 mailID = readIntStrData(dataIS);
-                // 既読フラグ --pri3
+                // 既読フラグ
                 read = dataIS.readByte();
-                // メール種別フラグ --pri4
+                // メール種別フラグ
                 mailType = readIntStrData(dataIS);
-                // 返信、転送フラグ --pri5
+                // 返信、転送フラグ
                 reFw = dataIS.readByte();
-                // 添付ファイル数 --pri6
+                // 添付ファイル数
                 fileCount = dataIS.readIntLittle();
-                // 未開封フラグ --pri7
+                // 未開封フラグ
                 openFlag = dataIS.readByte();
-                // 受信日時 --pri8
+                // 受信日時
                 dataIS.readFully(date);
-                // リスト表示用文字列 --pri9
+                // リスト表示用文字列
                 listStr = readIntStrData(dataIS);
-                // プレビュー文字列 --pri10
+                // プレビュー文字列
                 previewStr = readIntStrData(dataIS);
                 // データセット
                 mailData.mailID = mailID;
@@ -662,7 +662,7 @@ public class ArchiveParser {
                 AppResource.read = readFlags;
             }
         }
-        // 個数取得 --pri11
+        // 個数取得
         size = dataIS.readIntLittle();
         // エラーリストをBeanにセット
         if(size>0){
@@ -670,11 +670,11 @@ public class ArchiveParser {
             // サイズ分chanelをbeanに入れる
             for(int i = 0; i < size; i++){
                 MailBean.MailErrorBean mailError = mail.new MailErrorBean();
-                // アカウントＩＤ --pri11
+                // アカウントＩＤ
                 int accountID = dataIS.readIntLittle();
-                // アカウント名 --pri13
+                // アカウント名
                 String accountName = readIntStrData(dataIS);
-                // エラー文字列 --pri13
+                // エラー文字列
                 String errorMessage = readIntStrData(dataIS);
                 // パラメータ格納
                 mailError.accountID = accountID;
