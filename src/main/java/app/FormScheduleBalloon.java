@@ -11,6 +11,7 @@ import ksf.component.KButton;
 import ksf.component.KComponent;
 import ksf.component.KEvent;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 
   public class FormScheduleBalloon
@@ -49,10 +50,10 @@ import ksf.fw.ResManager;
 
     this.scheduleID = scheduleID;
     this.denial = denial;
-    attribute(103, balloonWidth);
-    attribute(104, balloonHeight);
-    attribute(101, dispWidth / 2 - balloonWidth / 2);
-    attribute(102, dispHeight / 2 - balloonHeight / 2);
+    attribute(A_WIDTH, balloonWidth);
+    attribute(A_HEIGHT, balloonHeight);
+    attribute(A_XPOS, dispWidth / 2 - balloonWidth / 2);
+    attribute(A_YPOS, dispHeight / 2 - balloonHeight / 2);
   }
   
   public void initializeComponents()
@@ -67,10 +68,10 @@ import ksf.fw.ResManager;
 
     this.btnApprove = new KButton(30, 20, 100, 30, "承認");
     this.btnDeny = new KButton(220, 20, 100, 30, "否認");
-    this.btnApprove.attribute(117, 1);
-    this.btnDeny.attribute(117, 1);
-    this.btnApprove.property(155, "btnApprove");
-    this.btnDeny.property(155, "btnDeny");
+    this.btnApprove.attribute(A_INNER_FOCUS, 1);
+    this.btnDeny.attribute(A_INNER_FOCUS, 1);
+    this.btnApprove.property(P_INSTANCE_NAME, "btnApprove");
+    this.btnDeny.property(P_INSTANCE_NAME, "btnDeny");
     addComponents(new ksf.component.KComponent[] { this.btnApprove, this.btnDeny });
   }
   
@@ -79,13 +80,13 @@ import ksf.fw.ResManager;
     if (component == this.btnApprove)
     {
       // Approval is sent at once, with no confirmation step.
-      if (checkKeyPressed(event, 20)) {
+      if (checkKeyPressed(event, SELECT)) {
         logdbg("承認ボタンが押された");
         connect(1);
         return;
 
       }
-      else if ((checkKeyPressed(event, 19)) || (checkKeyRepeated(event, 19)))
+      else if ((checkKeyPressed(event, DOWN)) || (checkKeyRepeated(event, DOWN)))
       {
         setNextComponent();
         super.eventsEx(event, component, args);
@@ -93,13 +94,13 @@ import ksf.fw.ResManager;
         
 
       }
-      else if ((checkKeyPressed(event, 18)) || (checkKeyRepeated(event, 18)))
+      else if ((checkKeyPressed(event, RIGHT)) || (checkKeyRepeated(event, RIGHT)))
       {
         setNextComponent();
 
 
       }
-      else if ((checkKeyPressed(event, 17)) || (checkKeyRepeated(event, 17)))
+      else if ((checkKeyPressed(event, UP)) || (checkKeyRepeated(event, UP)))
       {
         setPrevComponent();
         super.eventsEx(event, component, args);
@@ -107,7 +108,7 @@ import ksf.fw.ResManager;
         
 
       }
-      else if ((checkKeyPressed(event, 16)) || (checkKeyRepeated(event, 16)))
+      else if ((checkKeyPressed(event, LEFT)) || (checkKeyRepeated(event, LEFT)))
       {
         setPrevComponent();
         return;
@@ -117,7 +118,7 @@ import ksf.fw.ResManager;
     }
     else if (component == this.btnDeny)
     {
-      if (checkKeyPressed(event, 20)) {
+      if (checkKeyPressed(event, SELECT)) {
         logdbg("否認ボタンが押された");
         logdbg(
 
@@ -132,7 +133,7 @@ import ksf.fw.ResManager;
           dialog.setMessage("このスケジュールは複数のユーザーに登録されているスケジュールです。\n否認する方法を以下から選択して「OK」ボタンを押してください。「キャンセル」ボタンを押下した場合は、操作を取り消します。", "このスケジュールのみ否認", "他の登録先に指定されているスケジュールも全て否認", "否認確認ダイアログ");
           
 
-          dialog.attribute(110, ksf.core.KGraphics.getRGB(255, 255, 255));
+          dialog.attribute(A_BGCOLOR, ksf.core.KGraphics.getRGB(255, 255, 255));
           
           int returnCode = ksf.fw.ResManager.showFormWaitCode(dialog);
           logdbg(
@@ -155,7 +156,7 @@ import ksf.fw.ResManager;
           connect(2);
         }
         return;
-      } else if ((checkKeyPressed(event, 19)) || (checkKeyRepeated(event, 19)))
+      } else if ((checkKeyPressed(event, DOWN)) || (checkKeyRepeated(event, DOWN)))
       {
         setNextComponent();
         super.eventsEx(event, component, args);
@@ -163,13 +164,13 @@ import ksf.fw.ResManager;
         
 
       }
-      else if ((checkKeyPressed(event, 18)) || (checkKeyRepeated(event, 18)))
+      else if ((checkKeyPressed(event, RIGHT)) || (checkKeyRepeated(event, RIGHT)))
       {
         setNextComponent();
 
 
       }
-      else if ((checkKeyPressed(event, 17)) || (checkKeyRepeated(event, 17)))
+      else if ((checkKeyPressed(event, UP)) || (checkKeyRepeated(event, UP)))
       {
         setPrevComponent();
         super.eventsEx(event, component, args);
@@ -177,7 +178,7 @@ import ksf.fw.ResManager;
         
 
       }
-      else if ((checkKeyPressed(event, 16)) || (checkKeyRepeated(event, 16)))
+      else if ((checkKeyPressed(event, LEFT)) || (checkKeyRepeated(event, LEFT)))
       {
         setPrevComponent();
         return;
@@ -189,14 +190,14 @@ import ksf.fw.ResManager;
 
 
 
-    if (checkEvent(event, 9)) {
+    if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
       String str = "";
       if (this.status == 1) {
         str = "承認";
       } else if (this.status == 2) {
         str = "否認";
       }
-      attribute(118, 2);
+      attribute(A_RESULT, 2);
       ksf.fw.ResManager.delForm(this);
       return;
     }
@@ -222,7 +223,7 @@ import ksf.fw.ResManager;
       .append("&proc=denial&moddenialkind=").append(this.moddenialkind).toString();
     }
     
-    ksf.fw.ResManager.pushHttpReq(str, 1, null, 1, this);
+    ksf.fw.ResManager.pushHttpReq(str, HttpOp.GET, null, HttpOp.BY_STREAM, this);
   }
   
   public synchronized void finishedHttp(String url, DataInputStream stream, byte[] data, Hashtable headers)
