@@ -26,7 +26,7 @@ import ksf.fw.ResManager;
    * The approve and deny values match the status codes that connect takes: 1 for approval, 2 for
    * denial.
    */
-  private final int APPLOVE = 1;
+  private final int APPROVE = 1;
   
   
   /** 否認 */
@@ -82,7 +82,7 @@ import ksf.fw.ResManager;
       // Approval is sent at once, with no confirmation step.
       if (checkKeyPressed(event, SELECT)) {
         logdbg("承認ボタンが押された");
-        connect(1);
+        connect(APPROVE);
         return;
 
       }
@@ -144,16 +144,16 @@ import ksf.fw.ResManager;
           // sends no request.
           if (returnCode == 1) {
             this.moddenialkind = "1";
-            connect(2);
+            connect(DENY);
           } else if (returnCode == 2) {
             this.moddenialkind = "2";
-            connect(2);
+            connect(DENY);
           }
         }
         else
         {
           this.moddenialkind = "0";
-          connect(2);
+          connect(DENY);
         }
         return;
       } else if ((checkKeyPressed(event, DOWN)) || (checkKeyRepeated(event, DOWN)))
@@ -192,9 +192,9 @@ import ksf.fw.ResManager;
 
     if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
       String str = "";
-      if (this.status == 1) {
+      if (this.status == APPROVE) {
         str = "承認";
-      } else if (this.status == 2) {
+      } else if (this.status == DENY) {
         str = "否認";
       }
       attribute(A_RESULT, 2);
@@ -214,10 +214,10 @@ import ksf.fw.ResManager;
     
     String str = new StringBuffer().append(AppResource.url).append("dniappsch").append(AppResource.getParam()).toString();
     
-    if (status == 1) {
+    if (status == APPROVE) {
       str = new StringBuffer().append(str).append("&cmd=schmodapprov&sid=").append(this.scheduleID)
       .append("&proc=admit&moddenialkind=0").toString();
-    } else if (status == 2) {
+    } else if (status == DENY) {
       // moddenialkind must be set before calling connect(2), or the last value is sent again.
       str = new StringBuffer().append(str).append("&cmd=schmodapprov&sid=").append(this.scheduleID)
       .append("&proc=denial&moddenialkind=").append(this.moddenialkind).toString();
