@@ -127,23 +127,23 @@ public class FormAddress extends FormBase{
      * 継承した処理です。
      * イベント処理をする
      * @param keyCode
-     * @param myId
+     * @param component
      * @param data
      */
-    public void eventsEx(KEvent keyCode,KComponent myId,Object[] data) {
+    public void eventsEx(KEvent event,KComponent component,Object[] data) {
         //画面のサイズ取得
         int disp_width  = KGraphics.getDispWidth();
         int disp_height  = KGraphics.getDispHeight();
         int type = attribute(1200);
         //検索ボタンの処理
-        if(myId == btnSearch && checkKeyPressed(keyCode,20)){
+        if(component == btnSearch && checkKeyPressed(event,20)){
             connect(20);
         }
         // Grid events are ignored until a list response has set addrList. The selected row
         // (attribute 903) is one-based, so 1 is subtracted to index addrList.
-        if(myId == gridAddress &&  addrList != null){
+        if(component == gridAddress &&  addrList != null){
         	//行フォーカス変更時のイベント
-       		if (checkKeyReleased(keyCode,17)) {
+       		if (checkKeyReleased(event,17)) {
            		//メールの取得
        			//選択したアドレスの行
                 String s = addressString(gridAddress.attribute(903) -1);
@@ -158,7 +158,7 @@ public class FormAddress extends FormBase{
                 if( tel == null || tel.length <= 0) 	menuItem.findItem("電話をかける").enabled = false;
                 else                menuItem.findItem("電話をかける").enabled = true;
            	}
-       		else if (checkKeyReleased(keyCode,19)) {
+       		else if (checkKeyReleased(event,19)) {
            		//メールの取得
        			//選択したアドレスの行
                 String s = addressString(gridAddress.attribute(903) -1);
@@ -175,7 +175,7 @@ public class FormAddress extends FormBase{
            	}
 
        	   //グリッドの行がクリックされた場合
-             else if (checkEvent(keyCode,6)) {
+             else if (checkEvent(event,6)) {
                    //選択したアドレスの文字列取得
                    String s = addressString(gridAddress.attribute(903) -1);
                    // type 1 picks a mail address for the caller, type 2 requests the detail of the
@@ -226,7 +226,7 @@ public class FormAddress extends FormBase{
                    return;
                }
        	    }
-            if(checkKeyPressed(keyCode, 21)) {
+            if(checkKeyPressed(event, 21)) {
             	if(type == 2){ //画面状態が「閲覧」の場合
             		showDock();
             	}
@@ -235,7 +235,7 @@ public class FormAddress extends FormBase{
             		ResManager.delForm(this);
             	}
             }
-            else if((checkKeyPressed(keyCode, 22) && type == 2)){ //画面状態が「閲覧」の場合のみ
+            else if((checkKeyPressed(event, 22) && type == 2)){ //画面状態が「閲覧」の場合のみ
                 // The returned value is matched against the KDataItem ids built in
                 // initializeComponents (201, 1, 10, 254).
                 switch(ResManager.showMenu(0,0,4,0,menuItem)){
@@ -276,7 +276,7 @@ public class FormAddress extends FormBase{
                 	}
                 }
             //HTTP取得後の処理
-            if(checkEvent(keyCode,9)){
+            if(checkEvent(event,9)){
             	// status 20 means a list response. Any other value means a detail response, whose
             	// text is held in detailMsg.
             	if(status == 20){
