@@ -372,7 +372,7 @@ public class FormMeibo extends FormBase {
             } else if (sub_func == DETAIL) {
 
                 int userID = ( (MemberBean) memberList.elementAt(
-                        ( (int) gridAddress.attribute(903)) -
+                        gridAddress.attribute(903) -
                         1)).userID;
                 req += "&cmd=" + "usetmemdetail" +
                         "&uid=" + userID;
