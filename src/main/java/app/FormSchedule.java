@@ -25,6 +25,7 @@ import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
 import ksf.fw.Distance;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.DateUtil;
 import ksf.util.Logger;
@@ -82,7 +83,7 @@ public class FormSchedule extends FormBase{
 	public FormSchedule(){
 		super(2,"スケジュール");
 		// Titleのバックグラウンドカラー設定
-		attribute(110,KGraphics.getRGB(147,171,197));
+		attribute(A_BGCOLOR,KGraphics.getRGB(147,171,197));
 		// Titleのソフトキー文字の設定
 		property(1250, "ﾎｰﾑ");
 		property(1251, "ﾒﾆｭｰ");
@@ -90,7 +91,7 @@ public class FormSchedule extends FormBase{
 		setActiveComponent(gridSche);
 
 		// グリッドにフォーカスが移動する際の色設定を有効に
-		gridSche.attribute(117, 1);
+		gridSche.attribute(A_INNER_FOCUS, 1);
 		
 		// カレンダーから選択した場合で選択時間が表示されるようにする
 		int get = cal.get(Calendar.HOUR_OF_DAY);
@@ -132,18 +133,18 @@ public class FormSchedule extends FormBase{
 		KDatePicker.getWeek(cal.get(Calendar.DAY_OF_WEEK)) + ")",null),
 		new KDataItem(3,"翌日",null)});
 
-		slide1.attribute(110, KGraphics.getRGB(21,73,123));
-		slide1.attribute(112, slide1.attribute(110));
-		slide1.attribute(114, KGraphics.getRGB(255,255,255));
-		slide1.attribute(115, KGraphics.getRGB(255,255,255));
-		slide1.attribute(119, 1);
-		slide1.attribute(106, 0);
+		slide1.attribute(A_BGCOLOR, KGraphics.getRGB(21,73,123));
+		slide1.attribute(A_BORDER_COLOR, slide1.attribute(A_BGCOLOR));
+		slide1.attribute(A_FORECOLOR, KGraphics.getRGB(255,255,255));
+		slide1.attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255,255,255));
+		slide1.attribute(A_SELECTED_INDEX, 1);
+		slide1.attribute(A_ENABLED, 0);
 
 		// グリッド
 		gridSche = new KGrid(0,0,0,0);
-		gridSche.attribute(901,KGraphics.getRGB(200,214,227));
+		gridSche.attribute(KGrid.A_COLUMNS_COLOR,KGraphics.getRGB(200,214,227));
 		// The time column is 100 wide; the content column takes the rest of the display width.
-		gridSche.property(950, new KColumns[]{new KColumns(100,"時刻"),new KColumns(w-100,"内容")});
+		gridSche.property(KGrid.P_COLUMNS, new KColumns[]{new KColumns(100,"時刻"),new KColumns(w-100,"内容")});
 
 		Logger.out(0, "現在表示中の日付 = " + Str.calendarToString("",cal));
 		
@@ -157,10 +158,10 @@ public class FormSchedule extends FormBase{
 			searchData();
 		}
 		
-		btnRefresh.property(155,"btnRefresh");
-		btnToday.property(155,"btnToday");
-		slide1.property(155,"slide1");
-		gridSche.property(155,"gridSche");
+		btnRefresh.property(P_INSTANCE_NAME,"btnRefresh");
+		btnToday.property(P_INSTANCE_NAME,"btnToday");
+		slide1.property(P_INSTANCE_NAME,"slide1");
+		gridSche.property(P_INSTANCE_NAME,"gridSche");
 		
 		addComponents(new KComponent[]{btnRefresh,btnToday,slide1,gridSche});
 		
@@ -186,7 +187,7 @@ public class FormSchedule extends FormBase{
 	 */
 	public void eventsEx(KEvent e,KComponent c,Object[] p) {
 		// スケジュール登録のユーザー選択画面、もしくはユーザー切替からの戻り
-		if(checkEvent(e,7)){
+		if(checkEvent(e,EVT_ON_FORM_FOCUSED)){
 
 			// 自分のスケジュール登録、管理者からの切替かを判断
 			// 選択されたユーザーIDを取得
@@ -206,35 +207,35 @@ public class FormSchedule extends FormBase{
 			synchronized(AppResource.app_lock)
 			{ 
 				// スライドボタン前日ボタン用処理
-				if(checkKeyPressed(e,16))
+				if(checkKeyPressed(e,LEFT))
 				{
 					//focusの保持
 					focus = getFocusTime();
 					
 					// 同じ月の場合はインターネット接続しない
 					if(setCalendarVal(-1) == false){
-						slide1.attribute(119, 1);
+						slide1.attribute(A_SELECTED_INDEX, 1);
 						//フォーカスをもった状態でスライドボタン処理
 						searchData();
 						setFocusTime(focus);
 					}else{
-						slide1.attribute(119, 1);
+						slide1.attribute(A_SELECTED_INDEX, 1);
 						connect(1);
 					}
 					
 				// スライドボタン翌日ボタン用処理	
-				}else if(checkKeyPressed(e,18))
+				}else if(checkKeyPressed(e,RIGHT))
 				{
 					//focusの保持
 					focus = getFocusTime();
 					
 					if(setCalendarVal(1) == false){
-						slide1.attribute(119, 1);
+						slide1.attribute(A_SELECTED_INDEX, 1);
 						//フォーカスをも続けるように処理
 						searchData();
 						setFocusTime(focus);
 					}else{
-						slide1.attribute(119, 1);
+						slide1.attribute(A_SELECTED_INDEX, 1);
 						connect(1);
 					}				
 				}
@@ -242,12 +243,12 @@ public class FormSchedule extends FormBase{
 		}
 		
 		//更新。スケジュールを取得しに行く
-		if((c == btnRefresh) && checkKeyPressed(e,20) ){
+		if((c == btnRefresh) && checkKeyPressed(e,SELECT) ){
 			connect(203);
 		}
 		
 		// 本日ボタン用処理
-		if(c == btnToday && checkKeyPressed(e,20)){
+		if(c == btnToday && checkKeyPressed(e,SELECT)){
 
 			// Taken before cal is reset, so it tells whether the previously shown month is the
 			// current month.
@@ -264,7 +265,7 @@ public class FormSchedule extends FormBase{
 				if(AppResource.scheduleUser.code == AppResource.userBean.userID){
 					//内部DBからRS取得
 					try{
-						KStrage.read(1,0,144296);	
+						KStrage.read(KStrage.SCHEDULE,0,KStrage.SIZE_SCHEDULE);	
 					}catch(Exception ex){
 						Logger.out(3,(this.getClass().getName() + ", " + ex.getMessage()));
 					}
@@ -291,7 +292,7 @@ public class FormSchedule extends FormBase{
 		// グリッドのタッチ
 		if(c == gridSche){
 			// グリッドのタッチ
-			if(checkEvent(e,9) && detailBean != null ){
+			if(checkEvent(e,EVT_ON_HTTP_FINISHED) && detailBean != null ){
 				
 				// Approval handling is offered only when the shown schedule belongs to the owner.
 				if(AppResource.scheduleUser.code == AppResource.getOwner().code)
@@ -301,8 +302,8 @@ public class FormSchedule extends FormBase{
 					if(detailBean.approval == 1){
 						// 選択されたスケジュールが承認待ち要の場合
 						Logger.out(0,"現在表示中のスケジュールは承認依頼有です。承認、否認用ダイアログを出します。");
-						FormScheduleBalloon b = new FormScheduleBalloon(-1,-1,-1,-1, detailBean.detail, scheduleID[gridSche.attribute(903)-1],detailBean.denial);
-						b.attribute(110,KGraphics.getRGB(248,248,255));
+						FormScheduleBalloon b = new FormScheduleBalloon(-1,-1,-1,-1, detailBean.detail, scheduleID[gridSche.attribute(KGrid.A_CELL_Y)-1],detailBean.denial);
+						b.attribute(A_BGCOLOR,KGraphics.getRGB(248,248,255));
 						
 						//否認、認証処理か否かを判断しカレンダを再取得
 						if(ResManager.showFormWaitCode(b)>1){
@@ -324,20 +325,20 @@ public class FormSchedule extends FormBase{
 			
 			
 			// グリッドダブルタップによる次画面表示処理
-			if(checkEvent(e,6)){
+			if(checkEvent(e,EVT_ON_SELECTED)){
 
-				String text = (String)gridSche.cells(2,gridSche.attribute(903));
+				String text = (String)gridSche.cells(2,gridSche.attribute(KGrid.A_CELL_Y));
 				// Details are only requested for rows whose content column is not empty.
 				if(text != null && text.length() > 0)connect(0);
 			}
 			
 		}
 		// 下スクロールボタンクリック処理
-		if(checkKeyPressed(e,21)){
+		if(checkKeyPressed(e,KEY_SOFT1)){
 
 			showDock();
 		// メニューキーのメニュー（メニュー表示）
-		}else if(checkKeyPressed(e,22))
+		}else if(checkKeyPressed(e,KEY_SOFT2))
 		{
 			scheduleEditCheck();
 			// メニュー表示
@@ -416,7 +417,7 @@ public class FormSchedule extends FormBase{
 		KDatePicker.getWeek(cal.get(Calendar.DAY_OF_WEEK)) + ")",null),
 		new KDataItem(3,"翌日",null)};
 
-		slide1.property(152, dataItem);
+		slide1.property(P_ITEMS, dataItem);
 		
 		// 異なる月に移動した
 		if(month != cal.get(Calendar.MONTH)){
@@ -438,7 +439,7 @@ public class FormSchedule extends FormBase{
 
 		// 選択名等を表示する
 		KGraphics.setColor(KGraphics.getRGB(0,0,0));
-		KFont.setStyle(1895825408,1880096768,1879048704);
+		KFont.setStyle(KFont.FACE_SYSTEM,KFont.STYLE_PLAIN,KFont.SIZE_MEDIUM);
 		KGraphics.drawString(10,gy+63,AppResource.scheduleUser.key);
 	}
 
@@ -455,7 +456,7 @@ public class FormSchedule extends FormBase{
 						AppResource.getParam();
 		// The selected grid row maps to scheduleID; status 3 and the detail request both need a
 		// row that holds a schedule.
-		int i = gridSche.attribute(903)-1;
+		int i = gridSche.attribute(KGrid.A_CELL_Y)-1;
 		Logger.out(0,"selectedIndex == " + i);
 		
 		// 3 prepares editing, 203 and 1 both request the month list, and any other value (0 from a
@@ -467,11 +468,11 @@ public class FormSchedule extends FormBase{
 			
 		}else if(status == 203){
 			query = query + "&cmd=schlist" + 
-			"&date=" + AppResource.getFormatDateStr(cal.getTime(), 1) + 
+			"&date=" + AppResource.getFormatDateStr(cal.getTime(), AppResource.YYYYMM) + 
 			"&uid=" + AppResource.scheduleUser.code;
 		}else if(status == 1){
 			query = query + "&cmd=schlist" + 
-			"&date=" + AppResource.getFormatDateStr(cal.getTime(), 1) + 
+			"&date=" + AppResource.getFormatDateStr(cal.getTime(), AppResource.YYYYMM) + 
 			"&uid=" + AppResource.scheduleUser.code;
 		}else{
 			query = query + "&cmd=schdetail" +
@@ -479,7 +480,7 @@ public class FormSchedule extends FormBase{
 			"&uid=" + AppResource.scheduleUser.code;			
 		}
 				
-		ResManager.pushHttpReq(query, 1, null, 1 , this);
+		ResManager.pushHttpReq(query, HttpOp.GET, null, HttpOp.BY_STREAM , this);
 	}
 	
 	/**
@@ -538,7 +539,7 @@ public class FormSchedule extends FormBase{
 				//内部DBにRS書込み
 				Logger.out(0,"■スケジュールをRS書き込み");
 				try{
-					KStrage.write(1,0,null,0,144296);
+					KStrage.write(KStrage.SCHEDULE,0,null,0,KStrage.SIZE_SCHEDULE);
 				}catch(Exception e){
 					Logger.out(3, "★" + this.getClass().getName() + ", " + e.getMessage() );
 				}
@@ -575,7 +576,7 @@ public class FormSchedule extends FormBase{
 				//内部DBにRS書込み
 				Logger.out(0,"■スケジュールをRS書き込み");				
 				try{
-					KStrage.write(1,0,null,0,144296);
+					KStrage.write(KStrage.SCHEDULE,0,null,0,KStrage.SIZE_SCHEDULE);
 				}catch(Exception e){
 					Logger.out(3, "★" + this.getClass().getName() + ", " + e.getMessage() );
 				}
@@ -777,7 +778,7 @@ public class FormSchedule extends FormBase{
 		// グリッドにデータセット
 		gridSche.setItems(data);
 		// グリッドのフリッカ
-		gridSche.attribute(904,1);
+		gridSche.attribute(KGrid.A_ROW_SELECT,1);
 
 	}
 	
@@ -795,7 +796,7 @@ public class FormSchedule extends FormBase{
 		
 		// スケジュール編集権限あり
 		// 選択時間のスケジュール有をチェックし、スケジュール有、承認可否を編集可否のフラグ取得
-		int i = gridSche.attribute(903) - 1;
+		int i = gridSche.attribute(KGrid.A_CELL_Y) - 1;
 		// Editing is offered only for a row holding a schedule that may be edited or deleted.
 		if(haveSchedule[i] != 0 && (editAllow[i] == 1 
 				|| delAllow[i] == 1)){
@@ -812,7 +813,7 @@ public class FormSchedule extends FormBase{
 		
 		String time = null;
 		//フォーカスの時間を取得（HH:00が入る）
-		int rgg = gridSche.attribute(903);
+		int rgg = gridSche.attribute(KGrid.A_CELL_Y);
 		// Hour rows holding a second or later schedule have an empty time cell, so walk up from
 		// the selected row to the nearest row that names its hour, e.g. the third entry under
 		// "09:00" resolves to 9.
