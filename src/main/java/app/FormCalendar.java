@@ -21,6 +21,7 @@ import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
 import ksf.fw.Distance;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.DateUtil;
 import ksf.util.Logger;
@@ -48,14 +49,14 @@ public class FormCalendar extends FormBase
 	{
 		super(1,"カレンダー");
 		
-		attribute(110,COLOR_HEADDER_BACK);
+		attribute(A_BGCOLOR,COLOR_HEADDER_BACK);
 		
 		property(1250,"ﾎｰﾑ");
 		property(1251,"ﾒﾆｭｰ");		
 		// This relies on dtPick already existing by this point; otherwise this call and the next
 		// would see null.
 		setActiveComponent(dtPick);
-		dtPick.attribute(117,1);
+		dtPick.attribute(A_INNER_FOCUS,1);
 	}
 	
 	public void initializeComponents()
@@ -70,9 +71,9 @@ public class FormCalendar extends FormBase
 		if(getDate != null){
 			dtPick.setDate(getDate.getTime());
 		}
-		dtPick.attribute(109,0x70000000);
+		dtPick.attribute(A_FONTSIZE,0x70000000);
 		
-		dtPick.attribute(140,1);
+		dtPick.attribute(A_UNFOCUS_MOVE,1);
 
 		// スライドボタン　
 		slide1 = new KSlideButton(0,0,0,0,new KDataItem[]{
@@ -80,21 +81,21 @@ public class FormCalendar extends FormBase
 					new KDataItem(2,dtPick.getYear()+"年"+(dtPick.getMonth()+1)+"月",null),
 					new KDataItem(3,"翌月",null)
 					});
-		slide1.attribute(110,KGraphics.getRGB(0x15,0x49,0x7b));
-		slide1.attribute(111,COLOR_HEADDER_BACK);
-		slide1.attribute(112,slide1.attribute(110));
-		slide1.attribute(113,COLOR_HEADDER_BACK);
-		slide1.attribute(114,KGraphics.getRGB(0xff,0xff,0xff));
-		slide1.attribute(115,KGraphics.getRGB(0,0,0));
-		slide1.attribute(119,1);
-		slide1.attribute(106,0);
+		slide1.attribute(A_BGCOLOR,KGraphics.getRGB(0x15,0x49,0x7b));
+		slide1.attribute(A_BGCOLOR_ACTIVE,COLOR_HEADDER_BACK);
+		slide1.attribute(A_BORDER_COLOR,slide1.attribute(A_BGCOLOR));
+		slide1.attribute(A_BORDER_COLOR_ACTIVE,COLOR_HEADDER_BACK);
+		slide1.attribute(A_FORECOLOR,KGraphics.getRGB(0xff,0xff,0xff));
+		slide1.attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(0,0,0));
+		slide1.attribute(A_SELECTED_INDEX,1);
+		slide1.attribute(A_ENABLED,0);
 		
 		
-		btnRefresh.property(155,"btnRefresh");
-		btnToday.property(155,"btnToday");
+		btnRefresh.property(P_INSTANCE_NAME,"btnRefresh");
+		btnToday.property(P_INSTANCE_NAME,"btnToday");
 
-		slide1.property(155,"slide1");
-		dtPick.property(155,"dtPick");
+		slide1.property(P_INSTANCE_NAME,"slide1");
+		dtPick.property(P_INSTANCE_NAME,"dtPick");
 		addComponents(new KComponent[]{btnRefresh,btnToday,slide1,dtPick});
 	
 		
@@ -129,7 +130,7 @@ public class FormCalendar extends FormBase
 	public void eventsEx(KEvent ke,KComponent component,Object[] args)
 	{
 		// 接続時のユーザー選択
-		if(checkEvent(ke,7)){		
+		if(checkEvent(ke,EVT_ON_FORM_FOCUSED)){		
 			if(ResManager.getSession("sessionUsersSelected") != null){
 				AppResource.scheduleUser = (KDataItem)((Vector)ResManager.getSession("sessionUsersSelected")).elementAt(0);
 				// 再表示
@@ -143,10 +144,10 @@ public class FormCalendar extends FormBase
 		
 		if(component == dtPick)
 		{
-			if(checkEvent(ke,6))
+			if(checkEvent(ke,EVT_ON_SELECTED))
 			{
 				logdbg("@@@@ 選択された "+dtPick.getYear()+"/"+(dtPick.getMonth()+1)+
-						"/"+dtPick.getDay()+", selectedIndex="+dtPick.attribute(119));
+						"/"+dtPick.getDay()+", selectedIndex="+dtPick.attribute(A_SELECTED_INDEX));
 		
 				
 						logdbg("@@@ addSession ="+dtPick.getDate());
@@ -174,7 +175,7 @@ public class FormCalendar extends FormBase
 		}
 		
 		if((component == btnRefresh) && 
-				(checkKeyPressed(ke,20))	)
+				(checkKeyPressed(ke,SELECT))	)
 			{
 					// 強制リロード
 				connect(203);
@@ -182,13 +183,13 @@ public class FormCalendar extends FormBase
 		
 		// 本日
 					if((component == btnToday) && 
-							(checkKeyPressed(ke,20)))
+							(checkKeyPressed(ke,SELECT)))
 						{
 						// オーナーかつフラグがたっていれば
 						if((AppResource.scheduleUser.code == AppResource.userBean.userID) && AppResource.scheduleHttpFlg){				
 					    	 try {
 					    		 
-					    		 KStrage.read(1,0,144296);
+					    		 KStrage.read(KStrage.SCHEDULE,0,KStrage.SIZE_SCHEDULE);
 					    			 } catch (Exception e) {
 					    					Logger.out(3,this.getClass().getName()+", "+e.getMessage());
 											}
@@ -228,22 +229,22 @@ public class FormCalendar extends FormBase
 					if(component == slide1)
 					{
 					
-						if(checkKeyPressed(ke,16))
+						if(checkKeyPressed(ke,LEFT))
 						{
 							// The month moves before connect(), so the request asks for the newly
 							// shown month.
 							dtPick.prevMonth();
 							setCalendarVal();
-							slide1.attribute(119,1);	// 中央へ戻す
+							slide1.attribute(A_SELECTED_INDEX,1);	// 中央へ戻す
 							
 							connect(0);
 							
 						}
-						else if(checkKeyPressed(ke,18))
+						else if(checkKeyPressed(ke,RIGHT))
 						{
 							dtPick.nextMonth();
 							setCalendarVal();
-							slide1.attribute(119,1);	// 中央へ戻す
+							slide1.attribute(A_SELECTED_INDEX,1);	// 中央へ戻す
 							
 							connect(0);
 			
@@ -252,11 +253,11 @@ public class FormCalendar extends FormBase
 					}
 	
 					
-					if(checkKeyPressed(ke,21))
+					if(checkKeyPressed(ke,KEY_SOFT1))
 					{
 						showDock();
 					}
-					else if(checkKeyPressed(ke,22))
+					else if(checkKeyPressed(ke,KEY_SOFT2))
 					{
 						int res = ResManager.showMenu(0,0,4,0,menuItem);
 						
@@ -326,7 +327,7 @@ public class FormCalendar extends FormBase
 				new KDataItem(2,dtPick.getYear()+"年"+(dtPick.getMonth()+1)+"月",null),
 				new KDataItem(3,"翌月",null)
 				};
-		slide1.property(152,getData1);
+		slide1.property(P_ITEMS,getData1);
 	}
 	
 	public void drawEx()
@@ -338,7 +339,7 @@ public class FormCalendar extends FormBase
 		
 				// The schedule list menu item follows picker attribute 117, which the constructor
 				// sets to 1.
-				if(dtPick.attribute(117) == 1){
+				if(dtPick.attribute(A_INNER_FOCUS) == 1){
 				
 		menuItem.findItem("スケジュール一覧").enabled = true;
 				}
@@ -348,7 +349,7 @@ public class FormCalendar extends FormBase
 				}
 			
 			KGraphics.setColor(KGraphics.getRGB(0,0,0));
-			KFont.setStyle(1895825408,1880096768,1879048704);
+			KFont.setStyle(KFont.FACE_SYSTEM,KFont.STYLE_PLAIN,KFont.SIZE_MEDIUM);
 			KGraphics.drawString(10,y_pos+63,AppResource.scheduleUser.key);
 			
 	}
@@ -410,18 +411,18 @@ public class FormCalendar extends FormBase
 		// スケジューラ検索リスト（強制リロード）
 		if(status_mode == 203)
 		{
-			url = url + "&cmd=schlist&date=" + AppResource.getFormatDateStr(dtPick.getDate(),1) + "&uid=" + 
+			url = url + "&cmd=schlist&date=" + AppResource.getFormatDateStr(dtPick.getDate(),AppResource.YYYYMM) + "&uid=" + 
 			AppResource.scheduleUser.code;
 		}
 		
 		// スケジューラ検索リスト
 		else
 		{
-			url = url + "&cmd=schlist&date=" + AppResource.getFormatDateStr(dtPick.getDate(),1) + "&uid=" + 
+			url = url + "&cmd=schlist&date=" + AppResource.getFormatDateStr(dtPick.getDate(),AppResource.YYYYMM) + "&uid=" + 
 			AppResource.scheduleUser.code;
 		}
 		
-		ResManager.pushHttpReq(url,1,null,1,this);
+		ResManager.pushHttpReq(url,HttpOp.GET,null,HttpOp.BY_STREAM,this);
 			
 	}
 
@@ -470,7 +471,7 @@ public class FormCalendar extends FormBase
 				if(DateUtil.checkNowYYYYMM(dtPick.getDate())){
 					Logger.out(0,"■スケジュールをRS書き込み");
 					try {
-						KStrage.write(1,0,null,0,144296);
+						KStrage.write(KStrage.SCHEDULE,0,null,0,KStrage.SIZE_SCHEDULE);
 					} catch (Exception e) {
 						Logger.out(3,"★"+this.getClass().getName()+", "+e.getMessage());
 					}
@@ -505,7 +506,7 @@ public class FormCalendar extends FormBase
 			if(DateUtil.checkNowYYYYMM(dtPick.getDate())){
 				Logger.out(0,"■スケジュールをRS書き込み");
 				try {
-					KStrage.write(1,0,null,0,144296);
+					KStrage.write(KStrage.SCHEDULE,0,null,0,KStrage.SIZE_SCHEDULE);
 				} catch (Exception e) {
 					Logger.out(3,"★"+this.getClass().getName()+", "+e.getMessage());
 				}
