@@ -17,7 +17,9 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.core.KFont;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -62,7 +64,7 @@ public class FormMailRecv extends FormBase {
         this.property(1251, "ﾒﾆｭｰ");
 
         this.setActiveComponent(this.gridMail);
-        this.gridMail.attribute(117,1); //フォーカスをもっているようにみせかける
+        this.gridMail.attribute(A_INNER_FOCUS,1); //フォーカスをもっているようにみせかける
 
         if (bean == null) {
             // 受信トレイ
@@ -72,14 +74,14 @@ public class FormMailRecv extends FormBase {
         } else {
             folderBean = bean;
         }
-        lblHead.property(151, this.folderBean.folderName);
+        lblHead.property(P_TEXT, this.folderBean.folderName);
         init();
     	Vector vector = null;
         vector = (Vector) ResManager.getSession("sessionGridSelected");
         if (vector != null) {
             if (((Integer) vector.elementAt(0)).intValue() <= gridMail.getMaxRow()) {
-                this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
-                this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
+                this.gridMail.attribute(KGrid.A_CELL_Y, ((Integer) vector.elementAt(0)).intValue());
+                this.gridMail.attribute(A_TOPROW_INDEX, ((Integer) vector.elementAt(1)).intValue());
                 preview();
             }
             ResManager.addSessoin("sessionGridSelected",null);
@@ -132,28 +134,28 @@ public class FormMailRecv extends FormBase {
     	
         // タイトル
         lblHead = new KLabel(0, 0, 0, 0, "受信トレイ");
-        this.lblHead.attribute(108, 2);
-        this.lblHead.attribute(109, 1879048704);
+        this.lblHead.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
+        this.lblHead.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
 
         // メーリングリスト
         this.gridMail = new KGrid(0, 0, 0, 0);
-        this.gridMail.property(950, new KColumns[] { new KColumns(40,""),
+        this.gridMail.property(KGrid.P_COLUMNS, new KColumns[] { new KColumns(40,""),
                 new KColumns(w-40, "内容") });
-        this.gridMail.attribute(905, 1);
-        this.gridMail.attribute(900, 0);
-        this.gridMail.attribute(109, 1879048704);
-        this.gridMail.attribute(112, KGraphics.getRGB(169, 169, 169));
-        this.gridMail.attribute(904, 1);
+        this.gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 1);
+        this.gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+        this.gridMail.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
+        this.gridMail.attribute(A_BORDER_COLOR, KGraphics.getRGB(169, 169, 169));
+        this.gridMail.attribute(KGrid.A_ROW_SELECT, 1);
 
         // メッセージ表示エリア
         this.lblMsg = new KLabel(0, 0, 0, 0, "");
-        this.lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
-        this.lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
-        this.lblMsg.attribute(109, 1879048704);
+        this.lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+        this.lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+        this.lblMsg.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
 
-        this.lblHead.property(155, "lblHead");
-        this.gridMail.property(155,"gridMail");
-        this.lblMsg.property(155,"lblMsg");
+        this.lblHead.property(P_INSTANCE_NAME, "lblHead");
+        this.gridMail.property(P_INSTANCE_NAME,"gridMail");
+        this.lblMsg.property(P_INSTANCE_NAME,"lblMsg");
 
         this.addComponents(new KComponent[] { this.lblHead, this.gridMail, this.lblMsg });
         
@@ -187,28 +189,28 @@ public class FormMailRecv extends FormBase {
 	        		1, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage,null);
         }
 
-        if (this.gridMail.attribute(117) == 0) {
-            this.gridMail.attribute(117, 1);
+        if (this.gridMail.attribute(A_INNER_FOCUS) == 0) {
+            this.gridMail.attribute(A_INNER_FOCUS, 1);
         }
 
         // メール一覧上でのイベント
         if (selectComp == this.gridMail) {
             //イベント振り分け
-            if (this.checkEvent(event, 6)){
+            if (this.checkEvent(event, EVT_ON_SELECTED)){
             	// 下書きは編集、それ以外は明細を表示
             	connect(folderBean.folderID == FormMailSelectList.DRAFT ? 11 : 0);
             }
             
-            if (checkKeyReleased(event, 17) || checkKeyReleased(event, 19)) {
+            if (checkKeyReleased(event, UP) || checkKeyReleased(event, DOWN)) {
             	preview();
             }
         }
         
         // オプションイベント
         int m = 0;
-        if (this.checkKeyPressed(event, 21)) {
+        if (this.checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
-        } else if (this.checkKeyPressed(event, 22)) {
+        } else if (this.checkKeyPressed(event, KEY_SOFT2)) {
             m = ResManager.showMenu(0, 0, 4, 0,
                     this.mItemActive);
             switch (m) {
@@ -232,8 +234,8 @@ public class FormMailRecv extends FormBase {
             // 選択削除
             case 24:
                 Vector vector = new Vector();
-                vector.addElement(new Integer(gridMail.attribute(903)));
-                vector.addElement(new Integer(gridMail.attribute(129)));
+                vector.addElement(new Integer(gridMail.attribute(KGrid.A_CELL_Y)));
+                vector.addElement(new Integer(gridMail.attribute(A_TOPROW_INDEX)));
                 ResManager.addSessoin("sessionGridSelected",vector);
                 MailBean bean = (MailBean) getData();
                 bean.filter = getFilterDefine();
@@ -264,9 +266,9 @@ public class FormMailRecv extends FormBase {
         }
         
         // 明細の表示
-        if (this.checkEvent(event, 9) && detailMsg != null) {
+        if (this.checkEvent(event, EVT_ON_HTTP_FINISHED) && detailMsg != null) {
             ResManager.showBalloon(detailMsg);
-            int i = index[gridMail.attribute(903)-1];
+            int i = index[gridMail.attribute(KGrid.A_CELL_Y)-1];
             if(folderBean.folderID == 1){
             	AppResource.read[i] = 1;
             }else{
@@ -289,8 +291,8 @@ public class FormMailRecv extends FormBase {
         this.status = status;
         String url = AppResource.url + "dniappeml" + AppResource.getParam();
         String msgid = "";
-        if(gridMail.attribute(903) > 0)msgid = ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                .attribute(903)-1])).mailID;
+        if(gridMail.attribute(KGrid.A_CELL_Y) > 0)msgid = ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                .attribute(KGrid.A_CELL_Y)-1])).mailID;
         switch (status) {
         // 明細
         case 0:
@@ -320,19 +322,19 @@ public class FormMailRecv extends FormBase {
         case 203:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
-                    + AppResource.getFormatDateStr(null, 2);
+                    + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
             break;
         case 204:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
-                    + AppResource.getFormatDateStr(null, 2) + 
+                    + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD) + 
                     "&recv=1";
             break;
         default:
             break;
         }
         // アクションの実行
-        ResManager.pushHttpReq(url, 1, null,1,this);
+        ResManager.pushHttpReq(url, HttpOp.GET, null,HttpOp.BY_STREAM,this);
     }
 
     public synchronized void finishedHttp(String cmd, DataInputStream dis,
@@ -390,8 +392,8 @@ public class FormMailRecv extends FormBase {
      * 選択中のメールのプレビューを表示する.
      */
     private void preview(){
-    	if(gridMail.attribute(903) > 0)this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                .attribute(903)-1])).previewStr);
+    	if(gridMail.attribute(KGrid.A_CELL_Y) > 0)this.lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                .attribute(KGrid.A_CELL_Y)-1])).previewStr);
     }
 
     private void searchDate(byte mode,boolean bool){
@@ -424,15 +426,15 @@ public class FormMailRecv extends FormBase {
         if(items.size() > 0){
         	gridMail.setItems(items);
         	if(bool){
-        		this.gridMail.attribute(903, 1);
-                this.gridMail.attribute(129, 1);
+        		this.gridMail.attribute(KGrid.A_CELL_Y, 1);
+                this.gridMail.attribute(A_TOPROW_INDEX, 1);
         	}
         	preview();
         }else{
 	        this.gridMail.setItems(items);
-	        this.gridMail.attribute(903, 0);
-	        this.gridMail.attribute(129, 1);
-	        this.lblMsg.property(151, "");
+	        this.gridMail.attribute(KGrid.A_CELL_Y, 0);
+	        this.gridMail.attribute(A_TOPROW_INDEX, 1);
+	        this.lblMsg.property(P_TEXT, "");
         }
     }
     
