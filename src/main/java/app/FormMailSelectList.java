@@ -18,6 +18,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
@@ -67,7 +68,7 @@ public class FormMailSelectList extends FormBase {
         this.property(1251, "ﾒﾆｭｰ");
 
         this.setActiveComponent(this.gridMail);
-        this.gridMail.attribute(117,1); //フォーカスをもっているようにみせかける
+        this.gridMail.attribute(A_INNER_FOCUS,1); //フォーカスをもっているようにみせかける
 
         if (bean == null) {
             // 受信トレイ
@@ -77,15 +78,15 @@ public class FormMailSelectList extends FormBase {
         } else {
             folderBean = bean;
         }
-        lblHead.property(151, this.folderBean.folderName);
+        lblHead.property(P_TEXT, this.folderBean.folderName);
     	if(mailList != null)searchDate(mode,true);
     	Vector vector = null;
         vector = (Vector) ResManager.getSession("sessionGridSelected");
         if (vector != null) {
-            this.gridMail.attribute(903, ((Integer) vector.elementAt(0)).intValue());
-            this.gridMail.attribute(129, ((Integer) vector.elementAt(1)).intValue());
-            if(mailList != null && gridMail.attribute(903) > 0)this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                    .attribute(903)-1])).previewStr);
+            this.gridMail.attribute(KGrid.A_CELL_Y, ((Integer) vector.elementAt(0)).intValue());
+            this.gridMail.attribute(A_TOPROW_INDEX, ((Integer) vector.elementAt(1)).intValue());
+            if(mailList != null && gridMail.attribute(KGrid.A_CELL_Y) > 0)this.lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                    .attribute(KGrid.A_CELL_Y)-1])).previewStr);
             ResManager.addSessoin("sessionGridSelected",null);
     	}
 
@@ -141,24 +142,24 @@ public class FormMailSelectList extends FormBase {
     	
         // タイトル
         lblHead = new KLabel(0, 0, 0, 0, "受信トレイ");
-        this.lblHead.attribute(108, 2);
-        this.lblHead.attribute(109, 1879048704);
+        this.lblHead.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
+        this.lblHead.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
 
         // メーリングリスト
         this.gridMail = new KGrid(0, 0, 0, 0);
-        this.gridMail.property(950, new KColumns[] { new KColumns(40,""),
+        this.gridMail.property(KGrid.P_COLUMNS, new KColumns[] { new KColumns(40,""),
                 new KColumns(w-40, "内容") });
-        this.gridMail.attribute(905, 1);
-        this.gridMail.attribute(900, 0);
-        this.gridMail.attribute(109, 1879048704);
-        this.gridMail.attribute(112, KGraphics.getRGB(169, 169, 169));
-        this.gridMail.attribute(904, 1);
+        this.gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 1);
+        this.gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+        this.gridMail.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
+        this.gridMail.attribute(A_BORDER_COLOR, KGraphics.getRGB(169, 169, 169));
+        this.gridMail.attribute(KGrid.A_ROW_SELECT, 1);
 
         // メッセージ表示エリア
         this.lblMsg = new KLabel(0, 0, 0, 0, "");
-        this.lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
-        this.lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
-        this.lblMsg.attribute(109, 1879048704);
+        this.lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+        this.lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+        this.lblMsg.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
         
         MailBean bean;
         if (getData() != null) {
@@ -183,9 +184,9 @@ public class FormMailSelectList extends FormBase {
         	 }
         }
 
-        this.lblHead.property(155, "lblHead");
-        this.gridMail.property(155,"gridMail");
-        this.lblMsg.property(155,"lblMsg");
+        this.lblHead.property(P_INSTANCE_NAME, "lblHead");
+        this.gridMail.property(P_INSTANCE_NAME,"gridMail");
+        this.lblMsg.property(P_INSTANCE_NAME,"lblMsg");
 
         this.addComponents(new KComponent[] { this.lblHead, this.gridMail, this.lblMsg });
         
@@ -215,32 +216,32 @@ public class FormMailSelectList extends FormBase {
 	        		1, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage,null);
         }
 
-        if (this.gridMail.attribute(117) == 0) {
-            this.gridMail.attribute(117, 1);
+        if (this.gridMail.attribute(A_INNER_FOCUS) == 0) {
+            this.gridMail.attribute(A_INNER_FOCUS, 1);
         }
 
         // メール一覧上でのイベント(表示行が無い時は何もしない)
-        if (selectComp == this.gridMail && gridMail.attribute(903) > 0) {
+        if (selectComp == this.gridMail && gridMail.attribute(KGrid.A_CELL_Y) > 0) {
             //イベント振り分け
-            if (this.checkEvent(event, 6)){
-            	if(gridChk[index[gridMail.attribute(903)-1]]){
-            		gridChk[index[gridMail.attribute(903)-1]] = false;
+            if (this.checkEvent(event, EVT_ON_SELECTED)){
+            	if(gridChk[index[gridMail.attribute(KGrid.A_CELL_Y)-1]]){
+            		gridChk[index[gridMail.attribute(KGrid.A_CELL_Y)-1]] = false;
             	}else{
-            		gridChk[index[gridMail.attribute(903)-1]] = true;
+            		gridChk[index[gridMail.attribute(KGrid.A_CELL_Y)-1]] = true;
             	}
             	logdbg("check chage!");
                 this.gridMail.rowSelectDown();
-                this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                        .attribute(903)-1])).previewStr);
+                this.lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                        .attribute(KGrid.A_CELL_Y)-1])).previewStr);
                 this.searchDate(mode,false);
             }
             
-            if (checkKeyReleased(event, 17)) {
-            	this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                        .attribute(903)-1])).previewStr);
-            } else if (checkKeyReleased(event, 19)) {
-            	this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                        .attribute(903)-1])).previewStr);
+            if (checkKeyReleased(event, UP)) {
+            	this.lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                        .attribute(KGrid.A_CELL_Y)-1])).previewStr);
+            } else if (checkKeyReleased(event, DOWN)) {
+            	this.lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                        .attribute(KGrid.A_CELL_Y)-1])).previewStr);
             }
         	
         }
@@ -248,9 +249,9 @@ public class FormMailSelectList extends FormBase {
         
         // オプションイベント
         int m = 0;
-        if (this.checkKeyPressed(event, 21)) {
+        if (this.checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
-        } else if (this.checkKeyPressed(event, 22)) {
+        } else if (this.checkKeyPressed(event, KEY_SOFT2)) {
             // 選択行が存在するかどうか
             boolean b = false;
             if(gridChk != null){
@@ -282,8 +283,8 @@ public class FormMailSelectList extends FormBase {
                 break;
             case 200:
                 Vector vector = new Vector();
-                vector.addElement(new Integer(gridMail.attribute(903)));
-                vector.addElement(new Integer(gridMail.attribute(129)));
+                vector.addElement(new Integer(gridMail.attribute(KGrid.A_CELL_Y)));
+                vector.addElement(new Integer(gridMail.attribute(A_TOPROW_INDEX)));
                 ResManager.addSessoin("sessionGridSelected",vector);
                 MailBean bean = (MailBean) getData();
                 bean.filter = getFilterDefine();
@@ -315,7 +316,7 @@ public class FormMailSelectList extends FormBase {
             }
         }
         
-        if(this.checkEvent(event, 9) 
+        if(this.checkEvent(event, EVT_ON_HTTP_FINISHED) 
         		&& (status == 202 || status == 260)) {	
         	this.connect(203);
         }
@@ -338,12 +339,12 @@ public class FormMailSelectList extends FormBase {
         case 203:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
-                    + AppResource.getFormatDateStr(null, 2);
+                    + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
             break;
         case 204:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
-                    + AppResource.getFormatDateStr(null, 2) + 
+                    + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD) + 
                     "&recv=1";
             break;
         case 260:
@@ -452,17 +453,17 @@ public class FormMailSelectList extends FormBase {
         if(items != null && items.size() > 0){
         	gridMail.setItems(items);
         	if(bool){
-        		this.gridMail.attribute(903, 1);
-                this.gridMail.attribute(129, 1);
+        		this.gridMail.attribute(KGrid.A_CELL_Y, 1);
+                this.gridMail.attribute(A_TOPROW_INDEX, 1);
         	}
-            this.lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
-                    .attribute(903)-1])).previewStr);
+            this.lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail
+                    .attribute(KGrid.A_CELL_Y)-1])).previewStr);
 
         }else{
 	        this.gridMail.setItems(items);
-	        this.gridMail.attribute(903, 0);
-	        this.gridMail.attribute(129, 1);
-	        this.lblMsg.property(151, "");
+	        this.gridMail.attribute(KGrid.A_CELL_Y, 0);
+	        this.gridMail.attribute(A_TOPROW_INDEX, 1);
+	        this.lblMsg.property(P_TEXT, "");
         }
     }
     
