@@ -22,6 +22,7 @@ import ksf.component.KEvent;
 import ksf.component.KLabel;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.fw.Validator;
 import ksf.util.Logger;
@@ -105,7 +106,7 @@ public class FormMailSend extends FormBase {
 			_title = "WEBﾒｰﾙ(転送)";
 			break;
 		}
-		attribute(110, KGraphics.getRGB(148,170,198));
+		attribute(A_BGCOLOR, KGraphics.getRGB(148,170,198));
 		property(1250   , "ﾎｰﾑ");
 		property(1251   , "ﾒﾆｭｰ");
 		setActiveComponent(btnTO);
@@ -141,7 +142,7 @@ public class FormMailSend extends FormBase {
 		}
 
 		lblHead = new KLabel(0, 0, 0, 0, "メール作成");
-		lblHead.attribute(108, 2);
+		lblHead.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 
 		btnTO = new KButton(0, 0, 0, 0, "ＴＯ：");
 		txtTO = new KTextBox(0, 0, 0, 0, to);
@@ -152,10 +153,10 @@ public class FormMailSend extends FormBase {
 
 		lblSubject = new KLabel(0, 0, 0, 0, "件名");
 		txtSubject = new KTextBox(0, 0, 0, 0, title);
-		txtSubject.attribute(400, 1);
+		txtSubject.attribute(KTextBox.A_MULTILINE, 1);
 		lblMsg = new KLabel(0, 0, 0, 0, "本文");
 		txtMsg = new KTextBox(0, 0, 0, 0, body);
-		txtMsg.attribute(400, 1);
+		txtMsg.attribute(KTextBox.A_MULTILINE, 1);
 
 		//署名一覧生成
 		lblSignature = new KLabel(0, 0, 0, 0, "署名選択");
@@ -176,15 +177,15 @@ public class FormMailSend extends FormBase {
 			}
 
 			cbxSignature = new KComboBox(0, 0, 0, 0, null);
-			cbxSignature.property(152,
+			cbxSignature.property(P_ITEMS,
 									   KDataItem.vecToArray(vSignature));
-			cbxSignature.property(153,
+			cbxSignature.property(P_SELECTED_ITEM,
 									   KDataItem.vecToArray(vSignature)[defaultSelect]);
-			cbxSignature.attribute(119, defaultSelect);
+			cbxSignature.attribute(A_SELECTED_INDEX, defaultSelect);
 			// For an index above 4, attribute 129 gets the index minus 3. For example, index 6
 			// gives 3.
 			if(defaultSelect > 4){
-				cbxSignature.attribute(129  ,defaultSelect - 3);
+				cbxSignature.attribute(A_TOPROW_INDEX  ,defaultSelect - 3);
 			}
 		} else {
 			// With no signatures the combo box is still created, so later code can use it without
@@ -211,41 +212,41 @@ public class FormMailSend extends FormBase {
 			}
 
 			cbxAccount = new KComboBox(0, 0, 0, 0, null);
-			cbxAccount.property(152,
+			cbxAccount.property(P_ITEMS,
 									   KDataItem.vecToArray(vAccount));
-			cbxAccount.property(153,
+			cbxAccount.property(P_SELECTED_ITEM,
 									   KDataItem.vecToArray(vAccount)[defaultSelect]);
-			cbxAccount.attribute(119, defaultSelect);
+			cbxAccount.attribute(A_SELECTED_INDEX, defaultSelect);
 			if(defaultSelect > 4){
-				cbxAccount.attribute(129  ,defaultSelect - 3);
+				cbxAccount.attribute(A_TOPROW_INDEX  ,defaultSelect - 3);
 			}
 		} else {
 			cbxAccount = new KComboBox(0, 0, 0, 0, null);
 		}
 		//送信ボタンの配置
 		btnSend = new KButton(0, 0, 0, 0, "送信");
-		btnSend.attribute(101, 40);
+		btnSend.attribute(A_XPOS, 40);
 		//保存ボタンの配置
 		btnSave = new KButton(0, 0, 0, 0, "保存");
-		btnSave.attribute(101, 250);
+		btnSave.attribute(A_XPOS, 250);
 
-		lblHead.property(155, "lblHead");
-		btnTO.property(155, "btnTO");
-		txtTO.property(155, "txtTO");
-		btnCC.property(155, "btnCC");
-		txtCC.property(155, "txtCC");
-		btnBCC.property(155, "btnBCC");
-		txtBCC.property(155, "txtBCC");
-		lblSubject.property(155, "lblSubject");
-		txtSubject.property(155, "txtSubject");
-		lblMsg.property(155, "lblMsg");
-		txtMsg.property(155, "txtMsg");
-		lblSignature.property(155, "lblSignature");
-		cbxSignature.property(155, "cbxSignature");
-		lblAccount.property(155, "lblAccount");
-		cbxAccount.property(155, "cbxAccount");
-		btnSend.property(155, "btnSend");
-		btnSave.property(155, "btnSave");
+		lblHead.property(P_INSTANCE_NAME, "lblHead");
+		btnTO.property(P_INSTANCE_NAME, "btnTO");
+		txtTO.property(P_INSTANCE_NAME, "txtTO");
+		btnCC.property(P_INSTANCE_NAME, "btnCC");
+		txtCC.property(P_INSTANCE_NAME, "txtCC");
+		btnBCC.property(P_INSTANCE_NAME, "btnBCC");
+		txtBCC.property(P_INSTANCE_NAME, "txtBCC");
+		lblSubject.property(P_INSTANCE_NAME, "lblSubject");
+		txtSubject.property(P_INSTANCE_NAME, "txtSubject");
+		lblMsg.property(P_INSTANCE_NAME, "lblMsg");
+		txtMsg.property(P_INSTANCE_NAME, "txtMsg");
+		lblSignature.property(P_INSTANCE_NAME, "lblSignature");
+		cbxSignature.property(P_INSTANCE_NAME, "cbxSignature");
+		lblAccount.property(P_INSTANCE_NAME, "lblAccount");
+		cbxAccount.property(P_INSTANCE_NAME, "cbxAccount");
+		btnSend.property(P_INSTANCE_NAME, "btnSend");
+		btnSave.property(P_INSTANCE_NAME, "btnSave");
 		 
 		addComponents(new KComponent[] {
 			lblHead,
@@ -279,7 +280,7 @@ public class FormMailSend extends FormBase {
 	}
 
 	public void eventsEx(KEvent e, KComponent comp, Object[] curdata) {
-		if((comp == btnTO || comp == btnCC || comp == btnBCC) && checkKeyPressed(e, 20)){
+		if((comp == btnTO || comp == btnCC || comp == btnBCC) && checkKeyPressed(e, SELECT)){
 			int index = 0;
 			int sel = 0;
 			if(AppResource.isEnable(-12)){
@@ -303,7 +304,7 @@ public class FormMailSend extends FormBase {
 			}
 			}
 			return;
-		}else if(comp == btnSend && checkKeyPressed(e, 20)){
+		}else if(comp == btnSend && checkKeyPressed(e, SELECT)){
 			logdbg("@@@ btnSend");
 			Object[] errTO = validate(txtTO);
 			Object[] errCC = validate(txtCC);
@@ -334,24 +335,24 @@ public class FormMailSend extends FormBase {
 		}else if(comp == btnSave){
 			//保存
 			logdbg("@@@ btnSave");
-			if(checkKeyPressed(e, 20) && ResManager.showDialog(2, 3, 2, "確認", "メールを保存します。よろしいですか？", null) == 1){
+			if(checkKeyPressed(e, SELECT) && ResManager.showDialog(2, 3, 2, "確認", "メールを保存します。よろしいですか？", null) == 1){
 				connect(SAVE);
 			}
 		}
 		// Addresses picked in the address book or directory come back through the session. They
 		// are appended, comma separated, to the field whose button is still active. For example,
 		// "a@x" plus picks b, c gives "a@x,b,c".
-		if(checkEvent(e, 7)){
+		if(checkEvent(e, EVT_ON_FORM_FOCUSED)){
 			Vector vtmp = (Vector)ResManager.getSession("sessionAddressSelected");
 			if(vtmp != null && vtmp.size() > 0){
 				String tmp = null;
 				KComponent toActive = getActiveComponent();
 				if(toActive == btnTO){
-					tmp = (String)txtTO.property(151);
+					tmp = (String)txtTO.property(P_TEXT);
 				}else if(toActive == btnCC){
-					tmp = (String)txtCC.property(151);
+					tmp = (String)txtCC.property(P_TEXT);
 				}else if(toActive == btnBCC){
-					tmp = (String)txtBCC.property(151);
+					tmp = (String)txtBCC.property(P_TEXT);
 				}
 				for(int i = 0; i < vtmp.size(); i++){
 					if(tmp != null && !"".equals(tmp)){
@@ -361,11 +362,11 @@ public class FormMailSend extends FormBase {
 					}
 				}
 					if(toActive == btnTO){
-						txtTO.property(151, tmp);
+						txtTO.property(P_TEXT, tmp);
 					}else if(toActive == btnCC){
-						txtCC.property(151, tmp);
+						txtCC.property(P_TEXT, tmp);
 					}else if(toActive == btnBCC){
-						txtBCC.property(151, tmp);
+						txtBCC.property(P_TEXT, tmp);
 					}
 					// The vector is emptied so the same picks are not appended again on a later
 					// event.
@@ -374,10 +375,10 @@ public class FormMailSend extends FormBase {
 			}
 		}
 		// Leaving through the dock or the menu clears this form's session entry.
-		if(checkKeyPressed(e, 21)){
+		if(checkKeyPressed(e, KEY_SOFT1)){
 			ResManager.addSessoin("FormMailSend", null);
 			showDock();
-		}else if(checkKeyPressed(e, 22)){
+		}else if(checkKeyPressed(e, KEY_SOFT2)){
 			ResManager.addSessoin("FormMailSend", null);
 			int r = ResManager.showMenu(0, 0, 4, 0, menuItem);
 			switch (r) {
@@ -404,7 +405,7 @@ public class FormMailSend extends FormBase {
 		}
 		// After a send or save completes, the list is refreshed with RELOAD. That sets status to
 		// RELOAD, so the next event 9 does not start another reload.
-		if(checkEvent(e, 9)){
+		if(checkEvent(e, EVT_ON_HTTP_FINISHED)){
 			if (status == SEND){
 				connect(RELOAD);
 			} else if (status == SAVE){
@@ -420,7 +421,7 @@ public class FormMailSend extends FormBase {
 		String url = AppResource.url + "dniappeml" + AppResource.getParam();
 		// A reload asks for the list of folderID. No mode command is added.
 		if (state == RELOAD){
-			url += "&cmd=maillist&fid=" + folderID + "&date=" + AppResource.getFormatDateStr(null, 2);
+			url += "&cmd=maillist&fid=" + folderID + "&date=" + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
 		}else{
 			switch(mode){
 			case MODE_SEND:
@@ -436,7 +437,7 @@ public class FormMailSend extends FormBase {
 		}
 		}
 
-		ResManager.pushHttpReq(url, 2, null, 1, this);
+		ResManager.pushHttpReq(url, HttpOp.POST, null, HttpOp.BY_STREAM, this);
 	}
 
 	/**
@@ -486,14 +487,14 @@ public class FormMailSend extends FormBase {
 			ldos.write(sendmode.getBytes());
 		}
 		//    アカウントＩＤ、署名ＩＤ
-		int tmp = cbxAccount.attribute(119);
+		int tmp = cbxAccount.attribute(A_SELECTED_INDEX);
 		// Only -1 is checked here. A selected index is assumed to be within mailAccountList.
 		if(tmp != -1 && mailAccountList != null){
 			ldos.writeIntLittle(((MailAccountBean)mailAccountList.elementAt(tmp)).accountID);
 		}else{
 			ldos.writeIntLittle(0);
 		}
-		tmp = cbxSignature.attribute(119);
+		tmp = cbxSignature.attribute(A_SELECTED_INDEX);
 		// The signature index is also checked against the list size. Any out-of-range value sends
 		// 0.
 		if(tmp != -1 && signatureList != null && signatureList.size() - 1 >= tmp){
