@@ -15,6 +15,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
@@ -43,7 +44,7 @@ public class FormMailFuriwake extends FormBase {
         this.property(1250, "ﾎｰﾑ");
         this.property(1251, "ﾒﾆｭｰ");
         this.setActiveComponent(this.gridMail);
-        this.gridMail.attribute(117,1); //フォーカスをもっているようにみせかける
+        this.gridMail.attribute(A_INNER_FOCUS,1); //フォーカスをもっているようにみせかける
     }
 
     /**
@@ -55,17 +56,17 @@ public class FormMailFuriwake extends FormBase {
 
         // ヘッダの表示部
         lblHeadder = new KLabel(0, 0, 0, 0, "フォルダ一覧");
-        this.lblHeadder.attribute(108, 2);
-        this.lblHeadder.attribute(110, KGraphics.getRGB(
+        this.lblHeadder.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
+        this.lblHeadder.attribute(A_BGCOLOR, KGraphics.getRGB(
                 16, 77, 132));
 
         // フォルダ一覧
         this.gridMail = new KGrid(0, 0, 0, 0);
-        this.gridMail.property(950, new KColumns[] { new KColumns(
+        this.gridMail.property(KGrid.P_COLUMNS, new KColumns[] { new KColumns(
                 w, "振り分け名称") });
-        this.gridMail.attribute(109, 1879048704);
-        this.gridMail.attribute(900, 0);
-        this.gridMail.attribute(905, 0);
+        this.gridMail.attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
+        this.gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+        this.gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 0);
         Vector items = null;
         if (getData() != null) {
             items = new Vector();
@@ -81,10 +82,10 @@ public class FormMailFuriwake extends FormBase {
             }
         }
         this.gridMail.setItems(items);
-        this.gridMail.attribute(904, 1);
+        this.gridMail.attribute(KGrid.A_ROW_SELECT, 1);
 
-        this.lblHeadder.property(155, "lblHeadder");
-        this.gridMail.property(155, "gridMail");
+        this.lblHeadder.property(P_INSTANCE_NAME, "lblHeadder");
+        this.gridMail.property(P_INSTANCE_NAME, "gridMail");
 
         this.addComponents(new KComponent[] { this.lblHeadder, this.gridMail });
 
@@ -102,18 +103,18 @@ public class FormMailFuriwake extends FormBase {
         int w = KGraphics.getDispWidth();
         int h = KGraphics.getDispHeight();
 
-        if (this.gridMail.attribute(117) == 0) {
-            this.gridMail.attribute(117, 1);
+        if (this.gridMail.attribute(A_INNER_FOCUS) == 0) {
+            this.gridMail.attribute(A_INNER_FOCUS, 1);
         }
 
         // イベントの振り分け
-        if (selectComp == this.gridMail && this.checkEvent(event, 6)) {
+        if (selectComp == this.gridMail && this.checkEvent(event, EVT_ON_SELECTED)) {
             //フォルダ選択時
             connect(9);
-        } else if (this.checkKeyPressed(event, 21)) {
+        } else if (this.checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
 
-        } else if (this.checkKeyPressed(event, 22)) {
+        } else if (this.checkKeyPressed(event, KEY_SOFT2)) {
             int m = 0;
             // メニュー選択時
             m = ResManager.showMenu(0, 0, 4, 0,
@@ -162,14 +163,14 @@ public class FormMailFuriwake extends FormBase {
 
             //フォルダID取得
             fid = ((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
-                    .attribute(903) - 1)).folderID;
+                    .attribute(KGrid.A_CELL_Y) - 1)).folderID;
 
             //通信データ準備
             Hashtable postData = null;
 
             url = AppResource.url + "dniappeml" + AppResource.getParam()
                     + "&cmd=maillist" + "&fid=" + fid + "&date="
-                    + AppResource.getFormatDateStr(null, 2);
+                    + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
             ResManager.pushHttpReq(url, 1, postData,
                     1, this);
         } else {
@@ -180,7 +181,7 @@ public class FormMailFuriwake extends FormBase {
 
             url = AppResource.url + "dniappeml" + AppResource.getParam()
                     + "&cmd=maillist" + "&fid=" + fid + "&date="
-                    + AppResource.getFormatDateStr(null, 2);
+                    + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
             ResManager.pushHttpReq(url, 1, postData,
                     1, this);
         }
@@ -209,7 +210,7 @@ public class FormMailFuriwake extends FormBase {
         // 選択中のフォルダに応じてメール一覧を解析
         MailBean mailBean = null;
         if(((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
-                .attribute(903) - 1)).folderID == 1){
+                .attribute(KGrid.A_CELL_Y) - 1)).folderID == 1){
             mailBean = bps.res_2F01(dis, true);
         }else{
             mailBean = bps.res_2F01(dis, false);
@@ -217,7 +218,7 @@ public class FormMailFuriwake extends FormBase {
         AppResource.mailHttpFlg = true;
         ResManager.addSessoin("FormMailRecv",mailBean);
         ResManager.pushForm(new FormMailRecv((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
-                .attribute(903) - 1)));
+                .attribute(KGrid.A_CELL_Y) - 1)));
 
 
     }
