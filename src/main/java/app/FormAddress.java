@@ -18,6 +18,7 @@ import ksf.component.KLabel;
 import ksf.component.KTermLauncher;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.Str;
@@ -82,9 +83,9 @@ public class FormAddress extends FormBase{
         // gridAddress and txtUserName are used here and below, so the components from
         // initializeComponents must already exist when this constructor body runs.
         if(selectMode == 1){
-            gridAddress.attribute(904, 1);
+            gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
         }
-        attribute(110, KGraphics.getRGB(148,170,198)); //背景色指定
+        attribute(A_BGCOLOR, KGraphics.getRGB(148,170,198)); //背景色指定
         setActiveComponent(txtUserName);
     }
     /**
@@ -101,13 +102,13 @@ public class FormAddress extends FormBase{
                 new KColumns(40, ""),
                 new KColumns(40, ""),
                 new KColumns(disp_width -40-40, "氏名/会社")};
-        gridAddress.property(950, cols);
-        gridAddress.attribute(901, KGraphics.getRGB(200,214,227));
-        gridAddress.attribute(904, 1);
-        gridAddress.attribute(112, KGraphics.getRGB(169,169,169));
-        txtUserName.property(155, "txtUserName");
-        btnSearch.property(155, "btnSearch");
-        gridAddress.property(155, "gridAddress");
+        gridAddress.property(KGrid.P_COLUMNS, cols);
+        gridAddress.attribute(KGrid.A_COLUMNS_COLOR, KGraphics.getRGB(200,214,227));
+        gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
+        gridAddress.attribute(A_BORDER_COLOR, KGraphics.getRGB(169,169,169));
+        txtUserName.property(P_INSTANCE_NAME, "txtUserName");
+        btnSearch.property(P_INSTANCE_NAME, "btnSearch");
+        gridAddress.property(P_INSTANCE_NAME, "gridAddress");
        
         // Component配置
         addComponents(new KComponent[] {txtUserName,btnSearch,gridAddress});
@@ -136,38 +137,38 @@ public class FormAddress extends FormBase{
         int disp_height  = KGraphics.getDispHeight();
         int type = attribute(1200);
         //検索ボタンの処理
-        if(component == btnSearch && checkKeyPressed(event,20)){
+        if(component == btnSearch && checkKeyPressed(event,SELECT)){
             connect(20);
         }
         // Grid events are ignored until a list response has set addrList. The selected row
         // (attribute 903) is one-based, so 1 is subtracted to index addrList.
         if(component == gridAddress &&  addrList != null){
         	//行フォーカス変更時のイベント
-       		if (checkKeyReleased(event,17)) {
+       		if (checkKeyReleased(event,UP)) {
            		//メールの取得
        			//選択したアドレスの行
-                String s = addressString(gridAddress.attribute(903) -1);
+                String s = addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1);
                 String [] mail = Str.extractMail(s);
                 //メールが無ければ非稼働にする
                 if( mail == null || mail.length <= 0) 	menuItem.findItem("メール作成").enabled = false;
                 else                menuItem.findItem("メール作成").enabled = true;
            		//電話番号の取得
-                String t = addressString(gridAddress.attribute(903) -1);
+                String t = addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1);
                 String [] tel = Str.extractPhone(t);
                 //電話番号が無ければ非稼働にする
                 if( tel == null || tel.length <= 0) 	menuItem.findItem("電話をかける").enabled = false;
                 else                menuItem.findItem("電話をかける").enabled = true;
            	}
-       		else if (checkKeyReleased(event,19)) {
+       		else if (checkKeyReleased(event,DOWN)) {
            		//メールの取得
        			//選択したアドレスの行
-                String s = addressString(gridAddress.attribute(903) -1);
+                String s = addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1);
                 String [] mail = Str.extractMail(s);
                 //メールが無ければ非稼働にする
                 if( mail == null || mail.length <= 0) 	menuItem.findItem("メール作成").enabled = false;
                 else                menuItem.findItem("メール作成").enabled = true;
            		//電話番号の取得
-                String t = addressString(gridAddress.attribute(903) -1);
+                String t = addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1);
                 String [] tel = Str.extractPhone(t);
                 //電話番号が無ければ非稼働にする
                 if( tel == null || tel.length <= 0) 	menuItem.findItem("電話をかける").enabled = false;
@@ -175,9 +176,9 @@ public class FormAddress extends FormBase{
            	}
 
        	   //グリッドの行がクリックされた場合
-             else if (checkEvent(event,6)) {
+             else if (checkEvent(event,EVT_ON_SELECTED)) {
                    //選択したアドレスの文字列取得
-                   String s = addressString(gridAddress.attribute(903) -1);
+                   String s = addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1);
                    // type 1 picks a mail address for the caller, type 2 requests the detail of the
                    // clicked entry, and any other value does nothing.
                    switch(type){
@@ -192,7 +193,7 @@ public class FormAddress extends FormBase{
                    		KTermLauncher address = new KTermLauncher(0,(int)(disp_width*0.05),(int)(disp_height*0.2),
                    				(int)(disp_width*0.9),(int)(disp_height*0.6),mailAddrs);
                    		ResManager.showFormWaitCode(address);
-                   		retStr = (String)address.property(153);
+                   		retStr = (String)address.property(P_SELECTED_ITEM);
                    	}
                    	//選択済みメールアドレスリストに追加
                    	Vector mailAddressSelected = (Vector)ResManager.getSession("sessionAddressSelected");
@@ -226,7 +227,7 @@ public class FormAddress extends FormBase{
                    return;
                }
        	    }
-            if(checkKeyPressed(event, 21)) {
+            if(checkKeyPressed(event, KEY_SOFT1)) {
             	if(type == 2){ //画面状態が「閲覧」の場合
             		showDock();
             	}
@@ -235,7 +236,7 @@ public class FormAddress extends FormBase{
             		ResManager.delForm(this);
             	}
             }
-            else if((checkKeyPressed(event, 22) && type == 2)){ //画面状態が「閲覧」の場合のみ
+            else if((checkKeyPressed(event, KEY_SOFT2) && type == 2)){ //画面状態が「閲覧」の場合のみ
                 // The returned value is matched against the KDataItem ids built in
                 // initializeComponents (201, 1, 10, 254).
                 switch(ResManager.showMenu(0,0,4,0,menuItem)){
@@ -249,7 +250,7 @@ public class FormAddress extends FormBase{
                     break;
                 case 10:
                 	//メール作成
-                	String [] mail = Str.extractMail(addressString(gridAddress.attribute(903) -1));
+                	String [] mail = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1));
                 	if(mail != null && mail.length > 0) {
                 		
                 		KTermLauncher mail_create = new KTermLauncher(1,
@@ -262,7 +263,7 @@ public class FormAddress extends FormBase{
                 	break;
                 case 254:
                 	//電話をかける
-                	String [] tel = Str.extractPhone(addressString(gridAddress.attribute(903) -1));
+                	String [] tel = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1));
                 	if(tel != null && tel.length > 0) {
                 		
                 		KTermLauncher phone  = new KTermLauncher(3,
@@ -276,7 +277,7 @@ public class FormAddress extends FormBase{
                 	}
                 }
             //HTTP取得後の処理
-            if(checkEvent(event,9)){
+            if(checkEvent(event,EVT_ON_HTTP_FINISHED)){
             	// status 20 means a list response. Any other value means a detail response, whose
             	// text is held in detailMsg.
             	if(status == 20){
@@ -314,7 +315,7 @@ public class FormAddress extends FormBase{
                     gridAddress.setItems(vGridAddr);
                     gridAddress.setFocus(1);
                     setActiveComponent(gridAddress);
-                    gridAddress.attribute(117, 1);
+                    gridAddress.attribute(A_INNER_FOCUS, 1);
                 } else{
                     //詳細メッセージが存在する場合の処理
                     if(this.detailMsg != null){
@@ -371,17 +372,17 @@ public class FormAddress extends FormBase{
     		String reqUrl = "";
      		if(status == 20){
     			url.append("&cmd=addrlist&key=");
-    			url.append(Str.urlEncode((String)txtUserName.property(151)));
+    			url.append(Str.urlEncode((String)txtUserName.property(P_TEXT)));
     			reqUrl = url.toString();
     		}
     		else{
     			// For a detail request, addrList must be set and a row selected. The id comes from
     			// the focused row.
     			url.append("&cmd=addrdetail&aid=");
-    			url.append(((AddressBean)addrList.elementAt(gridAddress.attribute(903)-1)).addressID);
+    			url.append(((AddressBean)addrList.elementAt(gridAddress.attribute(KGrid.A_CELL_Y)-1)).addressID);
     			reqUrl = url.toString();
     		}
-    		ResManager.pushHttpReq(reqUrl,1,null,1, this);//HTTPで送信
+    		ResManager.pushHttpReq(reqUrl,HttpOp.GET,null,HttpOp.BY_STREAM, this);//HTTPで送信
     	}
     	//エラー処理
     	catch(Exception e){
