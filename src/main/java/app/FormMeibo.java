@@ -19,6 +19,7 @@ import ksf.component.KSlideButton;
 import ksf.component.KTermLauncher;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.Str;
@@ -60,8 +61,8 @@ public class FormMeibo extends FormBase {
         }
         
         if(caller_funcno == 1)
-            gridAddress.attribute(904, 1);
-        attribute(110, KGraphics.getRGB(148, 170, 198));
+            gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
+        attribute(A_BGCOLOR, KGraphics.getRGB(148, 170, 198));
         setActiveComponent(txtUserName);
     }
 
@@ -71,14 +72,14 @@ public class FormMeibo extends FormBase {
         btnSearch = new KButton(0, 0, 0, 0, "検索");
         gridAddress = new KGrid(0, 0, 0, 0);
 
-        gridAddress.property(950, new KColumns[]{
+        gridAddress.property(KGrid.P_COLUMNS, new KColumns[]{
                 new KColumns(40, ""),
                 new KColumns(40, ""),
                 new KColumns(dispW - 80, "氏名")
             });
-        gridAddress.attribute(901, KGraphics.getRGB(200, 214, 227));
-        gridAddress.attribute(904, 1);
-        gridAddress.attribute(112, KGraphics.getRGB(169, 169, 169));
+        gridAddress.attribute(KGrid.A_COLUMNS_COLOR, KGraphics.getRGB(200, 214, 227));
+        gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
+        gridAddress.attribute(A_BORDER_COLOR, KGraphics.getRGB(169, 169, 169));
         
         // slide button
         groupList = AppResource.groupList;
@@ -94,24 +95,24 @@ public class FormMeibo extends FormBase {
         }
         slide1 = new KSlideButton(0, 0, 0, 0, buttons, "前へ", "次へ");
         // 選択色
-        slide1.attribute(110, KGraphics.getRGB(21, 73, 123));
+        slide1.attribute(A_BGCOLOR, KGraphics.getRGB(21, 73, 123));
         // 背景色
-        slide1.attribute(112, slide1.attribute(110));
+        slide1.attribute(A_BORDER_COLOR, slide1.attribute(A_BGCOLOR));
         // 罫線色
-        slide1.attribute(114, KGraphics.getRGB(255, 255, 255));
+        slide1.attribute(A_FORECOLOR, KGraphics.getRGB(255, 255, 255));
         // 文字色
-        slide1.attribute(115, KGraphics.getRGB(255, 255, 255));
+        slide1.attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));
         // 初期位置
-        slide1.attribute(119, 0);
+        slide1.attribute(A_SELECTED_INDEX, 0);
 
         // The grid starts with no rows. Because vGridAddr is null here, the mail and phone menu
         // items start disabled.
         vGridAddr = null;
         gridAddress.setItems(vGridAddr);
-        slide1.property(155, "slide1");
-        txtUserName.property(155, "txtUserName");
-        btnSearch.property(155, "btnSearch");
-        gridAddress.property(155, "gridAddress");
+        slide1.property(P_INSTANCE_NAME, "slide1");
+        txtUserName.property(P_INSTANCE_NAME, "txtUserName");
+        btnSearch.property(P_INSTANCE_NAME, "btnSearch");
+        gridAddress.property(P_INSTANCE_NAME, "gridAddress");
         this.addComponents(new KComponent[]{
                 slide1, txtUserName, btnSearch, gridAddress});
         // menu
@@ -135,8 +136,8 @@ public class FormMeibo extends FormBase {
         
         // Pressing the slide asks for every member of the selected group.
         if (con == this.slide1) {
-            if (checkKeyPressed(event, 20)) {
-                if(slide1.attribute(117) == 1) {
+            if (checkKeyPressed(event, SELECT)) {
+                if(slide1.attribute(A_INNER_FOCUS) == 1) {
                     
                     /*********************************************************************/
                     /***** 指定したグループのユーザ一覧を取得する                     *****/
@@ -146,7 +147,7 @@ public class FormMeibo extends FormBase {
             }
         }
         if (con == this.btnSearch) {
-            if (checkKeyPressed(event, 20)) {
+            if (checkKeyPressed(event, SELECT)) {
                 connect(1);
             }
         }
@@ -154,28 +155,28 @@ public class FormMeibo extends FormBase {
             // On key release over the grid, the menu items are set again from the focused row. The
             // value of attribute 903 minus one is used as a zero-based index into memberList.
             if(vGridAddr != null) {
-                if (checkKeyReleased(event, 17)) {
-                    String[] arr = Str.extractMail(addressString(con.attribute(903)-1));
+                if (checkKeyReleased(event, UP)) {
+                    String[] arr = Str.extractMail(addressString(con.attribute(KGrid.A_CELL_Y)-1));
                     if (arr != null && arr.length > 0) menuItem.findItem("メール作成").enabled = true;
                     else menuItem.findItem("メール作成").enabled = false;
-                    arr = Str.extractPhone(addressString(con.attribute(903)-1));
+                    arr = Str.extractPhone(addressString(con.attribute(KGrid.A_CELL_Y)-1));
                     if (arr != null && arr.length > 0) menuItem.findItem("電話をかける").enabled = true;
                     else menuItem.findItem("電話をかける").enabled = false;
-                } else if (checkKeyReleased(event, 19)) {
-                    String[] arr = Str.extractMail(addressString(con.attribute(903)-1));
+                } else if (checkKeyReleased(event, DOWN)) {
+                    String[] arr = Str.extractMail(addressString(con.attribute(KGrid.A_CELL_Y)-1));
                     if (arr != null && arr.length > 0) menuItem.findItem("メール作成").enabled = true;
                     else menuItem.findItem("メール作成").enabled = false;
-                    arr = Str.extractPhone(addressString(con.attribute(903)-1));
+                    arr = Str.extractPhone(addressString(con.attribute(KGrid.A_CELL_Y)-1));
                     if (arr != null && arr.length > 0) menuItem.findItem("電話をかける").enabled = true;
                     else menuItem.findItem("電話をかける").enabled = false;
-                } else if (checkEvent(event, 6)) {
+                } else if (checkEvent(event, EVT_ON_SELECTED)) {
                     
                     /******************************/
                     /*** メールアドレス選択       *****/
                     /*** 詳細情報取得                *****/
                     /******************************/
                     // clicked
-                    String phone1 = addressString(con.attribute(903)-1);
+                    String phone1 = addressString(con.attribute(KGrid.A_CELL_Y)-1);
                     switch (caller_funcno) {
                     case 1:
                         // In select mode the chosen address is added to the session vector. The
@@ -189,7 +190,7 @@ public class FormMeibo extends FormBase {
                         if (addList != null) {
                             KTermLauncher emailAddrLauncher = new KTermLauncher(0, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), addList);
                             ResManager.showFormWaitCode(emailAddrLauncher);
-                            address = (String)emailAddrLauncher.property(153);
+                            address = (String)emailAddrLauncher.property(P_SELECTED_ITEM);
                         }
                         Vector sessionStr = (Vector)ResManager.getSession("sessionAddressSelected");
                         if (sessionStr == null)
@@ -230,13 +231,13 @@ public class FormMeibo extends FormBase {
             }
         }
         // Key 21 shows the dock in browse mode and closes the form in any other mode.
-        if (checkKeyPressed(event, 21)) {
+        if (checkKeyPressed(event, KEY_SOFT1)) {
             if(caller_funcno == 2) {
                 showDock();
             }else{
                 ResManager.delForm(this);
             }
-        } else if (checkKeyPressed(event, 22) && caller_funcno == 2) {
+        } else if (checkKeyPressed(event, KEY_SOFT2) && caller_funcno == 2) {
             // The menu is offered only in browse mode. The returned index is the KDataItem id
             // given in initializeComponents (1, 10, 254, 201).
             int menuIndex = ResManager.showMenu(0, 0, 4, 0, menuItem);
@@ -245,14 +246,14 @@ public class FormMeibo extends FormBase {
                 ResManager.pushForm(new FormHome(), true);
                 break;
             case 10:
-                String[] address = Str.extractMail(addressString(gridAddress.attribute(903)-1));
+                String[] address = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y)-1));
                 if (address != null && address.length > 0)
                     ResManager.showFormWaitCode(new KTermLauncher(1, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), address));
                 else
                     ResManager.showDialog(1, 1, 1, "情報", "メールアドレスは含まれてませんでした", null);
                 break;
             case 254:
-                String[] phone = Str.extractPhone(addressString(gridAddress.attribute(903)-1));
+                String[] phone = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y)-1));
                 if (phone != null && phone.length > 0) {
                     ResManager.showFormWaitCode(new KTermLauncher(3, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), phone));
                 }else{
@@ -269,7 +270,7 @@ public class FormMeibo extends FormBase {
         }
         // On event 9, status picks the action. After a list request (1 or 2) the grid is rebuilt
         // from memberList. After any other request a pending detailMsg is shown once.
-        if (checkEvent(event, 9)) {
+        if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
             if(status != 1 && status != 2){
                 if(status == DETAIL){
                     if(detailMsg != null){
@@ -318,8 +319,8 @@ public class FormMeibo extends FormBase {
                 gridAddress.setFocus(1);
                 setActiveComponent(gridAddress);
                 // Focus moves from the slide to the grid.
-                slide1.attribute(117, 0);
-                gridAddress.attribute(117, 1);
+                slide1.attribute(A_INNER_FOCUS, 0);
+                gridAddress.attribute(A_INNER_FOCUS, 1);
             }
         }
     }
@@ -360,7 +361,7 @@ public class FormMeibo extends FormBase {
             String req = AppResource.url +
                     "dniappuset" +
                     AppResource.getParam();
-            int idx = slide1.attribute(119);
+            int idx = slide1.attribute(A_SELECTED_INDEX);
             if (sub_func == ALL) {
                 req += "&cmd=" + "usetmem" +
                         "&gid=" + ((GroupBean)groupList.elementAt(idx)).groupID +
@@ -368,17 +369,17 @@ public class FormMeibo extends FormBase {
             } else if (sub_func == SEARCH) {
                 req += "&cmd=" + "usetmem" +
                         "&gid=" + ((GroupBean)groupList.elementAt(idx)).groupID +
-                        "&key=" + Str.urlEncode((String)txtUserName.property(151));
+                        "&key=" + Str.urlEncode((String)txtUserName.property(P_TEXT));
             } else if (sub_func == DETAIL) {
 
                 int userID = ( (MemberBean) memberList.elementAt(
-                        gridAddress.attribute(903) -
+                        gridAddress.attribute(KGrid.A_CELL_Y) -
                         1)).userID;
                 req += "&cmd=" + "usetmemdetail" +
                         "&uid=" + userID;
 
             }
-            ResManager.pushHttpReq(req, 1, null, 1,
+            ResManager.pushHttpReq(req, HttpOp.GET, null, HttpOp.BY_STREAM,
                                    this);
         } catch (Exception e) {
             e.printStackTrace();
