@@ -20,6 +20,7 @@ import ksf.component.KLabel;
 import ksf.component.KListBox;
 import ksf.component.KSlideButton;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.VecUtil;
@@ -56,11 +57,11 @@ public class FormEquip extends FormBase {
 		super(6, "設備予約");
 		property(1250, "戻る");
 
-		attribute(110, KGraphics
+		attribute(A_BGCOLOR, KGraphics
 				.getRGB(148, 170, 198));
 		// sldEquip must be non-null here, because attribute 117 is set on it next.
 		this.setActiveComponent(sldEquip);
-		sldEquip.attribute(117, 1);
+		sldEquip.attribute(A_INNER_FOCUS, 1);
 
 	}
 
@@ -77,24 +78,24 @@ public class FormEquip extends FormBase {
 		//予約日時
 		//-----------------------------------------------------------------------------------
 		lblHour = new KLabel(0, 0, 0, 0, makeViewDate(dtFrom, dtTo));
-		lblHour.attribute(110, KGraphics.getRGB(
+		lblHour.attribute(A_BGCOLOR, KGraphics.getRGB(
 				147, 171, 197));
-		lblHour.attribute(108, 2);
+		lblHour.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 
 		//-----------------------------------------------------------------------------------
 		//設備一覧
 		//-----------------------------------------------------------------------------------
 		lbl1 = new KLabel(0, 0, 0, 0, "設備一覧");
-		lbl1.attribute(108, 2);
+		lbl1.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 		lboxTop = new KListBox(0, 0, 0, 0);
-		lboxTop.attribute(132, 1);
+		lboxTop.attribute(A_MULTI_SELECT, 1);
 		Vector vtTop = new Vector();
-		lboxTop.property(152, vtTop);
+		lboxTop.property(P_ITEMS, vtTop);
 
 		lbl2 = new KLabel(0, 0, 0, 0, "選択した設備");
-		lbl2.attribute(108, 2);
+		lbl2.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 		lboxBottom = new KListBox(0, 0, 0, 0);
-		lboxBottom.attribute(132, 1);
+		lboxBottom.attribute(A_MULTI_SELECT, 1);
 
 		//セッション値
 		if (ResManager.getSession("sessionEquipSelected") != null) {
@@ -106,7 +107,7 @@ public class FormEquip extends FormBase {
 				item = new KDataItem(items[i].code , items[i].key, null);
 				v.addElement(item);
 			}
-			lboxBottom.property(152, v);
+			lboxBottom.property(P_ITEMS, v);
 		}
 
 		btnDownTo = new KButton(0, 0, 0, 0, "▼追加");
@@ -140,26 +141,26 @@ public class FormEquip extends FormBase {
 		} else {
 			sldEquip = new KSlideButton(0, 0, 0, 0, null, null, null);
 		}
-		sldEquip.attribute(110, KGraphics.getRGB(21,
+		sldEquip.attribute(A_BGCOLOR, KGraphics.getRGB(21,
 				73, 123));
-		sldEquip.attribute(112, sldEquip.attribute(110));
+		sldEquip.attribute(A_BORDER_COLOR, sldEquip.attribute(A_BGCOLOR));
 
-		sldEquip.attribute(114, KGraphics.getRGB(255,
+		sldEquip.attribute(A_FORECOLOR, KGraphics.getRGB(255,
 				255, 255));
-		sldEquip.attribute(115, KGraphics.getRGB(255,
+		sldEquip.attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255,
 				255, 255));
 
 		//CIDの設定
-		lblHour.property(155, "lblHour");
-		sldEquip.property(155, "sldEquip");
-		lbl1.property(155, "lbl1");
-		lbl2.property(155, "lbl2");
-		lboxTop.property(155, "lboxTop");
-		btnDownTo.property(155, "btnDownTo");
-		btnUpTo.property(155, "btnUpTo");
-		lboxBottom.property(155, "lboxBottom");
-		btnSubmit.property(155, "btnSubmit");
-		btnClear.property(155, "btnClear");
+		lblHour.property(P_INSTANCE_NAME, "lblHour");
+		sldEquip.property(P_INSTANCE_NAME, "sldEquip");
+		lbl1.property(P_INSTANCE_NAME, "lbl1");
+		lbl2.property(P_INSTANCE_NAME, "lbl2");
+		lboxTop.property(P_INSTANCE_NAME, "lboxTop");
+		btnDownTo.property(P_INSTANCE_NAME, "btnDownTo");
+		btnUpTo.property(P_INSTANCE_NAME, "btnUpTo");
+		lboxBottom.property(P_INSTANCE_NAME, "lboxBottom");
+		btnSubmit.property(P_INSTANCE_NAME, "btnSubmit");
+		btnClear.property(P_INSTANCE_NAME, "btnClear");
 
 		this.addComponents(new KComponent[] { lblHour, sldEquip, lbl1, lbl2,
 				lboxTop, btnDownTo, btnUpTo, lboxBottom, btnSubmit, btnClear });
@@ -167,56 +168,56 @@ public class FormEquip extends FormBase {
 
 	public void eventsEx(KEvent e, KComponent src, Object[] hint) {
 		// A fetch runs only while sldEquip's attribute 117 is 1, as set in the constructor.
-		if (src == sldEquip && sldEquip.attribute(117) == 1) {
-			if (checkKeyPressed(e, 20)) {
+		if (src == sldEquip && sldEquip.attribute(A_INNER_FOCUS) == 1) {
+			if (checkKeyPressed(e, SELECT)) {
 				connect();
 			}
 		}
 
 		if (src == btnDownTo) {
-			if (checkKeyPressed(e, 20)) {
-					Vector checkList = (Vector) lboxTop.property(153);
+			if (checkKeyPressed(e, SELECT)) {
+					Vector checkList = (Vector) lboxTop.property(P_SELECTED_ITEM);
 					// The checked items are copied by insertChk, and then the checks and the
 					// list's 119 and 129 attributes are reset.
 					insertChk(checkList);
 					checkList.removeAllElements();
-					lboxTop.attribute(119, 0);
-					lboxTop.attribute(129, 0);
+					lboxTop.attribute(A_SELECTED_INDEX, 0);
+					lboxTop.attribute(A_TOPROW_INDEX, 0);
 
 			}
 		}
 
 		if (src == btnUpTo) {
-			if (checkKeyPressed(e, 20)) {
+			if (checkKeyPressed(e, SELECT)) {
 				Vector vtBottom = (Vector) lboxBottom
-						.property(153);
-				Vector vtAll = (Vector) lboxBottom.property(152);
+						.property(P_SELECTED_ITEM);
+				Vector vtAll = (Vector) lboxBottom.property(P_ITEMS);
 				// Removes the checked items from the bottom list's items, then clears the checks.
 				VecUtil.removeFrom(vtAll, vtBottom);
 				vtBottom.removeAllElements();
-				lboxBottom.attribute(119, 0);
-				lboxBottom.attribute(129, 0);
+				lboxBottom.attribute(A_SELECTED_INDEX, 0);
+				lboxBottom.attribute(A_TOPROW_INDEX, 0);
 			}
 		}
 
 		if (src == btnSubmit) {
-			if (checkKeyPressed(e, 20)) {
-				ResManager.addSessoin("sessionEquipSelected", (Vector) lboxBottom.property(152));
+			if (checkKeyPressed(e, SELECT)) {
+				ResManager.addSessoin("sessionEquipSelected", (Vector) lboxBottom.property(P_ITEMS));
 				ResManager.delForm(this);
 			}
 		}
 
 		if (src == btnClear) {
-			if (checkKeyPressed(e, 20)) {
-				((Vector) lboxBottom.property(153)).removeAllElements();
-				((Vector) lboxBottom.property(152)).removeAllElements();
-				lboxBottom.attribute(119, 0);
-				lboxBottom.attribute(129, 0);
+			if (checkKeyPressed(e, SELECT)) {
+				((Vector) lboxBottom.property(P_SELECTED_ITEM)).removeAllElements();
+				((Vector) lboxBottom.property(P_ITEMS)).removeAllElements();
+				lboxBottom.attribute(A_SELECTED_INDEX, 0);
+				lboxBottom.attribute(A_TOPROW_INDEX, 0);
 			}
 		}
 
 		// [RIGHT SOFT KEY]
-		if (checkKeyPressed(e, 21)) {
+		if (checkKeyPressed(e, KEY_SOFT1)) {
 			// Cancelling stores null, so the caller finds no selection.
 			ResManager.addSessoin("sessionEquipSelected", null);
 			// 画面終了
@@ -235,9 +236,9 @@ public class FormEquip extends FormBase {
 		}
 		// The slide position indexes equipGroupList directly. This works because the slide items
 		// were built from that list in the same order.
-		int pos = sldEquip.attribute(119);
+		int pos = sldEquip.attribute(A_SELECTED_INDEX);
 		String url = AppResource.url + "dniappsch" + AppResource.getParam() + "&cmd=scheqlist&sgid=" + ((EquipmentGroupBean)equipGroupList.elementAt(pos)).groupID + "&accesskind=2&sdate=" + dtFrom + "&edate=" + dtTo;
-		ResManager.pushHttpReq(url, 1, null, 1, this);
+		ResManager.pushHttpReq(url, HttpOp.GET, null, HttpOp.BY_STREAM, this);
 	}
 
 
@@ -249,10 +250,10 @@ public class FormEquip extends FormBase {
 		String flag = bldata.readIdentifer(dis);
 		if ("2Z00".equals(flag)) {
 			//リストボックスクリア
-			((Vector) lboxTop.property(153)).removeAllElements();
-			lboxTop.attribute(119, 0);
-			lboxTop.attribute(129, 0);
-			lboxTop.property(152, new Vector());
+			((Vector) lboxTop.property(P_SELECTED_ITEM)).removeAllElements();
+			lboxTop.attribute(A_SELECTED_INDEX, 0);
+			lboxTop.attribute(A_TOPROW_INDEX, 0);
+			lboxTop.property(P_ITEMS, new Vector());
 
 			//データエラー
 			error = bldata.res_2Z00(dis);
@@ -262,7 +263,7 @@ public class FormEquip extends FormBase {
 			return;
 		}
 		Vector v = bldata.res_2B03(dis);
-		lboxTop.property(152, makeEquipView(v));
+		lboxTop.property(P_ITEMS, makeEquipView(v));
 		// Kept so insertChk can look up each item's space value by its code.
 		equipResultList = v;
 	}
@@ -283,9 +284,9 @@ public class FormEquip extends FormBase {
 			ret.addElement(item);
 		}
 		//リストボックスクリア
-		((Vector) lboxTop.property(153)).removeAllElements();
-		lboxTop.attribute(119, 0);
-		lboxTop.attribute(129, 0);
+		((Vector) lboxTop.property(P_SELECTED_ITEM)).removeAllElements();
+		lboxTop.attribute(A_SELECTED_INDEX, 0);
+		lboxTop.attribute(A_TOPROW_INDEX, 0);
 		return ret;
 	}
 
@@ -298,7 +299,7 @@ public class FormEquip extends FormBase {
 			boolean flg = true;
 			// An item whose code is already in the bottom list is skipped, so the bottom list
 			// never holds one code twice.
-			for(Enumeration ee = ((Vector)lboxBottom.property(152)).elements(); ee.hasMoreElements();) {
+			for(Enumeration ee = ((Vector)lboxBottom.property(P_ITEMS)).elements(); ee.hasMoreElements();) {
 				KDataItem it = (KDataItem) ee.nextElement();
 				if (item.code == it.code) {
 					flg = false;
@@ -319,7 +320,7 @@ public class FormEquip extends FormBase {
 						break;
 					}
 				}
-				((Vector) lboxBottom.property(152))
+				((Vector) lboxBottom.property(P_ITEMS))
 						.addElement(item);
 			}
 			flg = true;
