@@ -20,6 +20,7 @@ import ksf.component.KListBox;
 import ksf.component.KSlideButton;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.Str;
@@ -65,10 +66,10 @@ public class FormUsers extends FormBase
 
     private void init(int maxUser) {
         property(1250, "戻る");
-        attribute(110, KGraphics.getRGB(148, 170, 198));
+        attribute(A_BGCOLOR, KGraphics.getRGB(148, 170, 198));
         // sldGroup is created in initializeComponents, which must have run before this line.
         setActiveComponent(sldGroup);
-        sldGroup.attribute(117, 1);
+        sldGroup.attribute(A_INNER_FOCUS, 1);
         this.maxUser = maxUser;
     }
 
@@ -79,17 +80,17 @@ public class FormUsers extends FormBase
         txtUserName = new KTextBox(0, 0, 0, 0, "");
         btnSearch = new KButton(0, 0, 0, 0, "検索");
         lbl1 = new KLabel(0, 0, 0, 0, "ユーザー一覧");
-        lbl1.attribute(108, 2);
+        lbl1.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
         lboxTop = new KListBox(0, 0, 0, 0);
-        lboxTop.attribute(132, 1);
+        lboxTop.attribute(A_MULTI_SELECT, 1);
         lbl2 = new KLabel(0, 0, 0, 0, "選択したユーザー");
-        lbl2.attribute(108, 2);
+        lbl2.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
         lboxBottom = new KListBox(0, 0, 0, 0);
-        lboxBottom.attribute(132, 1);
+        lboxBottom.attribute(A_MULTI_SELECT, 1);
         // A previous selection is restored from the session. The stored value is cast to
         // KDataItem[] here.
         if (ResManager.getSession("sessionUsersSelected") != null) {
-            lboxBottom.property(152, VecUtil.arrayToVec((KDataItem[])ResManager.
+            lboxBottom.property(P_ITEMS, VecUtil.arrayToVec((KDataItem[])ResManager.
                 getSession("sessionUsersSelected")));
         }
         btnDownTo = new KButton(0, 0, 0, 0, "▼追加");
@@ -115,27 +116,27 @@ public class FormUsers extends FormBase
         else {
             sldGroup = new KSlideButton(0, 0, 0, 0, null, null, null);
         }
-        sldGroup.attribute(110, KGraphics.getRGB(21, 73, 123));
-        sldGroup.attribute(112, sldGroup.attribute(110));
-        sldGroup.attribute(114, KGraphics.getRGB(255, 255, 255));
-        sldGroup.attribute(115, KGraphics.getRGB(255, 255, 255));
+        sldGroup.attribute(A_BGCOLOR, KGraphics.getRGB(21, 73, 123));
+        sldGroup.attribute(A_BORDER_COLOR, sldGroup.attribute(A_BGCOLOR));
+        sldGroup.attribute(A_FORECOLOR, KGraphics.getRGB(255, 255, 255));
+        sldGroup.attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));
 
         Vector vec = new Vector();
         // The user list starts empty until the group page changes or a search runs.
-        lboxTop.property(152, vec);
+        lboxTop.property(P_ITEMS, vec);
 
         /* コンポーネントの自分設定 *****************************************/
-        sldGroup.property(155, "sldGroup");
-        txtUserName.property(155, "txtUserName");
-        btnSearch.property(155, "btnSearch");
-        lbl1.property(155, "lbl1");
-        lbl2.property(155, "lbl2");
-        lboxTop.property(155, "lboxTop");
-        btnDownTo.property(155, "btnDownTo");
-        btnUpTo.property(155, "btnUpTo");
-        lboxBottom.property(155, "lboxBottom");
-        btnSubmit.property(155, "btnSubmit");
-        btnClear.property(155, "btnClear");
+        sldGroup.property(P_INSTANCE_NAME, "sldGroup");
+        txtUserName.property(P_INSTANCE_NAME, "txtUserName");
+        btnSearch.property(P_INSTANCE_NAME, "btnSearch");
+        lbl1.property(P_INSTANCE_NAME, "lbl1");
+        lbl2.property(P_INSTANCE_NAME, "lbl2");
+        lboxTop.property(P_INSTANCE_NAME, "lboxTop");
+        btnDownTo.property(P_INSTANCE_NAME, "btnDownTo");
+        btnUpTo.property(P_INSTANCE_NAME, "btnUpTo");
+        lboxBottom.property(P_INSTANCE_NAME, "lboxBottom");
+        btnSubmit.property(P_INSTANCE_NAME, "btnSubmit");
+        btnClear.property(P_INSTANCE_NAME, "btnClear");
 
         /* パーツの設置 **************** *************************/
         addComponents(new KComponent[] {
@@ -149,8 +150,8 @@ public class FormUsers extends FormBase
         // sldGroup
         if (comp == sldGroup) {
             // ＞ピッ
-            if (checkKeyPressed(event, 20) &&
-                sldGroup.attribute(117) == 1) {
+            if (checkKeyPressed(event, SELECT) &&
+                sldGroup.attribute(A_INNER_FOCUS) == 1) {
                 // A null key lists every user of the group on the current page.
                 connect(null);
             }
@@ -158,28 +159,28 @@ public class FormUsers extends FormBase
 
         // btnSearch
         if (comp == btnSearch) {
-            if (checkKeyPressed(event, 20)) {
-                connect( (String) txtUserName.property(151));
+            if (checkKeyPressed(event, SELECT)) {
+                connect( (String) txtUserName.property(P_TEXT));
             }
         }
 
         // btnDownTo
         if (comp == btnDownTo) {
-            if (checkKeyPressed(event, 20)) {
-                Vector vec = (Vector) lboxTop.property(153);
+            if (checkKeyPressed(event, SELECT)) {
+                Vector vec = (Vector) lboxTop.property(P_SELECTED_ITEM);
                 // Items in the top list's 153 vector are appended to the bottom list, skipping
                 // codes already present; that vector is then emptied.
                 insertChk(vec);
                 vec.removeAllElements();
-                lboxTop.attribute(119, 0);
-                lboxTop.attribute(129, 0);
+                lboxTop.attribute(A_SELECTED_INDEX, 0);
+                lboxTop.attribute(A_TOPROW_INDEX, 0);
             }
         }
 
         // btnUpTo
         if (comp == btnUpTo) {
-            if (checkKeyPressed(event, 20)) {
-                Vector vec = (Vector) lboxBottom.property(153);
+            if (checkKeyPressed(event, SELECT)) {
+                Vector vec = (Vector) lboxBottom.property(P_SELECTED_ITEM);
                 // In multi-user mode the schedule user is taken out of the removal set, so it
                 // cannot be removed from the bottom list.
                 if (maxUser != 1) {
@@ -191,18 +192,18 @@ public class FormUsers extends FormBase
                     }
                 }
                 VecUtil.removeFrom((Vector) lboxBottom.property(
-                    152), vec);
-                lboxBottom.attribute(119, 0);
-                lboxBottom.attribute(129, 0);
+                    P_ITEMS), vec);
+                lboxBottom.attribute(A_SELECTED_INDEX, 0);
+                lboxBottom.attribute(A_TOPROW_INDEX, 0);
                 vec.removeAllElements();
             }
         }
 
         // btnSubmit
         if (comp == btnSubmit) {
-            if (checkKeyPressed(event, 20)) {
+            if (checkKeyPressed(event, SELECT)) {
                 // チェックボックス確認
-                Vector v = (Vector) lboxBottom.property(152);
+                Vector v = (Vector) lboxBottom.property(P_ITEMS);
 
                 // Going over maxUser is always rejected. An empty selection is rejected only in
                 // single-user mode.
@@ -223,11 +224,11 @@ public class FormUsers extends FormBase
 
         // btnClear
         if (comp == btnClear) {
-            if (checkKeyPressed(event, 20)) {
+            if (checkKeyPressed(event, SELECT)) {
                 // 追加されたアイテムを全て削除する
-                ( (Vector) lboxBottom.property(153)).
+                ( (Vector) lboxBottom.property(P_SELECTED_ITEM)).
                     removeAllElements();
-                ( (Vector) lboxBottom.property(152)).
+                ( (Vector) lboxBottom.property(P_ITEMS)).
                     removeAllElements();
                 // 自分を残す
                 if (maxUser != 1) {
@@ -235,16 +236,16 @@ public class FormUsers extends FormBase
                     KDataItem[] items = new KDataItem[] {
                         AppResource.scheduleUser};
 
-                    lboxBottom.property(152,
+                    lboxBottom.property(P_ITEMS,
                                         VecUtil.arrayToVec(items));
                 }
                 // 選択位置を初期化する
-                lboxBottom.attribute(119, 0);
-                lboxBottom.attribute(129, 0);
+                lboxBottom.attribute(A_SELECTED_INDEX, 0);
+                lboxBottom.attribute(A_TOPROW_INDEX, 0);
             }
         }
 
-        if (checkKeyPressed(event, 21)) {
+        if (checkKeyPressed(event, KEY_SOFT1)) {
             // Going back stores null under the same key, so the caller sees that nothing was
             // chosen.
             ResManager.addSessoin("sessionUsersSelected", null);
@@ -265,7 +266,7 @@ public class FormUsers extends FormBase
         try {
             // The slide page index is used as an index into groupList. This relies on the slide
             // items having been built in groupList order.
-            int activePage = sldGroup.attribute(119);
+            int activePage = sldGroup.attribute(A_SELECTED_INDEX);
 
             // Single-user mode uses the dniappuset endpoint; multi-user mode uses dniappsch with
             // accesskind=2. Both send an empty key when text is null.
@@ -291,7 +292,7 @@ public class FormUsers extends FormBase
                           "&key=";
                 }
             }
-            ResManager.pushHttpReq(url, 1, null, 1, this);
+            ResManager.pushHttpReq(url, HttpOp.GET, null, HttpOp.BY_STREAM, this);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -308,11 +309,11 @@ public class FormUsers extends FormBase
         // On an error block the top list, its 153 vector and its cursor are all reset. The error
         // is rethrown only when errBean.dialog is 1.
         if ("2Z00".equals(parser.readIdentifer(dis))) {
-            ((Vector)lboxTop.property(153)).removeAllElements();
+            ((Vector)lboxTop.property(P_SELECTED_ITEM)).removeAllElements();
             // カーソル位置を初期化する
-            lboxTop.attribute(119, 0);
-            lboxTop.attribute(129, 0);
-            lboxTop.property(152, new Vector());
+            lboxTop.attribute(A_SELECTED_INDEX, 0);
+            lboxTop.attribute(A_TOPROW_INDEX, 0);
+            lboxTop.property(P_ITEMS, new Vector());
             ErrorBean errBean = parser.res_2Z00(dis);
             if (errBean.dialog == 1) {
                 throw new Exception(errBean.errorMessage);
@@ -327,12 +328,12 @@ public class FormUsers extends FormBase
         if (maxUser == 1) {
             Vector v = parser.res_2Z02(dis);
             Vector lboxItems = makeUserView(v);
-            lboxTop.property(152, lboxItems);
+            lboxTop.property(P_ITEMS, lboxItems);
         }
         else {
             Vector v = parser.res_2B09(dis);
             Vector lboxItems = makeUserView(v);
-            lboxTop.property(152, lboxItems);
+            lboxTop.property(P_ITEMS, lboxItems);
         }
     }
 
@@ -369,9 +370,9 @@ public class FormUsers extends FormBase
             }
         }
         // カーソル位置を初期化する
-        ((Vector)lboxTop.property(153)).removeAllElements();
-        lboxTop.attribute(119, 0);
-        lboxTop.attribute(129, 0);
+        ((Vector)lboxTop.property(P_SELECTED_ITEM)).removeAllElements();
+        lboxTop.attribute(A_SELECTED_INDEX, 0);
+        lboxTop.attribute(A_TOPROW_INDEX, 0);
 
         return listItems;
     }
@@ -392,7 +393,7 @@ public class FormUsers extends FormBase
         while (enu.hasMoreElements()) {
             target = (KDataItem) enu.nextElement();
             Enumeration insertChkItem = ( (Vector) lboxBottom.property(
-                152)).elements();
+                P_ITEMS)).elements();
             while (insertChkItem.hasMoreElements()) {
                 compare = (KDataItem) insertChkItem.nextElement();
                 // Duplicates are found by code. An item repeated within vec is added only once,
@@ -403,7 +404,7 @@ public class FormUsers extends FormBase
                 }
             }
             if (chkFlg == true) {
-                ( (Vector) lboxBottom.property(152)).
+                ( (Vector) lboxBottom.property(P_ITEMS)).
                     addElement(target);
             }
             // Reset for each item so that one duplicate does not block the items that follow.
