@@ -19,6 +19,7 @@ import ksf.component.KDataItem;
 import ksf.component.KDatePicker;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
+import ksf.component.KPopupMenu;
 import ksf.component.KShapeButton;
 import ksf.component.KSlideButton;
 import ksf.core.KFont;
@@ -168,12 +169,12 @@ public class FormSchedule extends FormBase{
 		/* メニュー */
 		menuItem = new KDataItem(-1,"メニュー",null);
 		menuItem.addItems(new KDataItem[]{
-				new KDataItem(15,"カレンダー",null)
-				,new KDataItem(3,"スケジュール編集",null)
-				,new KDataItem(4,"スケジュール登録",null)
-				,new KDataItem(18,"ユーザー切替",null)
-				,new KDataItem(1,"ホーム",null)
-				,new KDataItem(201,"終了",null)
+				new KDataItem(MCODE_GO_CALENDAR,"カレンダー",null)
+				,new KDataItem(MCODE_GO_SCHEDULE_EDIT,"スケジュール編集",null)
+				,new KDataItem(MCODE_GO_SCHEDULE_REG,"スケジュール登録",null)
+				,new KDataItem(MCODE_GO_USERS,"ユーザー切替",null)
+				,new KDataItem(MCODE_GO_HOME,"ホーム",null)
+				,new KDataItem(MCODE_APP_EXIT,"終了",null)
 		});
 	}
 	
@@ -198,7 +199,7 @@ public class FormSchedule extends FormBase{
 				KDataItem di = (KDataItem)items.elementAt(0);
 				AppResource.scheduleUser = di;
 				// 別ユーザーに切替されたので、更新依頼
-				connect(203);
+				connect(MCODE_REFRESH);
 				ResManager.addSessoin("sessionUsersSelected", null);
 			}
 		}		
@@ -244,7 +245,7 @@ public class FormSchedule extends FormBase{
 		
 		//更新。スケジュールを取得しに行く
 		if((c == btnRefresh) && checkKeyPressed(e,SELECT) ){
-			connect(203);
+			connect(MCODE_REFRESH);
 		}
 		
 		// 本日ボタン用処理
@@ -307,7 +308,7 @@ public class FormSchedule extends FormBase{
 						
 						//否認、認証処理か否かを判断しカレンダを再取得
 						if(ResManager.showFormWaitCode(b)>1){
-							connect(203);
+							connect(MCODE_REFRESH);
 						}
 					}else{
 						// 承認処理以外だったら一吹き出し表示
@@ -342,17 +343,17 @@ public class FormSchedule extends FormBase{
 		{
 			scheduleEditCheck();
 			// メニュー表示
-			int ret = ResManager.showMenu(0,0,4,0,menuItem);
+			int ret = ResManager.showMenu(0,0,KPopupMenu.DOCK_BOTTOM_RIGHT,KPopupMenu.TYPE_TILE,menuItem);
 			switch(ret){
 
-			case 3:
+			case MCODE_GO_SCHEDULE_EDIT:
 				// スケジュール編集
 				ResManager.addSessoin("sessionEquipSelected",null);		
 				ResManager.addSessoin("sessionUsersSelected",null);		
-				connect(3);
+				connect(MCODE_GO_SCHEDULE_EDIT);
 				break;
 				
-			case 4:
+			case MCODE_GO_SCHEDULE_REG:
 				// スケジュール登録
 				ResManager.addSessoin("sessionEquipSelected",null);		
 				ResManager.addSessoin("sessionUsersSelected",null);		
@@ -364,15 +365,15 @@ public class FormSchedule extends FormBase{
 
 				
 				break;
-			case 18:
+			case MCODE_GO_USERS:
 				// ユーザー切替
 				ResManager.pushForm(new FormUsers(1),false);
 				break;
-			case 15:
+			case MCODE_GO_CALENDAR:
 				// カレンダー
 				ResManager.pushForm(new FormCalendar(),true);
 				break;
-			case 201:
+			case MCODE_APP_EXIT:
 				// アプリ終了確認ダイアログ表示
 				int _ret = ResManager.showDialog(
 						1, 
@@ -386,7 +387,7 @@ public class FormSchedule extends FormBase{
 					ResManager.appExit();
 				}
 				break;
-			case 1:
+			case MCODE_GO_HOME:
 				// ホーム
 				ResManager.pushForm(new FormHome(), true);
 				break;
@@ -461,12 +462,12 @@ public class FormSchedule extends FormBase{
 		
 		// 3 prepares editing, 203 and 1 both request the month list, and any other value (0 from a
 		// double tap) requests schedule details.
-		if(status == 3){
+		if(status == MCODE_GO_SCHEDULE_EDIT){
 			query = query + "&cmd=schpredit" + 
 			"&uid=" + AppResource.scheduleUser.code +
 			"&sid=" + scheduleID[i];
 			
-		}else if(status == 203){
+		}else if(status == MCODE_REFRESH){
 			query = query + "&cmd=schlist" + 
 			"&date=" + AppResource.getFormatDateStr(cal.getTime(), AppResource.YYYYMM) + 
 			"&uid=" + AppResource.scheduleUser.code;
@@ -506,7 +507,7 @@ public class FormSchedule extends FormBase{
 		}
 		
 		// 通信種別で処理分岐
-		if(status == 3){
+		if(status == MCODE_GO_SCHEDULE_EDIT){
 
 			ScheduleEditBean scheduleEditBean2 = bp.res_2B06(dis);
 			ResManager.addSessoin("sessionSelectedScheduleEdit",scheduleEditBean2);		
@@ -525,7 +526,7 @@ public class FormSchedule extends FormBase{
 				Logger.out(0,"■定期、不定期のスケジュールですね！定期、不定期用の編集画面出します。");
 				ResManager.pushForm(new FormScheduleEditRegularly(),false);
 			}
-		} else if(status == 203){
+		} else if(status == MCODE_REFRESH){
 			//スケジュールリスト
 			ScheduleBean scheduleBean1 = bp.res_2B01(dis);
 			//休日リスト
