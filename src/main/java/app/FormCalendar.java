@@ -15,6 +15,7 @@ import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDatePicker;
 import ksf.component.KEvent;
+import ksf.component.KPopupMenu;
 import ksf.component.KShapeButton;
 import ksf.component.KSlideButton;
 import ksf.core.KFont;
@@ -101,11 +102,11 @@ public class FormCalendar extends FormBase
 		
 		menuItem = new KDataItem(-1,"メニュー",null);
 		menuItem.addItems(new KDataItem[]{
-				new KDataItem(2,"スケジュール一覧",null),
-				new KDataItem(4,"スケジュール登録",null),
-				new KDataItem(18,"ユーザー切替",null),
-				new KDataItem(1,"ホーム",null),
-				new KDataItem(201,"終了",null)
+				new KDataItem(MCODE_GO_SCHEDULE,"スケジュール一覧",null),
+				new KDataItem(MCODE_GO_SCHEDULE_REG,"スケジュール登録",null),
+				new KDataItem(MCODE_GO_USERS,"ユーザー切替",null),
+				new KDataItem(MCODE_GO_HOME,"ホーム",null),
+				new KDataItem(MCODE_APP_EXIT,"終了",null)
 				 });
 		
 		
@@ -178,7 +179,7 @@ public class FormCalendar extends FormBase
 				(checkKeyPressed(ke,SELECT))	)
 			{
 					// 強制リロード
-				connect(203);
+				connect(MCODE_REFRESH);
 			}
 		
 		// 本日
@@ -259,21 +260,21 @@ public class FormCalendar extends FormBase
 					}
 					else if(checkKeyPressed(ke,KEY_SOFT2))
 					{
-						int res = ResManager.showMenu(0,0,4,0,menuItem);
+						int res = ResManager.showMenu(0,0,KPopupMenu.DOCK_BOTTOM_RIGHT,KPopupMenu.TYPE_TILE,menuItem);
 						
 						switch(res)
 						{
 						
-						case 1:
+						case MCODE_GO_HOME:
 							ResManager.pushForm(new FormHome(),true);
 							break;
 							
-							case 18:
+							case MCODE_GO_USERS:
 								ResManager.pushForm(new FormUsers(1),false);
 							break;
 							
 								// スケジューリング
-						case 2:	
+						case MCODE_GO_SCHEDULE:	
 								// セッション処理
 								ResManager.addSessoin("FormSchedule",scheduleBean);
 								
@@ -289,7 +290,7 @@ public class FormCalendar extends FormBase
 								ResManager.pushForm(new FormSchedule(),true);
 								break;
 								
-							case 4:	// スケジュール登録
+							case MCODE_GO_SCHEDULE_REG:	// スケジュール登録
 								// セッションを空に
 								ResManager.addSessoin("sessionEquipSelected",null);
 								ResManager.addSessoin("sessionUsersSelected",null);
@@ -298,7 +299,7 @@ public class FormCalendar extends FormBase
 								ResManager.pushForm(new FormScheduleReg(),false);
 								break;
 								
-			                case 201:
+			                case MCODE_APP_EXIT:
 				            		 // The app exits only when the dialog returns 4.
 				            		 if(ResManager.showDialog(1,12,8,
 				         					"終了確認",
@@ -409,7 +410,7 @@ public class FormCalendar extends FormBase
 		String url = AppResource.url+"dniappsch"+ AppResource.getParam();
 		
 		// スケジューラ検索リスト（強制リロード）
-		if(status_mode == 203)
+		if(status_mode == MCODE_REFRESH)
 		{
 			url = url + "&cmd=schlist&date=" + AppResource.getFormatDateStr(dtPick.getDate(),AppResource.YYYYMM) + "&uid=" + 
 			AppResource.scheduleUser.code;
@@ -455,7 +456,7 @@ public class FormCalendar extends FormBase
 
 	// status was set by the last connect() call, so a reply is handled according to the request
 	// most recently sent.
-	if(status == 203){
+	if(status == MCODE_REFRESH){
 
 		ScheduleBean forceScheduleBean = parser.res_2B01(dis);
 
