@@ -17,6 +17,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.fw.HttpOp;
@@ -69,7 +70,7 @@ public class FormMailRecv extends FormBase {
         if (bean == null) {
             // 受信トレイ
             folderBean = new MailFolderBean();
-            folderBean.folderID = 1;
+            folderBean.folderID = AppResource.RECVFID;
             folderBean.folderName = "受信トレイ";
         } else {
             folderBean = bean;
@@ -119,11 +120,11 @@ public class FormMailRecv extends FormBase {
         searchDate(mode,true);
         boolean b = mailList.size() > 0;
         boolean reply = b && folderBean.folderID != FormMailSelectList.DRAFT;
-        this.mItemActive.findItem(13).enabled = reply;
-        this.mItemActive.findItem(14).enabled = reply;
-        this.mItemActive.findItem(12).enabled = reply;
-        this.mItemActive.findItem(250).enabled = b;
-        this.mItemActive.findItem(24).enabled = b;
+        this.mItemActive.findItem(MCODE_GO_MAIL_REPLY).enabled = reply;
+        this.mItemActive.findItem(MCODE_GO_MAIL_REPLY_ALL).enabled = reply;
+        this.mItemActive.findItem(MCODE_GO_MAIL_FORWARD).enabled = reply;
+        this.mItemActive.findItem(MCODE_FILTER).enabled = b;
+        this.mItemActive.findItem(MCODE_GO_MAIL_SELECT_LIST).enabled = b;
     }
 
     /**
@@ -161,23 +162,23 @@ public class FormMailRecv extends FormBase {
         
         this.mItemActive = new KDataItem(-1, "メニュー", null);
         KDataItem[] items3 = new KDataItem[] {
-                new KDataItem(10, "メール作成", null),
-                new KDataItem(13, "返信", null),
-                new KDataItem(14, "全員に返信", null),
-                new KDataItem(12, "転送", null),
-                new KDataItem(203, "更新", null),
-                new KDataItem(204, "送受信", null),
-                new KDataItem(250, "フィルタ", null),
-                new KDataItem(24, "選択削除", null),
-                new KDataItem(9, "フォルダ一覧", null),
-        		new KDataItem(1,"ホーム",null),
-                new KDataItem(201, "終了", null)
+                new KDataItem(MCODE_GO_MAIL_SEND, "メール作成", null),
+                new KDataItem(MCODE_GO_MAIL_REPLY, "返信", null),
+                new KDataItem(MCODE_GO_MAIL_REPLY_ALL, "全員に返信", null),
+                new KDataItem(MCODE_GO_MAIL_FORWARD, "転送", null),
+                new KDataItem(MCODE_REFRESH, "更新", null),
+                new KDataItem(MCODE_EXEC_RECV, "送受信", null),
+                new KDataItem(MCODE_FILTER, "フィルタ", null),
+                new KDataItem(MCODE_GO_MAIL_SELECT_LIST, "選択削除", null),
+                new KDataItem(MCODE_GO_MAIL_FURIWAKE, "フォルダ一覧", null),
+        		new KDataItem(MCODE_GO_HOME,"ホーム",null),
+                new KDataItem(MCODE_APP_EXIT, "終了", null)
         };
         this.mItemActive.addItems(items3);
-        this.mItemActive.findItem(250).addItems(new KDataItem[]{
-                new KDataItem(253, "全件表示", null),
-                new KDataItem(251, "既読のみ表示", null),
-                new KDataItem(252, "未読のみ表示", null)
+        this.mItemActive.findItem(MCODE_FILTER).addItems(new KDataItem[]{
+                new KDataItem(MCODE_DISP_ALLMAIL, "全件表示", null),
+                new KDataItem(MCODE_DISP_READMAIL, "既読のみ表示", null),
+                new KDataItem(MCODE_DISP_UNREADMAIL, "未読のみ表示", null)
         });
     }
     
@@ -198,7 +199,7 @@ public class FormMailRecv extends FormBase {
             //イベント振り分け
             if (this.checkEvent(event, EVT_ON_SELECTED)){
             	// 下書きは編集、それ以外は明細を表示
-            	connect(folderBean.folderID == FormMailSelectList.DRAFT ? 11 : 0);
+            	connect(folderBean.folderID == FormMailSelectList.DRAFT ? MCODE_GO_MAIL_EDIT : 0);
             }
             
             if (checkKeyReleased(event, UP) || checkKeyReleased(event, DOWN)) {
@@ -211,15 +212,15 @@ public class FormMailRecv extends FormBase {
         if (this.checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
         } else if (this.checkKeyPressed(event, KEY_SOFT2)) {
-            m = ResManager.showMenu(0, 0, 4, 0,
+            m = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE,
                     this.mItemActive);
             switch (m) {
             // ホーム
-            case 1:
+            case MCODE_GO_HOME:
                 ResManager.pushForm(new FormHome(), true);
             	break;
             // 終了
-            case 201:
+            case MCODE_APP_EXIT:
                 int dm = ResManager.showDialog(1, 12, 8,
                     "終了確認", "終了してよろしいですか？", null);
                 if (dm == 4) {
@@ -227,12 +228,12 @@ public class FormMailRecv extends FormBase {
                 }
                 break;
             // メール作成
-            case 10:
+            case MCODE_GO_MAIL_SEND:
                 ResManager.addSessoin("FormMailSend", null);
                 ResManager.pushForm(new FormMailSend(FormMailSend.MODE_SEND, folderBean.folderID));
                 break;
             // 選択削除
-            case 24:
+            case MCODE_GO_MAIL_SELECT_LIST:
                 Vector vector = new Vector();
                 vector.addElement(new Integer(gridMail.attribute(KGrid.A_CELL_Y)));
                 vector.addElement(new Integer(gridMail.attribute(A_TOPROW_INDEX)));
@@ -242,22 +243,22 @@ public class FormMailRecv extends FormBase {
                 ResManager.addSessoin("FormMailSelectList", bean);
                 ResManager.pushForm(new FormMailSelectList(folderBean), true);
                 break;
-            case 253:
+            case MCODE_DISP_ALLMAIL:
             	searchDate(ALL,true);
             	break;
-            case 251:
+            case MCODE_DISP_READMAIL:
             	searchDate(KIDOKU,true);
             	break;
-            case 252:
+            case MCODE_DISP_UNREADMAIL:
             	searchDate(MIDOKU,true);
             	break;
             // 返信、全員に返信、転送、更新、送受信、フォルダ一覧
-            case 9:
-            case 12:
-            case 13:
-            case 14:
-            case 203:
-            case 204:
+            case MCODE_GO_MAIL_FURIWAKE:
+            case MCODE_GO_MAIL_FORWARD:
+            case MCODE_GO_MAIL_REPLY:
+            case MCODE_GO_MAIL_REPLY_ALL:
+            case MCODE_REFRESH:
+            case MCODE_EXEC_RECV:
                 connect(m);
                 break;
             default:
@@ -269,7 +270,7 @@ public class FormMailRecv extends FormBase {
         if (this.checkEvent(event, EVT_ON_HTTP_FINISHED) && detailMsg != null) {
             ResManager.showBalloon(detailMsg);
             int i = index[gridMail.attribute(KGrid.A_CELL_Y)-1];
-            if(folderBean.folderID == 1){
+            if(folderBean.folderID == AppResource.RECVFID){
             	AppResource.read[i] = 1;
             }else{
             	((MailBean.MailDataBean)mailList.elementAt(i)).read = 1;
@@ -299,32 +300,32 @@ public class FormMailRecv extends FormBase {
             url += "&cmd=maildetail&msgid=" + msgid;
             break;
         // フォルダ一覧
-        case 9:
+        case MCODE_GO_MAIL_FURIWAKE:
             url += "&cmd=mailfolder";
             break;
         // 下書きの編集
-        case 11:
+        case MCODE_GO_MAIL_EDIT:
             url += "&cmd=mailedit&msgid=" + msgid;
             break;
         // 転送
-        case 12:
+        case MCODE_GO_MAIL_FORWARD:
             url += "&cmd=mailedit&msgid=" + msgid + "&mode=fw";
             break;
         // 返信
-        case 13:
+        case MCODE_GO_MAIL_REPLY:
             url += "&cmd=mailedit&msgid=" + msgid + "&mode=re";
             break;
         // 全員に返信
-        case 14:
+        case MCODE_GO_MAIL_REPLY_ALL:
             url += "&cmd=mailedit&msgid=" + msgid + "&mode=allre";
             break;
         // 更新
-        case 203:
+        case MCODE_REFRESH:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
                     + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
             break;
-        case 204:
+        case MCODE_EXEC_RECV:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
                     + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD) + 
@@ -360,26 +361,26 @@ public class FormMailRecv extends FormBase {
         case 0:
         	detailMsg = bps.res_2F02(dis);
         	break;
-        case 9:
+        case MCODE_GO_MAIL_FURIWAKE:
             ResManager.addSessoin("FormMailFuriwake", bps.res_2F03(dis));
             ResManager.pushForm(new FormMailFuriwake());
             break;
-        case 11:
-        case 12:
-        case 13:
-        case 14:
+        case MCODE_GO_MAIL_EDIT:
+        case MCODE_GO_MAIL_FORWARD:
+        case MCODE_GO_MAIL_REPLY:
+        case MCODE_GO_MAIL_REPLY_ALL:
             int sendMode = FormMailSend.MODE_SEND;
-            if(status == 12)sendMode = FormMailSend.MODE_FORWARD;
-            if(status == 13)sendMode = FormMailSend.MODE_REPLY;
-            if(status == 14)sendMode = FormMailSend.MODE_REPLYALL;
+            if(status == MCODE_GO_MAIL_FORWARD)sendMode = FormMailSend.MODE_FORWARD;
+            if(status == MCODE_GO_MAIL_REPLY)sendMode = FormMailSend.MODE_REPLY;
+            if(status == MCODE_GO_MAIL_REPLY_ALL)sendMode = FormMailSend.MODE_REPLYALL;
             ResManager.addSessoin("FormMailSend", bps.res_2F04(dis));
             ResManager.pushForm(new FormMailSend(sendMode, folderBean.folderID));
             break;
-        case 203:
-        case 204:
-        	MailBean mailBean = bps.res_2F01(dis, folderBean.folderID == 1);
+        case MCODE_REFRESH:
+        case MCODE_EXEC_RECV:
+        	MailBean mailBean = bps.res_2F01(dis, folderBean.folderID == AppResource.RECVFID);
         	AppResource.mailHttpFlg = true;
-        	if(status != 204)mailBean.errorList = null;
+        	if(status != MCODE_EXEC_RECV)mailBean.errorList = null;
             ResManager.addSessoin("FormMailRecv",mailBean);
             init();
             break;
@@ -404,7 +405,7 @@ public class FormMailRecv extends FormBase {
     	index = new int[mailList.size()];
     	int count = 0;
         for (int i = 0; i < mailList.size(); i++) {
-        	if(folderBean == null || folderBean.folderID == 1){
+        	if(folderBean == null || folderBean.folderID == AppResource.RECVFID){
         		kidoku[i] = AppResource.read[i];
         	}else{
         		kidoku[i] = ((MailBean.MailDataBean)mailList.elementAt(i)).read;
@@ -441,13 +442,13 @@ public class FormMailRecv extends FormBase {
     public int getFilterDefine(){
     	int filter = 0;
     	 switch (mode) {
-		 case 0:
+		 case MIDOKU:
 			 filter = 2;
              break;
-         case 1:
+         case KIDOKU:
         	 filter = 1;
          	break;
-         case 2:
+         case ALL:
         	 filter = 0;
          	break;
          default:
