@@ -18,8 +18,10 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.core.KFont;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 import ksf.util.Str;
@@ -73,7 +75,7 @@ public class FormMailSelectList extends FormBase {
         if (bean == null) {
             // 受信トレイ
             folderBean = new MailFolderBean();
-            folderBean.folderID = 1;
+            folderBean.folderID = AppResource.RECVFID;
             folderBean.folderName = "受信トレイ";
         } else {
             folderBean = bean;
@@ -192,12 +194,12 @@ public class FormMailSelectList extends FormBase {
         
         this.mItemActive = new KDataItem(-1, "受信トレイ", null);
         KDataItem[] items3 = new KDataItem[] {
-                new KDataItem(200, "戻る",null),
-                new KDataItem(260, "選択メールを削除", null),
-                new KDataItem(261, "一括チェック", null),
-                new KDataItem(262, "一括チェック解除", null),
-        		new KDataItem(1,"ホーム",null),
-                new KDataItem(201, "終了", null)
+                new KDataItem(MCODE_FORM_CLOSE, "戻る",null),
+                new KDataItem(MCODE_DELETE_CHOICE_MAIL, "選択メールを削除", null),
+                new KDataItem(MCODE_CHECK_ALL_ON, "一括チェック", null),
+                new KDataItem(MCODE_CHECK_ALL_OFF, "一括チェック解除", null),
+        		new KDataItem(MCODE_GO_HOME,"ホーム",null),
+                new KDataItem(MCODE_APP_EXIT, "終了", null)
         };
         this.mItemActive.addItems(items3);
 
@@ -264,24 +266,24 @@ public class FormMailSelectList extends FormBase {
             }else{
             	b = false;
             }
-            this.mItemActive.findItem(260).enabled = b;
+            this.mItemActive.findItem(MCODE_DELETE_CHOICE_MAIL).enabled = b;
             logdbg("mItemActive="+mItemActive);
-            m = ResManager.showMenu(0, 0, 4, 0,
+            m = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE,
                     this.mItemActive);
             switch (m) {
             // ホーム
-            case 1:
+            case MCODE_GO_HOME:
                 ResManager.pushForm(new FormHome(), true);
             	break;
             // 終了
-            case 201:
+            case MCODE_APP_EXIT:
                 int dm = ResManager.showDialog(1, 12, 8,
                     "終了確認", "終了してよろしいですか？", null);
                 if (dm == 4) {
                     ResManager.appExit();
                 }
                 break;
-            case 200:
+            case MCODE_FORM_CLOSE:
                 Vector vector = new Vector();
                 vector.addElement(new Integer(gridMail.attribute(KGrid.A_CELL_Y)));
                 vector.addElement(new Integer(gridMail.attribute(A_TOPROW_INDEX)));
@@ -289,13 +291,13 @@ public class FormMailSelectList extends FormBase {
                 MailBean bean = (MailBean) getData();
                 bean.filter = getFilterDefine();
                 ResManager.addSessoin("FormMailRecv", getData());
-                ResManager.pushForm(new FormMailRecv(folderBean), true,0);
+                ResManager.pushForm(new FormMailRecv(folderBean), true,ResManager.TRANS_NONE);
                 break;
-            case 203:
-            case 204:
+            case MCODE_REFRESH:
+            case MCODE_EXEC_RECV:
                 connect(m);
                 break;
-            case 260:
+            case MCODE_DELETE_CHOICE_MAIL:
                 int count = 0;
                 for(int i = 0; i < gridChk.length; i++){
                 	if(gridChk[i])count++;
@@ -305,10 +307,10 @@ public class FormMailSelectList extends FormBase {
                     connect(m);
                 break;
             // 全選択
-            case 261:
+            case MCODE_CHECK_ALL_ON:
             	checkAllChange(true);
             	break;
-            case 262:
+            case MCODE_CHECK_ALL_OFF:
             	checkAllChange(false);
             	break;
             default:
@@ -317,8 +319,8 @@ public class FormMailSelectList extends FormBase {
         }
         
         if(this.checkEvent(event, EVT_ON_HTTP_FINISHED) 
-        		&& (status == 202 || status == 260)) {	
-        	this.connect(203);
+        		&& (status == MCODE_REMOVE || status == MCODE_DELETE_CHOICE_MAIL)) {	
+        	this.connect(MCODE_REFRESH);
         }
     }
 
@@ -336,27 +338,27 @@ public class FormMailSelectList extends FormBase {
         String url = AppResource.url + "dniappeml" + AppResource.getParam();
         switch (status) {
         // 更新
-        case 203:
+        case MCODE_REFRESH:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
                     + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
             break;
-        case 204:
+        case MCODE_EXEC_RECV:
             url += "&cmd=maillist" + "&fid=" + folderBean.folderID
                     + "&date="
                     + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD) + 
                     "&recv=1";
             break;
-        case 260:
+        case MCODE_DELETE_CHOICE_MAIL:
             // 削除要求の本文はwriteUrlEncodedで書き込む
             ResManager.pushHttpReq(AppResource.url + "dniappeml" + AppResource.getExtension(),
-                    3, postData,1,this);
+                    HttpOp.POST_URL_ENCODED, postData,HttpOp.BY_STREAM,this);
             return;
         default:
             break;
         }
         // アクションの実行
-        ResManager.pushHttpReq(url, 1, postData,1,this);
+        ResManager.pushHttpReq(url, HttpOp.GET, postData,HttpOp.BY_STREAM,this);
     }
 
     public void writeUrlEncoded(OutputStreamWriter osw) throws Exception {
@@ -400,15 +402,15 @@ public class FormMailSelectList extends FormBase {
         
         // ステータスごとの処理
         switch (status) {
-        case 203:
-        case 204:
-        	if(folderBean.folderID != 1){
+        case MCODE_REFRESH:
+        case MCODE_EXEC_RECV:
+        	if(folderBean.folderID != AppResource.RECVFID){
         		mailBean = bps.res_2F01(dis, false);
         	}else{
         		mailBean = bps.res_2F01(dis, true);
         	}
         	AppResource.mailHttpFlg = true;
-        	if(status != 204)mailBean.errorList = null;
+        	if(status != MCODE_EXEC_RECV)mailBean.errorList = null;
             ResManager.addSessoin("FormMailSelectList",mailBean);
             ResManager.pushForm(new FormMailSelectList(folderBean), true);
             break;
@@ -426,7 +428,7 @@ public class FormMailSelectList extends FormBase {
     	index = new int[mailList.size()];
     	int count = 0;
         for (int i = 0; i < mailList.size(); i++) {
-        	if(folderBean == null || folderBean.folderID == 1){
+        	if(folderBean == null || folderBean.folderID == AppResource.RECVFID){
         		kidoku[i] = AppResource.read[i];
         	}else{
         		kidoku[i] = ((MailBean.MailDataBean)mailList.elementAt(i)).read;
@@ -481,13 +483,13 @@ public class FormMailSelectList extends FormBase {
     public int getFilterDefine(){
     	int filter = 0;
     	 switch (mode) {
-		 case 0:
+		 case MIDOKU:
 			 filter = 2;
              break;
-         case 1:
+         case KIDOKU:
         	 filter = 1;
          	break;
-         case 2:
+         case ALL:
         	 filter = 0;
          	break;
          default:
