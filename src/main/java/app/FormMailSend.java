@@ -20,6 +20,7 @@ import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
 import ksf.fw.HttpOp;
@@ -270,9 +271,9 @@ public class FormMailSend extends FormBase {
 
 		menuItem = new KDataItem(-1, "メニュー", null);
 		menuItem.addItems(new KDataItem[] {
-			new KDataItem(1, "ホーム", null),
-			new KDataItem(200, "戻る", null),
-			new KDataItem(201, "終了", null)
+			new KDataItem(MCODE_GO_HOME, "ホーム", null),
+			new KDataItem(MCODE_FORM_CLOSE, "戻る", null),
+			new KDataItem(MCODE_APP_EXIT, "終了", null)
 		});
 	}
 
@@ -283,7 +284,7 @@ public class FormMailSend extends FormBase {
 		if((comp == btnTO || comp == btnCC || comp == btnBCC) && checkKeyPressed(e, SELECT)){
 			int index = 0;
 			int sel = 0;
-			if(AppResource.isEnable(-12)){
+			if(AppResource.isEnable(AppResource.ID_MEIBO)){
 				sel = ResManager.showDialog(1, 50, 16, "確認", "どちらを参照しますか？", new String[] {"アドレス帳", "利用者名簿"});
 			}else{
 				sel = ResManager.showDialog(1, 18, 16, "確認", "どちらを参照しますか？", new String[] {"アドレス帳"});
@@ -291,12 +292,12 @@ public class FormMailSend extends FormBase {
 			switch(sel){
 			case 16:{
 				//アドレス帳
-				ResManager.pushForm(new FormAddress(1), false);
+				ResManager.pushForm(new FormAddress(MODE_SELECTION), false);
 				break;
 			}
 			case 32:{
 				//利用者名簿
-				ResManager.pushForm(new FormMeibo(1), false);
+				ResManager.pushForm(new FormMeibo(MODE_SELECTION), false);
 				break;
 			}
 			default:{
@@ -380,23 +381,23 @@ public class FormMailSend extends FormBase {
 			showDock();
 		}else if(checkKeyPressed(e, KEY_SOFT2)){
 			ResManager.addSessoin("FormMailSend", null);
-			int r = ResManager.showMenu(0, 0, 4, 0, menuItem);
+			int r = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE, menuItem);
 			switch (r) {
-			case 201:{
+			case MCODE_APP_EXIT:{
 				if (ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null) == 4) {
 					ResManager.appExit();
 				}
 				break;
 			}
-			case 200:{
+			case MCODE_FORM_CLOSE:{
 				ResManager.delForm(this);
 				break;
 			}
-			case 1:{
+			case MCODE_GO_HOME:{
 				ResManager.pushForm(new FormHome(), true);
 				break;
 			}
-			case 9: {
+			case MCODE_GO_MAIL_FURIWAKE: {
 				ResManager.pushForm(new FormMailFuriwake(), true);
 				break;
 			}
@@ -530,7 +531,7 @@ public class FormMailSend extends FormBase {
 				// Any other reply is read as a 2F01 mail list, passed to the receive form through
 				// the session. This form then closes.
 				MailBean mailBean = null;
-				if(folderID ==  1){
+				if(folderID ==  AppResource.RECVFID){
 					mailBean = bp.res_2F01(dis,true);
 				}else{
 					mailBean = bp.res_2F01(dis,false);
