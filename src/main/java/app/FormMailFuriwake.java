@@ -15,8 +15,10 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.core.KFont;
 import ksf.core.KGraphics;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -91,9 +93,9 @@ public class FormMailFuriwake extends FormBase {
 
         this.menuItem = new KDataItem(-1, "メニュー", null);
         KDataItem[] items2 = new KDataItem[] {
-                new KDataItem(200,"戻る",null),
-                new KDataItem(1,"ホーム",null),
-                new KDataItem(201,"終了",null)
+                new KDataItem(MCODE_FORM_CLOSE,"戻る",null),
+                new KDataItem(MCODE_GO_HOME,"ホーム",null),
+                new KDataItem(MCODE_APP_EXIT,"終了",null)
         };
         menuItem.addItems(items2);
     }
@@ -117,22 +119,22 @@ public class FormMailFuriwake extends FormBase {
         } else if (this.checkKeyPressed(event, KEY_SOFT2)) {
             int m = 0;
             // メニュー選択時
-            m = ResManager.showMenu(0, 0, 4, 0,
+            m = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE,
                     this.menuItem);
             switch (m) {
             /* 戻る */
-            case 200:
+            case MCODE_FORM_CLOSE:
                 ResManager.delForm(this);
                 break;
             /* ホーム */
-            case 1:
+            case MCODE_GO_HOME:
                 ResManager.pushForm(new FormHome(), true);
                 break;
-            case 8:
+            case MCODE_GO_MAIL:
                 connect(m);
                 break;
             // 終了
-            case 201:
+            case MCODE_APP_EXIT:
                 int dm = ResManager.showDialog(1, 12, 8,
                         "終了確認", "終了してよろしいですか？", null);
 
@@ -158,7 +160,7 @@ public class FormMailFuriwake extends FormBase {
 
         String url = "";
 
-        if (status != 8) {
+        if (status != MCODE_GO_MAIL) {
             //選択中のフォルダのメール一覧取得
 
             //フォルダID取得
@@ -171,10 +173,10 @@ public class FormMailFuriwake extends FormBase {
             url = AppResource.url + "dniappeml" + AppResource.getParam()
                     + "&cmd=maillist" + "&fid=" + fid + "&date="
                     + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
-            ResManager.pushHttpReq(url, 1, postData,
-                    1, this);
+            ResManager.pushHttpReq(url, HttpOp.GET, postData,
+                    HttpOp.BY_STREAM, this);
         } else {
-            fid = 1;
+            fid = AppResource.RECVFID;
 
             //通信データ準備
             Hashtable postData = null;
@@ -182,8 +184,8 @@ public class FormMailFuriwake extends FormBase {
             url = AppResource.url + "dniappeml" + AppResource.getParam()
                     + "&cmd=maillist" + "&fid=" + fid + "&date="
                     + AppResource.getFormatDateStr(null, AppResource.YYYYMMDD);
-            ResManager.pushHttpReq(url, 1, postData,
-                    1, this);
+            ResManager.pushHttpReq(url, HttpOp.GET, postData,
+                    HttpOp.BY_STREAM, this);
         }
     }
 
@@ -210,7 +212,7 @@ public class FormMailFuriwake extends FormBase {
         // 選択中のフォルダに応じてメール一覧を解析
         MailBean mailBean = null;
         if(((MailFolderBean) this.mailFolderList.elementAt(this.gridMail
-                .attribute(KGrid.A_CELL_Y) - 1)).folderID == 1){
+                .attribute(KGrid.A_CELL_Y) - 1)).folderID == AppResource.RECVFID){
             mailBean = bps.res_2F01(dis, true);
         }else{
             mailBean = bps.res_2F01(dis, false);
