@@ -15,6 +15,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.component.KTermLauncher;
 import ksf.component.KTextBox;
 import ksf.core.KGraphics;
@@ -70,9 +71,9 @@ public class FormAddress extends FormBase{
     public FormAddress(int selectMode){
     	// The mode is stored in attribute 1200 and read back as type in eventsEx. Only 1 (select)
     	// and 2 (browse) get their own handling there.
-    	super(7, "アドレス帳" + (selectMode == 1 ? "(選択)" : "(閲覧)"));
+    	super(7, "アドレス帳" + (selectMode == MODE_SELECTION ? "(選択)" : "(閲覧)"));
         attribute(1200, selectMode);
-        if(selectMode == 1){
+        if(selectMode == MODE_SELECTION){
         	property(1250, "戻る");
         }
         else{
@@ -82,7 +83,7 @@ public class FormAddress extends FormBase{
         
         // gridAddress and txtUserName are used here and below, so the components from
         // initializeComponents must already exist when this constructor body runs.
-        if(selectMode == 1){
+        if(selectMode == MODE_SELECTION){
             gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
         }
         attribute(A_BGCOLOR, KGraphics.getRGB(148,170,198)); //背景色指定
@@ -115,10 +116,10 @@ public class FormAddress extends FormBase{
         
         menuItem = new KDataItem(-1, "メニュー", null);
         menuItem.addItems(new KDataItem[] {
-            new KDataItem(10, "メール作成", null),
-            new KDataItem(254, "電話をかける", null),
-            new KDataItem(1 ,"ホーム", null),
-            new KDataItem(201  ,"終了", null),
+            new KDataItem(MCODE_GO_MAIL_SEND, "メール作成", null),
+            new KDataItem(MCODE_CALL_TELEPHONE, "電話をかける", null),
+            new KDataItem(MCODE_GO_HOME ,"ホーム", null),
+            new KDataItem(MCODE_APP_EXIT  ,"終了", null),
         });
         // Both entries stay disabled until an address list with mail or phone data has arrived.
         menuItem.findItem("メール作成").enabled = false;
@@ -127,7 +128,7 @@ public class FormAddress extends FormBase{
     /**
      * 継承した処理です。
      * イベント処理をする
-     * @param keyCode
+     * @param event
      * @param component
      * @param data
      */
@@ -182,7 +183,7 @@ public class FormAddress extends FormBase{
                    // type 1 picks a mail address for the caller, type 2 requests the detail of the
                    // clicked entry, and any other value does nothing.
                    switch(type){
-                   case 1:
+                   case MODE_SELECTION:
                    	//アドレス選択時：メールアドレスから送信先を選択させる
                    	String [] mailAddrs = null;
                    	if(s!=null) mailAddrs = Str.extractMail(s);
@@ -190,7 +191,7 @@ public class FormAddress extends FormBase{
                    	if(mailAddrs!=null) {
                    		// The chooser sits at 5%/20% of the screen and is 90% by 60% of it. On
                    		// 240x320 that is x=12, y=64, w=216, h=192.
-                   		KTermLauncher address = new KTermLauncher(0,(int)(disp_width*0.05),(int)(disp_height*0.2),
+                   		KTermLauncher address = new KTermLauncher(KTermLauncher.LAUNCH_SINGLE_SELECT,(int)(disp_width*0.05),(int)(disp_height*0.2),
                    				(int)(disp_width*0.9),(int)(disp_height*0.6),mailAddrs);
                    		ResManager.showFormWaitCode(address);
                    		retStr = (String)address.property(P_SELECTED_ITEM);
@@ -217,7 +218,7 @@ public class FormAddress extends FormBase{
                    	// the list.
                    	if(retStr!=null)ResManager.delForm(this);
                    	break;
-                case 2:	//名前クリック時 アドレス詳細取得（閲覧）
+                case MODE_VIEWS:	//名前クリック時 アドレス詳細取得（閲覧）
                 	connect(0);
                 	break;
                	default:
@@ -228,7 +229,7 @@ public class FormAddress extends FormBase{
                }
        	    }
             if(checkKeyPressed(event, KEY_SOFT1)) {
-            	if(type == 2){ //画面状態が「閲覧」の場合
+            	if(type == MODE_VIEWS){ //画面状態が「閲覧」の場合
             		showDock();
             	}
             	else { //画面状態が「選択」の場合
@@ -236,24 +237,24 @@ public class FormAddress extends FormBase{
             		ResManager.delForm(this);
             	}
             }
-            else if((checkKeyPressed(event, KEY_SOFT2) && type == 2)){ //画面状態が「閲覧」の場合のみ
+            else if((checkKeyPressed(event, KEY_SOFT2) && type == MODE_VIEWS)){ //画面状態が「閲覧」の場合のみ
                 // The returned value is matched against the KDataItem ids built in
                 // initializeComponents (201, 1, 10, 254).
-                switch(ResManager.showMenu(0,0,4,0,menuItem)){
-                case 201:
+                switch(ResManager.showMenu(0,0,KPopupMenu.DOCK_BOTTOM_RIGHT,KPopupMenu.TYPE_TILE,menuItem)){
+                case MCODE_APP_EXIT:
                     if(ResManager.showDialog(1,12, 8, "終了確認", "終了してよろしいですか？", null) ==  4){
                         ResManager.appExit();
                     }
                     break;
-                case 1:
+                case MCODE_GO_HOME:
                     ResManager.pushForm(new FormHome(),true);
                     break;
-                case 10:
+                case MCODE_GO_MAIL_SEND:
                 	//メール作成
                 	String [] mail = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1));
                 	if(mail != null && mail.length > 0) {
                 		
-                		KTermLauncher mail_create = new KTermLauncher(1,
+                		KTermLauncher mail_create = new KTermLauncher(KTermLauncher.LAUNCH_MAIL,
                 				(int)(disp_width*0.05),(int)(disp_height*0.2)
                 				,(int)(disp_width*0.9),(int)(disp_height*0.6),
                 				mail);
@@ -261,12 +262,12 @@ public class FormAddress extends FormBase{
                 	}//メールが無ければ通知する
                 	else ResManager.showDialog(1, 1,1 , "情報", "メールアドレスは含まれてませんでした", null);
                 	break;
-                case 254:
+                case MCODE_CALL_TELEPHONE:
                 	//電話をかける
                 	String [] tel = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) -1));
                 	if(tel != null && tel.length > 0) {
                 		
-                		KTermLauncher phone  = new KTermLauncher(3,
+                		KTermLauncher phone  = new KTermLauncher(KTermLauncher.LAUNCH_PHONE,
                 				(int)(disp_width*0.05),(int)(disp_height*0.2)
                 				,(int)(disp_width*0.9),(int)(disp_height*0.6),
                 				tel);
@@ -295,12 +296,12 @@ public class FormAddress extends FormBase{
                             String s = addressString(i);
                             String [] tel = Str.extractPhone(s);
                             //電話番号がある場合、アイコン設定
-                            if( tel != null && tel.length > 0) data1[0] = getIcon(24);
+                            if( tel != null && tel.length > 0) data1[0] = getIcon(ICON_A_TEL);
                             //メールの取得
                             String t = addressString(i);
                             String [] mail = Str.extractMail(t);
                             //メールがある場合、アイコン設定
-                            if( mail != null && mail.length > 0) data1[1]= getIcon(25);
+                            if( mail != null && mail.length > 0) data1[1]= getIcon(ICON_A_MAIL);
                             vGridAddr.addElement(new Object[]{data1[0],data1[1],addr.name,});
                         }
                         //メールが無ければ非稼働にする
