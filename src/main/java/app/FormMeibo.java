@@ -15,6 +15,7 @@ import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
+import ksf.component.KPopupMenu;
 import ksf.component.KSlideButton;
 import ksf.component.KTermLauncher;
 import ksf.component.KTextBox;
@@ -48,11 +49,11 @@ public class FormMeibo extends FormBase {
     private final int DETAIL = 3;   // 詳細情報取得
     
     public FormMeibo(int caller_funcno) {
-        super(7, "利用者名簿" + (caller_funcno == 1 ? "(選択)" : "(閲覧)"));
+        super(7, "利用者名簿" + (caller_funcno == MODE_SELECTION ? "(選択)" : "(閲覧)"));
         // caller_funcno is kept in attribute 1200 so that eventsEx can read it back.
         attribute(1200, caller_funcno);
         
-        if(caller_funcno == 1) {
+        if(caller_funcno == MODE_SELECTION) {
             property(1250, "戻る");
             property(1251, null);
         }else{
@@ -60,7 +61,7 @@ public class FormMeibo extends FormBase {
             property(1251, "ﾒﾆｭｰ");
         }
         
-        if(caller_funcno == 1)
+        if(caller_funcno == MODE_SELECTION)
             gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
         attribute(A_BGCOLOR, KGraphics.getRGB(148, 170, 198));
         setActiveComponent(txtUserName);
@@ -118,10 +119,10 @@ public class FormMeibo extends FormBase {
         // menu
         menuItem = new KDataItem(-1, "メニュー", null);
         menuItem.addItems(new KDataItem[]{
-            new KDataItem(10, "メール作成", null),
-            new KDataItem(254, "電話をかける", null),
-            new KDataItem(1, "ホーム", null),
-            new KDataItem(201, "終了", null)
+            new KDataItem(MCODE_GO_MAIL_SEND, "メール作成", null),
+            new KDataItem(MCODE_CALL_TELEPHONE, "電話をかける", null),
+            new KDataItem(MCODE_GO_HOME, "ホーム", null),
+            new KDataItem(MCODE_APP_EXIT, "終了", null)
         });
         if (vGridAddr == null) {
             menuItem.findItem("メール作成").enabled = false;
@@ -142,13 +143,13 @@ public class FormMeibo extends FormBase {
                     /*********************************************************************/
                     /***** 指定したグループのユーザ一覧を取得する                     *****/
                     /*********************************************************************/
-                    connect(2);
+                    connect(ALL);
                 }
             }
         }
         if (con == this.btnSearch) {
             if (checkKeyPressed(event, SELECT)) {
-                connect(1);
+                connect(SEARCH);
             }
         }
         if (con == this.gridAddress) {
@@ -178,7 +179,7 @@ public class FormMeibo extends FormBase {
                     // clicked
                     String phone1 = addressString(con.attribute(KGrid.A_CELL_Y)-1);
                     switch (caller_funcno) {
-                    case 1:
+                    case MODE_SELECTION:
                         // In select mode the chosen address is added to the session vector. The
                         // form closes only when an address was chosen; if the launcher returns
                         // null the form stays open.
@@ -188,7 +189,7 @@ public class FormMeibo extends FormBase {
                         }
                         String address = null;
                         if (addList != null) {
-                            KTermLauncher emailAddrLauncher = new KTermLauncher(0, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), addList);
+                            KTermLauncher emailAddrLauncher = new KTermLauncher(KTermLauncher.LAUNCH_SINGLE_SELECT, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), addList);
                             ResManager.showFormWaitCode(emailAddrLauncher);
                             address = (String)emailAddrLauncher.property(P_SELECTED_ITEM);
                         }
@@ -217,11 +218,11 @@ public class FormMeibo extends FormBase {
                         break;
                     // In browse mode a detail request is sent. Its text is stored by finishedHttp
                     // and shown as a balloon on event 9.
-                    case 2:
+                    case MODE_VIEWS:
                         /*********************************************************************/
                         /***** [詳細]コマンドを送信する(uid=詳細を取得したいユーザID)      *****/
                         /*********************************************************************/
-                        connect(3);
+                        connect(DETAIL);
                         break;
                     }
                     // Return here so the click does not also pass through the key and menu
@@ -232,35 +233,35 @@ public class FormMeibo extends FormBase {
         }
         // Key 21 shows the dock in browse mode and closes the form in any other mode.
         if (checkKeyPressed(event, KEY_SOFT1)) {
-            if(caller_funcno == 2) {
+            if(caller_funcno == MODE_VIEWS) {
                 showDock();
             }else{
                 ResManager.delForm(this);
             }
-        } else if (checkKeyPressed(event, KEY_SOFT2) && caller_funcno == 2) {
+        } else if (checkKeyPressed(event, KEY_SOFT2) && caller_funcno == MODE_VIEWS) {
             // The menu is offered only in browse mode. The returned index is the KDataItem id
             // given in initializeComponents (1, 10, 254, 201).
-            int menuIndex = ResManager.showMenu(0, 0, 4, 0, menuItem);
+            int menuIndex = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE, menuItem);
             switch (menuIndex) {
-            case 1:
+            case MCODE_GO_HOME:
                 ResManager.pushForm(new FormHome(), true);
                 break;
-            case 10:
+            case MCODE_GO_MAIL_SEND:
                 String[] address = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y)-1));
                 if (address != null && address.length > 0)
-                    ResManager.showFormWaitCode(new KTermLauncher(1, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), address));
+                    ResManager.showFormWaitCode(new KTermLauncher(KTermLauncher.LAUNCH_MAIL, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), address));
                 else
                     ResManager.showDialog(1, 1, 1, "情報", "メールアドレスは含まれてませんでした", null);
                 break;
-            case 254:
+            case MCODE_CALL_TELEPHONE:
                 String[] phone = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y)-1));
                 if (phone != null && phone.length > 0) {
-                    ResManager.showFormWaitCode(new KTermLauncher(3, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), phone));
+                    ResManager.showFormWaitCode(new KTermLauncher(KTermLauncher.LAUNCH_PHONE, (int)(dispW * 0.05), (int)(dispH * 0.2), (int)(dispW * 0.9), (int)(dispH * 0.6), phone));
                 }else{
                     ResManager.showDialog(1, 1, 1, "情報", "電話番号は含まれてませんでした", null);
                 }
                 break;
-            case 201:
+            case MCODE_APP_EXIT:
                 int res = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
                 if (res == 4) {
                     ResManager.appExit();
@@ -271,7 +272,7 @@ public class FormMeibo extends FormBase {
         // On event 9, status picks the action. After a list request (1 or 2) the grid is rebuilt
         // from memberList. After any other request a pending detailMsg is shown once.
         if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
-            if(status != 1 && status != 2){
+            if(status != SEARCH && status != ALL){
                 if(status == DETAIL){
                     if(detailMsg != null){
                         ResManager.showBalloon(detailMsg);
@@ -296,10 +297,10 @@ public class FormMeibo extends FormBase {
                         logdbg("member.name == "+member.name);
                         // 電話の存在確認
                         String[] arr = Str.extractPhone(addressString(i));
-                        if (arr != null && arr.length > 0) obj2[0] = getIcon(24);
+                        if (arr != null && arr.length > 0) obj2[0] = getIcon(ICON_A_TEL);
                         // メールの存在確認
                         arr = Str.extractMail(addressString(i));
-                        if (arr != null && arr.length > 0) obj2[1] = getIcon(25);
+                        if (arr != null && arr.length > 0) obj2[1] = getIcon(ICON_A_MAIL);
                         vGridAddr.addElement(new Object[]{
                             obj2[0],
                             obj2[1],
@@ -414,7 +415,7 @@ public class FormMeibo extends FormBase {
             }
             return;
         }else{
-            if(status == 1 || status == 2){
+            if(status == SEARCH || status == ALL){
                 memberList = bp.res_2Z02(dis);
                 if (memberList != null) {
                     // Both items are enabled whenever a list arrives; on event 9 eventsEx then
