@@ -95,14 +95,14 @@ public class FormSchedule extends FormBase{
 		gridSche.attribute(A_INNER_FOCUS, 1);
 		
 		// カレンダーから選択した場合で選択時間が表示されるようにする
-		int get = cal.get(Calendar.HOUR_OF_DAY);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		
 		// フラグが設定されていれば選択時間を未指定にし、フラグを解除する
 		if(ResManager.getSession("sessinSelectedCalendarUnset") != null){
-			get = -1;
+			hour = -1;
 			ResManager.addSessoin("sessinSelectedCalendarUnset", null);
 		}
-		setFocusTime(get);
+		setFocusTime(hour);
 	}
 
 	/**
@@ -814,11 +814,11 @@ public class FormSchedule extends FormBase{
 		
 		String time = null;
 		//フォーカスの時間を取得（HH:00が入る）
-		int rgg = gridSche.attribute(KGrid.A_CELL_Y);
+		int row = gridSche.attribute(KGrid.A_CELL_Y);
 		// Hour rows holding a second or later schedule have an empty time cell, so walk up from
 		// the selected row to the nearest row that names its hour, e.g. the third entry under
 		// "09:00" resolves to 9.
-		for (int i = rgg; i > 0; i--) {
+		for (int i = row; i > 0; i--) {
 			
 			time = (String)gridSche.cells(1, i);
 			
