@@ -397,7 +397,7 @@ public class FormMailRecv extends FormBase {
                 .attribute(KGrid.A_CELL_Y)-1])).previewStr);
     }
 
-    private void searchDate(byte mode,boolean bool){
+    private void searchDate(byte mode,boolean resetSelection){
     	this.mode = mode;
     	Vector items = new Vector();
     	Image[] icon = null;
@@ -426,7 +426,7 @@ public class FormMailRecv extends FormBase {
         //表示対象の有無で分岐
         if(items.size() > 0){
         	gridMail.setItems(items);
-        	if(bool){
+        	if(resetSelection){
         		this.gridMail.attribute(KGrid.A_CELL_Y, 1);
                 this.gridMail.attribute(A_TOPROW_INDEX, 1);
         	}
