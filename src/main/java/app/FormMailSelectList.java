@@ -419,11 +419,11 @@ public class FormMailSelectList extends FormBase {
         }
     }
 
-    private void searchDate(byte mode,boolean bool){
+    private void searchDate(byte mode,boolean reset){
     	this.mode = mode;
     	Vector items = new Vector();
     	Image[] icon = null;
-    	if(bool || gridChk == null)gridChk = new boolean[mailList.size()];
+    	if(reset || gridChk == null)gridChk = new boolean[mailList.size()];
     	kidoku = new byte[mailList.size()];
     	index = new int[mailList.size()];
     	int count = 0;
@@ -454,7 +454,7 @@ public class FormMailSelectList extends FormBase {
         //表示対象の有無で分岐
         if(items != null && items.size() > 0){
         	gridMail.setItems(items);
-        	if(bool){
+        	if(reset){
         		this.gridMail.attribute(KGrid.A_CELL_Y, 1);
                 this.gridMail.attribute(A_TOPROW_INDEX, 1);
         	}
@@ -469,13 +469,13 @@ public class FormMailSelectList extends FormBase {
         }
     }
     
-    private void checkAllChange(boolean bool){
+    private void checkAllChange(boolean checked){
     	if(gridChk == null){
     		gridChk = new boolean[mailList.size()];
     	}
     	int maxRow = gridMail.getMaxRow();
     	for(int i = 0; i < maxRow; i++){
-    		gridChk[index[i]] = bool;
+    		gridChk[index[i]] = checked;
     	}
     	this.searchDate(mode,false);
     }
