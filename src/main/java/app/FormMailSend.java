@@ -344,35 +344,35 @@ public class FormMailSend extends FormBase {
 		// are appended, comma separated, to the field whose button is still active. For example,
 		// "a@x" plus picks b, c gives "a@x,b,c".
 		if(checkEvent(e, EVT_ON_FORM_FOCUSED)){
-			Vector vtmp = (Vector)ResManager.getSession("sessionAddressSelected");
-			if(vtmp != null && vtmp.size() > 0){
-				String tmp = null;
+			Vector picked = (Vector)ResManager.getSession("sessionAddressSelected");
+			if(picked != null && picked.size() > 0){
+				String addresses = null;
 				KComponent toActive = getActiveComponent();
 				if(toActive == btnTO){
-					tmp = (String)txtTO.property(P_TEXT);
+					addresses = (String)txtTO.property(P_TEXT);
 				}else if(toActive == btnCC){
-					tmp = (String)txtCC.property(P_TEXT);
+					addresses = (String)txtCC.property(P_TEXT);
 				}else if(toActive == btnBCC){
-					tmp = (String)txtBCC.property(P_TEXT);
+					addresses = (String)txtBCC.property(P_TEXT);
 				}
-				for(int i = 0; i < vtmp.size(); i++){
-					if(tmp != null && !"".equals(tmp)){
-						tmp = tmp + "," + vtmp.elementAt(i);
+				for(int i = 0; i < picked.size(); i++){
+					if(addresses != null && !"".equals(addresses)){
+						addresses = addresses + "," + picked.elementAt(i);
 					}else{
-						tmp = (String)vtmp.elementAt(i);
+						addresses = (String)picked.elementAt(i);
 					}
 				}
 					if(toActive == btnTO){
-						txtTO.property(P_TEXT, tmp);
+						txtTO.property(P_TEXT, addresses);
 					}else if(toActive == btnCC){
-						txtCC.property(P_TEXT, tmp);
+						txtCC.property(P_TEXT, addresses);
 					}else if(toActive == btnBCC){
-						txtBCC.property(P_TEXT, tmp);
+						txtBCC.property(P_TEXT, addresses);
 					}
 					// The vector is emptied so the same picks are not appended again on a later
 					// event.
-					vtmp.removeAllElements();
-					vtmp = null;
+					picked.removeAllElements();
+					picked = null;
 			}
 		}
 		// Leaving through the dock or the menu clears this form's session entry.
@@ -488,18 +488,18 @@ public class FormMailSend extends FormBase {
 			ldos.write(sendmode.getBytes());
 		}
 		//    アカウントＩＤ、署名ＩＤ
-		int tmp = cbxAccount.attribute(A_SELECTED_INDEX);
+		int selected = cbxAccount.attribute(A_SELECTED_INDEX);
 		// Only -1 is checked here. A selected index is assumed to be within mailAccountList.
-		if(tmp != -1 && mailAccountList != null){
-			ldos.writeIntLittle(((MailAccountBean)mailAccountList.elementAt(tmp)).accountID);
+		if(selected != -1 && mailAccountList != null){
+			ldos.writeIntLittle(((MailAccountBean)mailAccountList.elementAt(selected)).accountID);
 		}else{
 			ldos.writeIntLittle(0);
 		}
-		tmp = cbxSignature.attribute(A_SELECTED_INDEX);
+		selected = cbxSignature.attribute(A_SELECTED_INDEX);
 		// The signature index is also checked against the list size. Any out-of-range value sends
 		// 0.
-		if(tmp != -1 && signatureList != null && signatureList.size() - 1 >= tmp){
-			ldos.writeIntLittle(((MailSignatureBean)signatureList.elementAt(tmp)).signatureID);
+		if(selected != -1 && signatureList != null && signatureList.size() - 1 >= selected){
+			ldos.writeIntLittle(((MailSignatureBean)signatureList.elementAt(selected)).signatureID);
 		}else{
 			ldos.writeIntLittle(0);
 		}
