@@ -19,6 +19,7 @@ import ksf.component.KLabel;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
 import ksf.fw.Distance;
+import ksf.fw.HttpOp;
 import ksf.fw.ResManager;
 import ksf.util.Logger;
 
@@ -54,7 +55,7 @@ public class FormAppSetting extends FormBase  {
 	 * between grid cells.
 	 */
 	private static final int[] imgList = {
-		 11, 14, 12, 17, 16, 13
+		 ICON_GO_SCHEDULE, ICON_GO_DENGON, ICON_GO_MAIL, ICON_GO_MEIBO, ICON_GO_ADDRESS, ICON_GO_INFORMATION
 	};
 
 	public FormAppSetting() {
@@ -63,7 +64,7 @@ public class FormAppSetting extends FormBase  {
 		property(1250, "ﾎｰﾑ");
 		property(1251, "ﾒﾆｭｰ");
 		attribute(
-			110, KGraphics.getRGB(148, 170, 198)
+			A_BGCOLOR, KGraphics.getRGB(148, 170, 198)
 		);
 
 		// イベントセット
@@ -78,31 +79,31 @@ public class FormAppSetting extends FormBase  {
 		int dispWidth = KGraphics.getDispWidth();
 
 		lbl1 = new KLabel(0, 0, 0, 0, "使用する基本設定");
-		lbl1.attribute(108, 2);
+		lbl1.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 
 		lbl2 = new KLabel(0, 0, 0, 0, "マスター更新");
-		lbl2.attribute(108, 2);
+		lbl2.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 
 		int backColor = KGraphics.getRGB(148, 170, 198);
 
 		// チェックボックス
 		chkSchedule = new KCheckBox(xx, yy, 0, 0, true, "");
-		chkSchedule.attribute(110, backColor);
+		chkSchedule.attribute(A_BGCOLOR, backColor);
 
 		chkMail = new KCheckBox(xx, yy, 0, 0, true, "");
-		chkMail.attribute(110, backColor);
+		chkMail.attribute(A_BGCOLOR, backColor);
 
 		chkAddress = new KCheckBox(xx, yy, 0, 0, true, "");
-		chkAddress.attribute(110, backColor);
+		chkAddress.attribute(A_BGCOLOR, backColor);
 
 		chkDengon = new KCheckBox(xx, yy, 0, 0, true, "");
-		chkDengon.attribute(110, backColor);
+		chkDengon.attribute(A_BGCOLOR, backColor);
 
 		chkMeibo = new KCheckBox(xx, yy, 0, 0, true, "");
-		chkMeibo.attribute(110, backColor);
+		chkMeibo.attribute(A_BGCOLOR, backColor);
 
 		chkInformation = new KCheckBox(xx, yy, 0, 0, true, "");
-		chkInformation.attribute(110, backColor);
+		chkInformation.attribute(A_BGCOLOR, backColor);
 
 		// Labels are created only for setting IDs 1, 10, 6, 5, 4 and -12; other IDs in the list
 		// are logged and skipped.
@@ -122,78 +123,78 @@ public class FormAppSetting extends FormBase  {
 					byte enableFlag = ((SettingBean)v.elementAt(i)).enableFlag;
 					String name = ((SettingBean)v.elementAt(i)).name;
 					switch(model) {
-					case 1: // schedule
+					case AppResource.ID_SCHEDULE: // schedule
 						lblSchedule = new KLabel(xx, yy, 0, 0, name);
 						initLabel(lblSchedule);
 
-						// A stored flag of 0 sets attribute 123 to 0 and an enable flag of 0 sets
-						// attribute 106 to 0; updateMasterBean reads these same attributes back.
+						// A stored flag of 0 sets A_CHECKED to 0 and an enable flag of 0 sets
+						// A_ENABLED to 0; updateMasterBean reads these same attributes back.
 						if(dispFlg == 0) {
-							chkSchedule.attribute(123, 0);
+							chkSchedule.attribute(A_CHECKED, 0);
 						}
 						if(enableFlag == 0) {
-							chkSchedule.attribute(106, 0);
+							chkSchedule.attribute(A_ENABLED, 0);
 						}
 
 						break;
-					case 10: // mail
+					case AppResource.ID_MAIL: // mail
 						lblMail = new KLabel(xx, yy, 0, 0, name);
 						initLabel(lblMail);
 
 						if(dispFlg == 0) {
-							chkMail.attribute(123, 0);
+							chkMail.attribute(A_CHECKED, 0);
 						}
 						if(enableFlag == 0) {
-							chkMail.attribute(106, 0);
+							chkMail.attribute(A_ENABLED, 0);
 						}
 
 						break;
-					case 6: // information
+					case AppResource.ID_INFO: // information
 						lblInformation = new KLabel(xx, yy, 0, 0, name);
 						initLabel(lblInformation);
 
 						if(dispFlg == 0) {
-							chkInformation.attribute(123, 0);
+							chkInformation.attribute(A_CHECKED, 0);
 						}
 						if(enableFlag == 0) {
-							chkInformation.attribute(106, 0);
+							chkInformation.attribute(A_ENABLED, 0);
 						}
 
 						break;
-					case 5: // dengon
+					case AppResource.ID_DENGON: // dengon
 						lblDengon = new KLabel(xx, yy, 0, 0, name);
 						initLabel(lblDengon);
 
 						if(dispFlg == 0) {
-							chkDengon.attribute(123, 0);
+							chkDengon.attribute(A_CHECKED, 0);
 						}
 						if(enableFlag == 0) {
-							chkDengon.attribute(106, 0);
+							chkDengon.attribute(A_ENABLED, 0);
 						}
 
 						break;
-					case 4: // address
+					case AppResource.ID_ADDRESS: // address
 						lblAddress = new KLabel(xx, yy, 0, 0, name);
 						initLabel(lblAddress);
 
 						if(dispFlg == 0) {
-							chkAddress.attribute(123, 0);
+							chkAddress.attribute(A_CHECKED, 0);
 						}
 						if(enableFlag == 0) {
-							chkAddress.attribute(106, 0);
+							chkAddress.attribute(A_ENABLED, 0);
 						}
 
 						break;
-					case -12: // meibo
+					case AppResource.ID_MEIBO: // meibo
 						lblMeibo = new KLabel(xx, yy, 0, 0, name);
 						initLabel(lblMeibo);
 
 						if(dispFlg == 0) {
-							chkMeibo.attribute(123, 0);
+							chkMeibo.attribute(A_CHECKED, 0);
 						}
 
 						if(enableFlag == 0) {
-							chkMeibo.attribute(106, 0);
+							chkMeibo.attribute(A_ENABLED, 0);
 						}
 
 						break;
@@ -206,26 +207,26 @@ public class FormAppSetting extends FormBase  {
 		btnRefresh = new KButton(xx, yy, 0, 0, "マスター更新");
 		// Centres the button horizontally, e.g. a 240-wide display and an 80-wide button give x =
 		// 120 - 40 = 80.
-		btnRefresh.attribute(101, dispWidth / 2 - btnRefresh.attribute(103) / 2);
+		btnRefresh.attribute(A_XPOS, dispWidth / 2 - btnRefresh.attribute(A_WIDTH) / 2);
 
-		lbl1.property(155, "lbl1");
-		lbl2.property(155, "lbl2");
+		lbl1.property(P_INSTANCE_NAME, "lbl1");
+		lbl2.property(P_INSTANCE_NAME, "lbl2");
 
-		chkSchedule.property(155, "chkSchedule");
-		chkDengon.property(155, "chkDengon");
-		chkMail.property(155, "chkMail");
-		chkMeibo.property(155, "chkMeibo");
-		chkInformation.property(155, "chkInformation");
-		chkAddress.property(155, "chkAddress");
+		chkSchedule.property(P_INSTANCE_NAME, "chkSchedule");
+		chkDengon.property(P_INSTANCE_NAME, "chkDengon");
+		chkMail.property(P_INSTANCE_NAME, "chkMail");
+		chkMeibo.property(P_INSTANCE_NAME, "chkMeibo");
+		chkInformation.property(P_INSTANCE_NAME, "chkInformation");
+		chkAddress.property(P_INSTANCE_NAME, "chkAddress");
 
-		if(lblSchedule != null) lblSchedule.property(155, "lblSchedule");
-		if(lblDengon != null) lblDengon.property(155, "lblDengon");
-		if(lblMail != null) lblMail.property(155, "lblMail");
-		if(lblMeibo != null) lblMeibo.property(155, "lblMeibo");
-		if(lblInformation != null) lblInformation.property(155, "lblInformation");
-		if(lblAddress != null) lblAddress.property(155, "lblAddress");
+		if(lblSchedule != null) lblSchedule.property(P_INSTANCE_NAME, "lblSchedule");
+		if(lblDengon != null) lblDengon.property(P_INSTANCE_NAME, "lblDengon");
+		if(lblMail != null) lblMail.property(P_INSTANCE_NAME, "lblMail");
+		if(lblMeibo != null) lblMeibo.property(P_INSTANCE_NAME, "lblMeibo");
+		if(lblInformation != null) lblInformation.property(P_INSTANCE_NAME, "lblInformation");
+		if(lblAddress != null) lblAddress.property(P_INSTANCE_NAME, "lblAddress");
 
-		btnRefresh.property(155, "btnRefresh");
+		btnRefresh.property(P_INSTANCE_NAME, "btnRefresh");
 
 		addComponents(
 			new KComponent[] {
@@ -238,8 +239,8 @@ public class FormAppSetting extends FormBase  {
 		menuItem = new KDataItem(-1, "メニュー", null);
 		menuItem.addItems(
 			new KDataItem[] {
-			  new KDataItem(1, "ホーム", null),
-			  new KDataItem(201, "終了", null)
+			  new KDataItem(MCODE_GO_HOME, "ホーム", null),
+			  new KDataItem(MCODE_APP_EXIT, "終了", null)
 			}
 		);
 
@@ -247,12 +248,12 @@ public class FormAppSetting extends FormBase  {
 
 
 	/**
-	 * The refresh-button branch does not return, so keys 21 and 22 are still checked for the same
+	 * The refresh-button branch does not return, so KEY_SOFT1 and KEY_SOFT2 are still checked for the same
 	 * event.
 	 */
 	public void eventsEx(KEvent e, KComponent c, Object[] param) {
 		if(c == btnRefresh) {
-			if(checkKeyPressed(e, 20)) {
+			if(checkKeyPressed(e, SELECT)) {
 				int ans = ResManager.showDialog(2, 12, 8, "確認", "マスター更新通信を行います。\nよろしいですか？", null);
 
 				if(ans == 4) {
@@ -263,18 +264,18 @@ public class FormAppSetting extends FormBase  {
 
 		// Both leaving paths save the checkbox states into the master settings before the next
 		// screen is shown.
-		if(checkKeyPressed(e, 21)) {
+		if(checkKeyPressed(e, KEY_SOFT1)) {
 			updateMasterBean();
 			showDock();
-		} else if(checkKeyPressed(e, 22)) {
+		} else if(checkKeyPressed(e, KEY_SOFT2)) {
 			int cmd = ResManager.showMenu(0, 0, 4, 0, menuItem);
 			switch(cmd) {
-			case 1:
+			case MCODE_GO_HOME:
 				updateMasterBean();
 				ResManager.pushForm(new FormHome(), true);
 				break;
 
-			case 201:
+			case MCODE_APP_EXIT:
 				int ans = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
 				if(ans == 4) {
 					ResManager.appExit();
@@ -333,16 +334,16 @@ public class FormAppSetting extends FormBase  {
 			byte dispFlg = ((SettingBean)v.elementAt(i)).displayFlag;
 			byte enableFlag = ((SettingBean)v.elementAt(i)).enableFlag;
 
-			// For an enabled feature whose checkbox has attribute 106 at 0, the display flag is
-			// forced to 1. Otherwise the flag follows attribute 123.
+			// For an enabled feature whose checkbox has A_ENABLED at 0, the display flag is
+			// forced to 1. Otherwise the flag follows A_CHECKED.
 			if(enableFlag == 1) {
 				switch(model) {
-				case 1: // schedule
-					if(chkSchedule.attribute(106) == 0) {
+				case AppResource.ID_SCHEDULE: // schedule
+					if(chkSchedule.attribute(A_ENABLED) == 0) {
 						// インアクティブ
 						dispFlg = 1;
 					} else {
-						if(chkSchedule.attribute(123) == 1) {
+						if(chkSchedule.attribute(A_CHECKED) == 1) {
 							dispFlg = 1;
 						} else {
 							dispFlg = 0;
@@ -350,12 +351,12 @@ public class FormAppSetting extends FormBase  {
 					}
 
 					break;
-				case 10: // mail
-					if(chkMail.attribute(106) == 0) {
+				case AppResource.ID_MAIL: // mail
+					if(chkMail.attribute(A_ENABLED) == 0) {
 						// インアクティブ
 						dispFlg = 1;
 					} else {
-						if(chkMail.attribute(123) == 1) {
+						if(chkMail.attribute(A_CHECKED) == 1) {
 							dispFlg = 1;
 						} else {
 							dispFlg = 0;
@@ -363,12 +364,12 @@ public class FormAppSetting extends FormBase  {
 					}
 
 					break;
-				case 6: // information
-					if(chkInformation.attribute(106) == 0) {
+				case AppResource.ID_INFO: // information
+					if(chkInformation.attribute(A_ENABLED) == 0) {
 						// インアクティブ
 						dispFlg = 1;
 					} else {
-						if(chkInformation.attribute(123) == 1) {
+						if(chkInformation.attribute(A_CHECKED) == 1) {
 							dispFlg = 1;
 						} else {
 							dispFlg = 0;
@@ -376,12 +377,12 @@ public class FormAppSetting extends FormBase  {
 					}
 
 					break;
-				case 5: // dengon
-					if(chkDengon.attribute(106) == 0) {
+				case AppResource.ID_DENGON: // dengon
+					if(chkDengon.attribute(A_ENABLED) == 0) {
 						// インアクティブ
 						dispFlg = 1;
 					} else {
-						if(chkDengon.attribute(123) == 1) {
+						if(chkDengon.attribute(A_CHECKED) == 1) {
 							dispFlg = 1;
 						} else {
 							dispFlg = 0;
@@ -389,12 +390,12 @@ public class FormAppSetting extends FormBase  {
 					}
 
 					break;
-				case 4: // address
-					if(chkAddress.attribute(106) == 0) {
+				case AppResource.ID_ADDRESS: // address
+					if(chkAddress.attribute(A_ENABLED) == 0) {
 						// インアクティブ
 						dispFlg = 1;
 					} else {
-						if(chkAddress.attribute(123) == 1) {
+						if(chkAddress.attribute(A_CHECKED) == 1) {
 							dispFlg = 1;
 						} else {
 							dispFlg = 0;
@@ -402,12 +403,12 @@ public class FormAppSetting extends FormBase  {
 					}
 
 					break;
-				case -12: // meibo
-					if(chkMeibo.attribute(106) == 0) {
+				case AppResource.ID_MEIBO: // meibo
+					if(chkMeibo.attribute(A_ENABLED) == 0) {
 						// インアクティブ
 						dispFlg = 1;
 					} else {
-						if(chkMeibo.attribute(123) == 1) {
+						if(chkMeibo.attribute(A_CHECKED) == 1) {
 							dispFlg = 1;
 						} else {
 							dispFlg = 0;
@@ -431,7 +432,7 @@ public class FormAppSetting extends FormBase  {
 		try {
 			// A failed write is only logged; the display flags changed in memory above stay in
 			// place.
-			KStrage.write(0, 6, null, 0, 99712);
+			KStrage.write(KStrage.ETC, KStrage.RID_FUNCTION, null, 0, KStrage.SIZE_ETC);
 		} catch(Exception e) {
 			Logger.out(3, getClass().getName() + ", " + e.getMessage());
 		}
@@ -441,18 +442,18 @@ public class FormAppSetting extends FormBase  {
 		int backColor = KGraphics.getRGB(148, 170, 198);
 		int fontColor = KGraphics.getRGB(0, 0, 0);
 
-		lbl.attribute(110, backColor);
-		lbl.attribute(112, backColor);
-		lbl.attribute(114, fontColor);
+		lbl.attribute(A_BGCOLOR, backColor);
+		lbl.attribute(A_BORDER_COLOR, backColor);
+		lbl.attribute(A_FORECOLOR, fontColor);
 
-		lbl.attribute(108, 2);
+		lbl.attribute(A_ALIGN, KLabel.ALIGN_CENTER);
 	}
 
 	// マスター更新通信を行う
 	public void connect() {
 		String url = AppResource.url + "dniapp" + AppResource.getParam();
 
-		ResManager.pushHttpReq(url + "&cmd=initdata", 1, null, 1, this);
+		ResManager.pushHttpReq(url + "&cmd=initdata", HttpOp.GET, null, HttpOp.BY_STREAM, this);
 	}
 
 	/**
@@ -506,7 +507,7 @@ public class FormAppSetting extends FormBase  {
 		// 状態を保存
 		try {
 			// A failed write is only logged, and the newly received lists stay in memory.
-			KStrage.write(0, 99, null, 0, 99712);
+			KStrage.write(KStrage.ETC, KStrage.RID_ALL, null, 0, KStrage.SIZE_ETC);
 		} catch(Exception e) {
 			Logger.out(3, getClass().getName() + ", " + e.getMessage());
 		}

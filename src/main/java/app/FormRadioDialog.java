@@ -11,7 +11,7 @@ import ksf.core.KGraphics;
 
 /**
  * Dialog that asks whether to act on one item or on all of them. The choice is written to
- * attribute 118 as ONLY, ALL or CANCEL.
+ * A_RESULT as ONLY, ALL or CANCEL.
  */
 public class FormRadioDialog extends KDialog {
     
@@ -29,7 +29,7 @@ public class FormRadioDialog extends KDialog {
     private int status;
     
     /**
-     * These result codes are what attribute 118 holds after OK or Cancel.
+     * These result codes are what A_RESULT holds after OK or Cancel.
      */
     public static final int ONLY = 1;
     public static final int ALL = 2;
@@ -87,10 +87,10 @@ public class FormRadioDialog extends KDialog {
         // 480x800 display gives a 432x640 dialog at (24, 80).
         int dialogWidth = (int)(width * 0.9);
         int dialogHeight = (int)(height * 0.8);
-        this.attribute(103, dialogWidth);
-        this.attribute(104, dialogHeight);
-        this.attribute(101, (width / 2) - (dialogWidth / 2));
-        this.attribute(102, (height / 2) - (dialogHeight / 2));
+        this.attribute(A_WIDTH, dialogWidth);
+        this.attribute(A_HEIGHT, dialogHeight);
+        this.attribute(A_XPOS, (width / 2) - (dialogWidth / 2));
+        this.attribute(A_YPOS, (height / 2) - (dialogHeight / 2));
         
         // ダイアログコンポーネント 準備
         this.initializeComponents();
@@ -102,45 +102,45 @@ public class FormRadioDialog extends KDialog {
         delComponents(null);
         setActiveComponent(null);
         
-        KFont.property(33, null);
+        KFont.property(KFont.FNT_HEIGHT, null);
         // タイトル
-        lblTitle = new KLabel(lblTitleX, lblTitleY, attribute(103), lblTitleH, null);
+        lblTitle = new KLabel(lblTitleX, lblTitleY, attribute(A_WIDTH), lblTitleH, null);
         // 背景色
-        lblTitle.attribute(110, KGraphics.getRGB(255, 215, 0));
-        lblTitle.attribute(110, KGraphics.getRGB(0, 51, 102));
+        lblTitle.attribute(A_BGCOLOR, KGraphics.getRGB(255, 215, 0));
+        lblTitle.attribute(A_BGCOLOR, KGraphics.getRGB(0, 51, 102));
         
         this.addComponents(lblTitle);
         
         lblMsg = new KLabel(lblMsgX, lblMsgY, lblMsgW, lblMsgH, null);
-        lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255, 0));
-        lblMsg.attribute(301, 10);
-        lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
+        lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255, 0));
+        lblMsg.attribute(KLabel.A_STYLE, KLabel.STYLE_NONE);
+        lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
         
         // Both radio buttons are built with the same "target" argument. Only starts checked and
         // All unchecked, so OK without a change yields ONLY.
         radioRangeOnly = new KRadioButton(radioRangeOnlyX, radioRangeOnlyY, radioRangeOnlyW, radioRangeOnlyH, true, "target", "");
-        radioRangeOnly.attribute(110, KGraphics.getRGB(255, 255, 255, 0));
-        radioRangeOnly.attribute(112, KGraphics.getRGB(148, 170, 198));
+        radioRangeOnly.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255, 0));
+        radioRangeOnly.attribute(A_BORDER_COLOR, KGraphics.getRGB(148, 170, 198));
         lblRangeOnly = new KLabel(lblRangeOnlyX, lblRangeOnlyY, lblRangeOnlyW, lblRangeOnlyH, null);
-        lblRangeOnly.attribute(110, KGraphics.getRGB(255, 255, 255, 0));
-        lblRangeOnly.attribute(301, 10);
-        lblRangeOnly.attribute(114, KGraphics.getRGB(0, 0, 0));
+        lblRangeOnly.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255, 0));
+        lblRangeOnly.attribute(KLabel.A_STYLE, KLabel.STYLE_NONE);
+        lblRangeOnly.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
         
         radioRangeAll = new KRadioButton(radioRangeAllX, radioRangeAllY, radioRangeAllW, radioRangeAllH, false, "target", "");
-        radioRangeAll.attribute(110, KGraphics.getRGB(255, 255, 255, 0));
-        radioRangeAll.attribute(112, KGraphics.getRGB(148, 170, 198));
+        radioRangeAll.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255, 0));
+        radioRangeAll.attribute(A_BORDER_COLOR, KGraphics.getRGB(148, 170, 198));
         lblRangeAll = new KLabel(lblRangeAllX, lblRangeAllY, lblRangeAllW, lblRangeAllH, null);
-        lblRangeAll.attribute(110, KGraphics.getRGB(255, 255, 255, 0));
-        lblRangeAll.attribute(301, 10);
-        lblRangeAll.attribute(114, KGraphics.getRGB(0, 0, 0));
+        lblRangeAll.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255, 0));
+        lblRangeAll.attribute(KLabel.A_STYLE, KLabel.STYLE_NONE);
+        lblRangeAll.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
         
         btnOK = new KButton(btnOKX, btnOKY, btnOKW, btnOKH, "OK");
         btnCANCEL = new KButton(btnCancelX, btnCancelY, btnCancelW, btnCancelH, "キャンセル");
         
-        lblMsg.property(155, "lblMsg");
+        lblMsg.property(P_INSTANCE_NAME, "lblMsg");
         
-        radioRangeOnly.property(155, "radioRangeOnly");
-        radioRangeAll.property(155, "radioRangeAll");
+        radioRangeOnly.property(P_INSTANCE_NAME, "radioRangeOnly");
+        radioRangeAll.property(P_INSTANCE_NAME, "radioRangeAll");
         
         this.addComponents(new KComponent[]{lblMsg, radioRangeOnly, lblRangeOnly, radioRangeAll, lblRangeAll, btnOK, btnCANCEL});
         setActiveComponent(radioRangeOnly);
@@ -151,14 +151,14 @@ public class FormRadioDialog extends KDialog {
     public void eventsEx(KEvent event, KComponent con, Object[] tag) {
         
         if (con == btnOK) {
-            if (checkKeyPressed(event, 20)) {
+            if (checkKeyPressed(event, SELECT)) {
                 logdbg("OKボタンが押された");
-                // Only a value of 1 in attribute 123 of the Only button gives ONLY; any other
+                // Only a value of 1 in A_CHECKED of the Only button gives ONLY; any other
                 // value is taken as ALL.
-                if(radioRangeOnly.attribute(123) == 1)
-                    attribute(118, ONLY);
+                if(radioRangeOnly.attribute(A_CHECKED) == 1)
+                    attribute(A_RESULT, ONLY);
                 else
-                    attribute(118, ALL);
+                    attribute(A_RESULT, ALL);
 
             } else {
                 // Other events on the buttons go on to KDialog.
@@ -166,9 +166,9 @@ public class FormRadioDialog extends KDialog {
             }
         }
         if (con == btnCANCEL) {
-            if (checkKeyPressed(event, 20)) {
+            if (checkKeyPressed(event, SELECT)) {
                 logdbg("キャンセルボタンが押された");
-                attribute(118, CANCEL);
+                attribute(A_RESULT, CANCEL);
             } else {
                 super.eventsEx(event, con, tag);
             }
@@ -180,10 +180,10 @@ public class FormRadioDialog extends KDialog {
      * shown.
      */
     public void setMessage(String msg,String rangeOnly, String rangeAll, String title){
-        lblMsg.property(151, msg);
-        lblRangeOnly.property(151, rangeOnly);
-        lblRangeAll.property(151, rangeAll);
-        lblTitle.property(151, title);
+        lblMsg.property(P_TEXT, msg);
+        lblRangeOnly.property(P_TEXT, rangeOnly);
+        lblRangeAll.property(P_TEXT, rangeAll);
+        lblTitle.property(P_TEXT, title);
     }
 
 }
