@@ -43,31 +43,31 @@ public class KGrid extends KComponent {
 
     public KGrid(int x, int y, int width, int height) {
         // Basic Attribute--------------------------------------- 
-        this.attribute(101,          x);
-        this.attribute(102,          y);
-        this.attribute(103,          width);
-        this.attribute(104,          height);
-        this.attribute(110,          KGraphics.getRGB(255,255,255));              // background color
-        this.attribute(111,          KGraphics.getRGB(65,105,145));               // selected cell color
+        this.attribute(A_XPOS,          x);
+        this.attribute(A_YPOS,          y);
+        this.attribute(A_WIDTH,          width);
+        this.attribute(A_HEIGHT,          height);
+        this.attribute(A_BGCOLOR,          KGraphics.getRGB(255,255,255));              // background color
+        this.attribute(A_BGCOLOR_ACTIVE,          KGraphics.getRGB(65,105,145));               // selected cell color
         this.attribute(A_COLUMNS_VISIBLE, 1);
-        this.attribute(114,          KGraphics.getRGB(0,0,0));                    // text color
-        this.attribute(115,          KGraphics.getRGB(255,255,255));              // selected text color
-        this.attribute(112,          KGraphics.getRGB(0, 0, 0));                  // for boundary grid line color
+        this.attribute(A_FORECOLOR,          KGraphics.getRGB(0,0,0));                    // text color
+        this.attribute(A_FORECOLOR_ACTIVE,          KGraphics.getRGB(255,255,255));              // selected text color
+        this.attribute(A_BORDER_COLOR,          KGraphics.getRGB(0, 0, 0));                  // for boundary grid line color
         this.attribute(A_COLUMNS_COLOR, KGraphics.getRGB(220,220,220));           // Column Title only
         this.attribute(A_CELL_X,     1);                                          // Current select column  (1....x)
         this.attribute(A_CELL_Y,     1);                                          // Current select row  (1....y), (1 ... getMaxRow() )
 	this.attribute(A_ROW_SELECT, 0);                                          // 1:row selected mode .. cursor is only row selected
-	this.attribute(132,0);                                                    // 1:simultaneous selection of several.
+	this.attribute(A_MULTI_SELECT,0);                                                    // 1:simultaneous selection of several.
 	this.attribute(A_ROW_AUTORESIZE, 1);
-        this.attribute(129, 1);                                                   // first visible row
-        this.attribute(109,      1879048704);
+        this.attribute(A_TOPROW_INDEX, 1);                                                   // first visible row
+        this.attribute(A_FONTSIZE,      KFont.SIZE_MEDIUM);
         // Property Attribute------------------------------------
-        this.property(153,  new Vector());              // Values Vector object is (KDataItem) object
+        this.property(P_SELECTED_ITEM,  new Vector());              // Values Vector object is (KDataItem) object
     }
 
     /**
      * Replaces the rows and recomputes their heights. A null argument is ignored and keeps the
-     * previous rows. Each call also empties the selection list in property 153 and clears every
+     * previous rows. Each call also empties the selection list in P_SELECTED_ITEM and clears every
      * disabled flag.
      */
     public void setItems(Vector items) {
@@ -75,12 +75,12 @@ public class KGrid extends KComponent {
 
        // The style must be set before the font height is read, since the base row height comes
        // from it.
-       KFont.setStyle(1895825408, 1880096768, attribute(109));
-       ((Vector)property(153)).removeAllElements();
+       KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, attribute(A_FONTSIZE));
+       ((Vector)property(P_SELECTED_ITEM)).removeAllElements();
 
        // Base row height is the font height plus 3 points above and below. A 12-point font gives
        // 18.
-       int mRowHeight = ( KFont.property(33,null) + (2*3));
+       int mRowHeight = ( KFont.property(KFont.FNT_HEIGHT,null) + (2*3));
        this.rowHeights = new int[items.size()];
        for(int i=0; i<items.size(); i++) {
            int maxCount = 1;
@@ -116,18 +116,18 @@ public class KGrid extends KComponent {
      */
     public void draw() {
 
-        KFont.setStyle(1895825408, 1880096768, attribute(109));       
+        KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, attribute(A_FONTSIZE));       
         Distance d = getDistance();
         int xPos = d.xPos;
         int yPos = d.yPos;
-        int width = attribute(103);
-        int height = attribute(104);
-        int h = (KFont.property(33,null));
+        int width = attribute(A_WIDTH);
+        int height = attribute(A_HEIGHT);
+        int h = (KFont.property(KFont.FNT_HEIGHT,null));
         int cH = h + (2*3); 
         // row height is the font height plus a 3 point margin above and below
-        attribute(119);
+        attribute(A_SELECTED_INDEX);
 
-        KGraphics.setColor(attribute(110));
+        KGraphics.setColor(attribute(A_BGCOLOR));
         KGraphics.fillRect(xPos, yPos, width-2, height-2);
 
         KColumns[] columns = (KColumns[])this.property(P_COLUMNS);
@@ -147,14 +147,14 @@ public class KGrid extends KComponent {
 	   // Draw the top cell of title 
            KGraphics.setColor(this.attribute(A_COLUMNS_COLOR));  
            KGraphics.fillRect(columnSX, boundaryRowY, width-2, cH);
-           KGraphics.setColor(this.attribute(112));                  
+           KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
            KGraphics.drawRect(columnSX, boundaryRowY, width-2, cH);
 	   if(columns!=null) {
 	      for(int i=0; i<columns.length; i++) {
 	           KGraphics.setColor(this.attribute(A_COLUMNS_COLOR));         
 		   KGraphics.fillRect(columnSX,boundaryRowY,columns[i].width,cH);
 
-                   KGraphics.setColor(this.attribute(112));                  
+                   KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
 		   KGraphics.drawRect(columnSX,boundaryRowY,columns[i].width,cH);
                    KGraphics.setColor(KGraphics.getRGB(192,192,192));           
 		   // Light shadow along the bottom and right edges of the title cell.
@@ -165,7 +165,7 @@ public class KGrid extends KComponent {
 		       new int[] {(boundaryRowY + cH  -1),
 				  (boundaryRowY + cH  -1),
 				  (boundaryRowY + 1)});
-		   KGraphics.setColor(this.attribute(114));                //color to FGCOLOR
+		   KGraphics.setColor(this.attribute(A_FORECOLOR));                //color to FGCOLOR
                    KGraphics.drawString(columnSX + 5, 
 				        boundaryRowY + textHMergin, 
 					columns[i].txt);
@@ -183,7 +183,7 @@ public class KGrid extends KComponent {
 
                 int actCellX = this.attribute(A_CELL_X);
                 int actCellY = this.attribute(A_CELL_Y);
-                int firstIndex = this.attribute(129);
+                int firstIndex = this.attribute(A_TOPROW_INDEX);
                 boolean rowSelect = (this.attribute(A_ROW_SELECT) == 1 ? true : false);
                 boolean resize = (this.attribute(A_ROW_AUTORESIZE) == 1 ? true : false);
 		// index runs alongside y and is compared as index + 1 against the 1-based A_CELL_Y.
@@ -231,7 +231,7 @@ public class KGrid extends KComponent {
 			      // Draw Empty Cell, color is gray
                               KGraphics.setColor(KGraphics.getRGB(192,192,192));
                               KGraphics.fillRect(columnSX, boundaryRowY, 300, computeRowHeight);
-                              KGraphics.setColor(this.attribute(112));                  
+                              KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
 			      KGraphics.drawRect(columnSX,boundaryRowY,300,computeRowHeight);
                               columnSX += 300;
                               xIndex++;
@@ -245,18 +245,18 @@ public class KGrid extends KComponent {
                             if(this.disable!=null && disable[y]==1) {
                                   // The current cell, or the whole current row in row-select mode,
                                   // is dark gray when disabled. Otherwise it uses the selected
-                                  // fill 111 and text color 115.
+                                  // fill A_BGCOLOR_ACTIVE and text color A_FORECOLOR_ACTIVE.
                                   KGraphics.setColor(KGraphics.getRGB(128,128,128));
                                   KGraphics.fillRect(columnSX,boundaryRowY,columns[x].width,computeRowHeight);
-                                  KGraphics.setColor(this.attribute(112));                  
+                                  KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
 				  KGraphics.drawRect(columnSX,boundaryRowY,columns[x].width,computeRowHeight);
-                                  KGraphics.setColor(this.attribute(114));                
+                                  KGraphics.setColor(this.attribute(A_FORECOLOR));                
                             } else {
-                                  KGraphics.setColor(this.attribute(111));         
+                                  KGraphics.setColor(this.attribute(A_BGCOLOR_ACTIVE));         
                                   KGraphics.fillRect(columnSX,boundaryRowY, columns[x].width, computeRowHeight);
-                                  KGraphics.setColor(this.attribute(112));                  
+                                  KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
 				  KGraphics.drawRect(columnSX,boundaryRowY, columns[x].width, computeRowHeight);
-                                  KGraphics.setColor(this.attribute(115));         
+                                  KGraphics.setColor(this.attribute(A_FORECOLOR_ACTIVE));         
                             }
                           else {
                             // Unselected disabled rows are light gray and keep the normal text
@@ -264,24 +264,24 @@ public class KGrid extends KComponent {
                             if(this.disable!=null && disable[y]==1) {
                                   KGraphics.setColor(KGraphics.getRGB(192,192,192));
                                   KGraphics.fillRect(columnSX,boundaryRowY,columns[x].width,computeRowHeight);
-                                  KGraphics.setColor(this.attribute(112));                  
+                                  KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
 				  KGraphics.drawRect(columnSX,boundaryRowY,columns[x].width,computeRowHeight);
-				  KGraphics.setColor(this.attribute(114));                //text color to FGCOLOR
+				  KGraphics.setColor(this.attribute(A_FORECOLOR));                //text color to FGCOLOR
                             }
 			    else {
                                   // Unselected rows get a white fill here, not the background
-                                  // attribute 110.
+                                  // attribute A_BGCOLOR.
                                   KGraphics.setColor(KGraphics.getRGB(255,255,255));
                                   KGraphics.fillRect(columnSX,boundaryRowY, columns[x].width, computeRowHeight);
-                                  KGraphics.setColor(this.attribute(112));                  
+                                  KGraphics.setColor(this.attribute(A_BORDER_COLOR));                  
 				  KGraphics.drawRect(columnSX,boundaryRowY, columns[x].width, computeRowHeight);
-				  KGraphics.setColor(this.attribute(114));                //text color to FGCOLOR
+				  KGraphics.setColor(this.attribute(A_FORECOLOR));                //text color to FGCOLOR
                             }
                           }
                           // draw 2nd text code
-			  if(this.attribute(132)==1) {
+			  if(this.attribute(A_MULTI_SELECT)==1) {
 			     // get select list
-                             Vector vt = (Vector)this.property(153);
+                             Vector vt = (Vector)this.property(P_SELECTED_ITEM);
 			     // In multi-select mode, a row whose 0-based index is in the selection list gets
 			     // red text, overriding the color chosen above.
 			     for(int i=0; i<vt.size(); i++) {
@@ -337,18 +337,18 @@ public class KGrid extends KComponent {
        KGraphics.setColor(KGraphics.getRGB(192,192,192));
        KGraphics.drawRect(xPos + 1, yPos + 1, width-2, height-2);
 
-       KGraphics.setColor(this.attribute(112));           
+       KGraphics.setColor(this.attribute(A_BORDER_COLOR));           
        KGraphics.drawRect(xPos, yPos, width-2, height-2);
 
-       KGraphics.setColor(this.attribute(112));           
+       KGraphics.setColor(this.attribute(A_BORDER_COLOR));           
 
        KGraphics.drawRect(xPos, yPos, width-2, height-2);
 
         if(isFocused()) {
-           // The focus border uses system color 5 once the grid has been entered (attribute 117 is
+           // The focus border uses C_CTL_BDR_ACTIVE once the grid has been entered (A_INNER_FOCUS is
            // 1), and gold while it is only focused.
-           if(this.attribute(117)==1)
-               KGraphics.setColor(this.getSysColor(5));           
+           if(this.attribute(A_INNER_FOCUS)==1)
+               KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));           
 	   else
                KGraphics.setColor(KGraphics.getRGB(255,215,0));
                    
@@ -357,29 +357,29 @@ public class KGrid extends KComponent {
     }
 
     /**
-     * Key 20 first enters the grid, then activates the current row. Keys 16 and 18 move between
-     * columns, or leave the grid in row-select mode. Keys 17 and 19 move the row, also on key
-     * repeat, and scroll. Key 0 leaves the grid.
+     * SELECT first enters the grid, then activates the current row. LEFT and RIGHT move between
+     * columns, or leave the grid in row-select mode. UP and DOWN move the row, also on key
+     * repeat, and scroll. KEY_0 leaves the grid.
      */
     public void events(KEvent ev, Object[] objs) { 
 
-        KFont.setStyle(1895825408, 1880096768, this.attribute(109));       
+        KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, this.attribute(A_FONTSIZE));       
         int actCellX = this.attribute(A_CELL_X);
         int actCellY = this.attribute(A_CELL_Y);
-	int h = (KFont.property(33,null));
+	int h = (KFont.property(KFont.FNT_HEIGHT,null));
 	int cH = h + (2*3); 
         // 0-based index of the current row, used for the disabled flags and the selection list.
         int rowIndex = this.attribute(A_CELL_Y) - 1;
-        int height = this.attribute(104);
-        int firstIndex = this.attribute(129);
+        int height = this.attribute(A_HEIGHT);
+        int firstIndex = this.attribute(A_TOPROW_INDEX);
         boolean rowSelect = (this.attribute(A_ROW_SELECT) == 1 ? true : false);
 
-        if(checkKeyPressed(ev, 20)){
+        if(checkKeyPressed(ev, SELECT)){
 
             // focusIn
-	    if(this.attribute(117) == 0) {
+	    if(this.attribute(A_INNER_FOCUS) == 0) {
 		// The first press only enters the grid. The row is not activated until the next press.
-		this.attribute(117, 1);
+		this.attribute(A_INNER_FOCUS, 1);
 		return;
             }
 
@@ -390,17 +390,17 @@ public class KGrid extends KComponent {
             }
 
 	    // single select
-	    ResManager.pushEvent(new KEvent(6, -1, -1));
+	    ResManager.pushEvent(new KEvent(EVT_ON_SELECTED, -1, -1));
 
 	    // multi select: toggles the row in the selection list
-            if(KGrid.this.attribute(132) == 1) {
+            if(this.attribute(A_MULTI_SELECT) == 1) {
 		 // for dbg
 		 logdbg("A_MULTI_SELECT rowIndex="+rowIndex);
 	         // Selection entries are matched by code alone. Pressing a row already in the list
 	         // removes it; otherwise the row is added.
 	         KDataItem dataItem = new KDataItem(rowIndex,"",null);
 		 boolean delf = false;
-		 Vector vt = (Vector)KGrid.this.property(153);		 
+		 Vector vt = (Vector)this.property(P_SELECTED_ITEM);		 
 		 for(int i=0; i<vt.size(); i++) {
 			if(((KDataItem)vt.elementAt(i)).code == dataItem.code) {
 			   delf = true;
@@ -409,35 +409,35 @@ public class KGrid extends KComponent {
 			}
 		 }
 		 if(delf==false) 
-		      VecUtil.copyTo(true,new KDataItem(rowIndex,"",null),(Vector)KGrid.this.property(153));
+		      VecUtil.copyTo(true,new KDataItem(rowIndex,"",null),(Vector)this.property(P_SELECTED_ITEM));
 
 		 return;
 	    }
 
-        } else if(checkKeyPressed(ev, 0)) {
-		this.attribute(117, 0);
-        } else  if(!rowSelect && checkKeyPressed(ev,16)) {
+        } else if(checkKeyPressed(ev, KEY_0)) {
+		this.attribute(A_INNER_FOCUS, 0);
+        } else  if(!rowSelect && checkKeyPressed(ev,LEFT)) {
 		// cells returns null outside the row or for a null cell, so the cursor only moves onto
 		// non-null cells.
 		if( cells(actCellX-1, actCellY) != null ) {
 		    this.attribute(A_CELL_X, actCellX-1);
 		} 
 
-        } else if(rowSelect && checkKeyPressed(ev,16)) {
+        } else if(rowSelect && checkKeyPressed(ev,LEFT)) {
 		// closed frame
-		this.attribute(117, 0);
+		this.attribute(A_INNER_FOCUS, 0);
 		return;
 
-        } else if(!rowSelect && checkKeyPressed(ev,18)) {
+        } else if(!rowSelect && checkKeyPressed(ev,RIGHT)) {
 		if( cells(actCellX+1, actCellY) != null )
 		    this.attribute(A_CELL_X, actCellX+1);
 
-        } else if(rowSelect && checkKeyPressed(ev,18)) {
+        } else if(rowSelect && checkKeyPressed(ev,RIGHT)) {
 		// closed frame
-		this.attribute(117, 0);
+		this.attribute(A_INNER_FOCUS, 0);
 		return;
 
-        } else if( checkKeyPressed(ev,17) || checkKeyRepeated(ev, 17)) {
+        } else if( checkKeyPressed(ev,UP) || checkKeyRepeated(ev, UP)) {
 		actCellY = actCellY-1;
 		// In row-select mode only column 1 is checked, so a row is reachable only if its first
 		// cell is non-null.
@@ -446,14 +446,14 @@ public class KGrid extends KComponent {
 
 		    // scroll up when the selection leaves the visible area
 		    if(actCellY-firstIndex < 0 ) { 
-		        this.attribute(129, this.attribute(129) - 1);
+		        this.attribute(A_TOPROW_INDEX, this.attribute(A_TOPROW_INDEX) - 1);
 		    }
 		} else if(actCellY < 1) {
 		    // moved above the first row: release focus
-		    this.attribute(117, 0);
+		    this.attribute(A_INNER_FOCUS, 0);
 		}
 
-        }  else if( checkKeyPressed(ev,19) || checkKeyRepeated(ev, 19)) {
+        }  else if( checkKeyPressed(ev,DOWN) || checkKeyRepeated(ev, DOWN)) {
 		actCellY = actCellY+1;
 
 		if(cells((rowSelect ? 1:actCellX), actCellY) != null) {
@@ -473,35 +473,35 @@ public class KGrid extends KComponent {
 		     if( sY > height ) {
 		         // ROW_AUTORESIZE:1 is default, cH is BASE HEIGHT
 			 if( this.rowHeights[actCellY-1] == cH) {
-		             this.attribute(129, 
-		                            this.attribute(129) + 1);
+		             this.attribute(A_TOPROW_INDEX, 
+		                            this.attribute(A_TOPROW_INDEX) + 1);
 			 } else {
 		             // A taller row scrolls by its line count, rowHeight / cH. A 54-high row with
 		             // cH 18 scrolls 3 rows.
-		             this.attribute(129, 
-		                            this.attribute(129) + 
+		             this.attribute(A_TOPROW_INDEX, 
+		                            this.attribute(A_TOPROW_INDEX) + 
 					    this.rowHeights[actCellY-1]/cH);
 		         }
 		     }
 		}
 
         // for KEvent object control
-    	} else if (checkEvent(ev, 1)) {   // from KEvent Object focus in
-		if(this.attribute(117)==0)
-                   this.attribute(117, 1);
+    	} else if (checkEvent(ev, EVT_ON_ENTER)) {   // from KEvent Object focus in
+		if(this.attribute(A_INNER_FOCUS)==0)
+                   this.attribute(A_INNER_FOCUS, 1);
 
-    	} else if (checkEvent(ev, 2)) {   // from KEvent Object focus out 
-    		// Focus out is forwarded to the active form as event 11, with this grid as the source.
+    	} else if (checkEvent(ev, EVT_ON_LEAVE)) {   // from KEvent Object focus out 
+    		// Focus out is forwarded to the active form as EVT_ON_LEAVE_GRID, with this grid as the source.
     		ResManager.getActiveForm().eventsEx(
-		new KEvent(11, -1, -1), this,null);
+		new KEvent(EVT_ON_LEAVE_GRID, -1, -1), this,null);
 
         }
     }
 
     public void destroy() {
-	this.attribute(119, 0);
-	((Vector)this.property(152)).removeAllElements();
-	((Vector)this.property(153)).removeAllElements();
+	this.attribute(A_SELECTED_INDEX, 0);
+	((Vector)this.property(P_ITEMS)).removeAllElements();
+	((Vector)this.property(P_SELECTED_ITEM)).removeAllElements();
     }
 
     /**
@@ -510,7 +510,7 @@ public class KGrid extends KComponent {
     public void rowSelectUp() {
         int actCellX = this.attribute(A_CELL_X);
         int actCellY = this.attribute(A_CELL_Y);
-        int firstIndex = this.attribute(129);
+        int firstIndex = this.attribute(A_TOPROW_INDEX);
         boolean rowSelect = (this.attribute(A_ROW_SELECT) == 1 ? true : false);
 
 	actCellY = actCellY-1;
@@ -519,7 +519,7 @@ public class KGrid extends KComponent {
 
 	    // scroll up when the selection leaves the visible area
 	    if(actCellY-firstIndex < 0 ) { 
-                this.attribute(129, this.attribute(129) - 1);
+                this.attribute(A_TOPROW_INDEX, this.attribute(A_TOPROW_INDEX) - 1);
 	    }
 	} 
     }
@@ -530,11 +530,11 @@ public class KGrid extends KComponent {
     public void rowSelectDown() {
         int actCellX = this.attribute(A_CELL_X);
         int actCellY = this.attribute(A_CELL_Y);
-        KFont.setStyle(1895825408, 1880096768, this.attribute(109));
-	int h = (KFont.property(33,null));
+        KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, this.attribute(A_FONTSIZE));
+	int h = (KFont.property(KFont.FNT_HEIGHT,null));
 	int cH = h + (2*3); 
-        int height = this.attribute(104);
-        int firstIndex = this.attribute(129);
+        int height = this.attribute(A_HEIGHT);
+        int firstIndex = this.attribute(A_TOPROW_INDEX);
         boolean rowSelect = (this.attribute(A_ROW_SELECT) == 1 ? true : false);
 
 	actCellY = actCellY+1;
@@ -553,11 +553,11 @@ public class KGrid extends KComponent {
 	     if( sY > height ) {
 	         // ROW_AUTORESIZE:1 is default, cH is BASE HEIGHT
 		 if( this.rowHeights[actCellY-1] == cH) {
-	             this.attribute(129, 
-	                            this.attribute(129) + 1);
+	             this.attribute(A_TOPROW_INDEX, 
+	                            this.attribute(A_TOPROW_INDEX) + 1);
 		 } else {
-	             this.attribute(129, 
-	                            this.attribute(129) + 
+	             this.attribute(A_TOPROW_INDEX, 
+	                            this.attribute(A_TOPROW_INDEX) + 
 				    this.rowHeights[actCellY-1]/cH);
                  }
              }
@@ -646,14 +646,14 @@ public class KGrid extends KComponent {
      * rowNo leaves the selection unchanged, but the view is still reset to row 1.
      */
     public void setFocus(int rowNo) {
-        KFont.setStyle(1895825408, 1880096768, this.attribute(109));       
+        KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, this.attribute(A_FONTSIZE));       
         int actCellX = this.attribute(A_CELL_X);
- 	int h = (KFont.property(33,null));
+ 	int h = (KFont.property(KFont.FNT_HEIGHT,null));
  	int cH = h + (2*3); 
-        int height = this.attribute(104);
+        int height = this.attribute(A_HEIGHT);
         boolean rowSelect = (this.attribute(A_ROW_SELECT) == 1 ? true : false);
 
-    	this.attribute(129, 1);
+    	this.attribute(A_TOPROW_INDEX, 1);
 
 	if(cells((rowSelect ? 1:actCellX), rowNo) != null) {
             this.attribute(A_CELL_Y, rowNo);
@@ -673,7 +673,7 @@ public class KGrid extends KComponent {
 	    }
 	    for(int i=maxindex; i>0; i--) {
                 if( (height-(rowHeights[i]+rowHeights[i-1])) <=0 ) {
-	             this.attribute(129, i+df);
+	             this.attribute(A_TOPROW_INDEX, i+df);
 		     break;
 		}
                 height -= rowHeights[i];
