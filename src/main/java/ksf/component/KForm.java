@@ -6,8 +6,8 @@ import ksf.core.KGraphics;
 import ksf.fw.Validator;
 
 /**
- * Base of every screen. The frame (101-104) is the whole display until a subclass sets its own.
- * Soft-key labels are properties 1250/1251; a modal form gives its result in attribute 118.
+ * Base of every screen. The frame (A_XPOS..A_HEIGHT) is the whole display until a subclass sets its own.
+ * Soft-key labels are properties 1250/1251; a modal form gives its result in A_RESULT.
  */
 public class KForm extends KContainer {
 	/**
@@ -18,16 +18,16 @@ public class KForm extends KContainer {
 
 	public KForm() {
 		super();
-		attribute(101, 0);
-		attribute(102, 0);
-		attribute(103, KGraphics.getDispWidth());
-		attribute(104, KGraphics.getDispHeight());
+		attribute(A_XPOS, 0);
+		attribute(A_YPOS, 0);
+		attribute(A_WIDTH, KGraphics.getDispWidth());
+		attribute(A_HEIGHT, KGraphics.getDispHeight());
 	}
 
 	/**
 	 * Every event reaches eventsEx first, with the active component as the source. If that left
 	 * the focus where it was, a key then goes to that component, except UP/DOWN (pressed or
-	 * repeated), which move the focus while the component has no inner focus (117).
+	 * repeated), which move the focus while the component has no inner focus (A_INNER_FOCUS).
 	 */
 	public void events(KEvent evt, Object[] params) {
 		KComponent c = getActiveComponent();
@@ -64,7 +64,7 @@ public class KForm extends KContainer {
 
 	/**
 	 * Checks the validators registered for c, where code is the attribute or property key.
-	 * Returns null when all pass, otherwise one entry per failure: the component name (155).
+	 * Returns null when all pass, otherwise one entry per failure: the component name (P_INSTANCE_NAME).
 	 */
 	public Object[] validate(KComponent c) {
 		Vector err = new Vector();
