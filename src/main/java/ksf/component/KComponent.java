@@ -349,19 +349,19 @@ public abstract class KComponent {
 	 * The level numbers passed to Logger.out are 0 debug, 1 warning, 2 info and 3 error.
 	 */
 	public void loginf(String msg) {
-		log(2, msg);
+		log(Logger.INFO, msg);
 	}
 
 	public void logwrn(String msg) {
-		log(1, msg);
+		log(Logger.WARN, msg);
 	}
 
 	public void logerr(String msg) {
-		log(3, msg);
+		log(Logger.ERROR, msg);
 	}
 
 	public void logdbg(String msg) {
-		log(0, msg);
+		log(Logger.DEBUG, msg);
 	}
 
 	private void log(int mod, String msg) {

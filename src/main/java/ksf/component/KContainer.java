@@ -356,7 +356,7 @@ public class KContainer extends KComponent {
 
 		// 引数のコンポーネントが null の場合の処理
 		if (el == null) {
-			Logger.out(1,"addComponents() component is null");
+			Logger.out(Logger.WARN,"addComponents() component is null");
 			return;
 		}
 
