@@ -7,7 +7,7 @@ import ksf.fw.Resource;
 
 /**
  * Message dialog. buttons is a mask of OK 1, Cancel 2, Yes 4, No 8 and the custom labels[0] 16
- * and labels[1] 32; attribute 118 stays -1 until a button is pressed and then holds its bit.
+ * and labels[1] 32; A_RESULT stays -1 until a button is pressed and then holds its bit.
  * icon is 1 info, 2 warning, 3 error or 0 none. The parts are child components built in the
  * constructor body, so a subclass may replace them all.
  */
@@ -22,10 +22,10 @@ public class KDialog extends KForm {
 		super();
 		int dispW = KGraphics.getDispWidth();
 		int w = (int)(dispW * 0.9);
-		attribute(103, w);
-		attribute(110, KGraphics.getRGB(255, 255, 255));
-		attribute(120, 0);
-		attribute(118, -1);
+		attribute(A_WIDTH, w);
+		attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+		attribute(A_AUTO_CLIPPING, 0);
+		attribute(A_RESULT, -1);
 
 		KLabel lblTitle = new KLabel(0, 0, w, 36, title);
 		addComponents(lblTitle);
@@ -37,14 +37,14 @@ public class KDialog extends KForm {
 			String[] imgs = { Resource.IMG_DIALOG_INFO, Resource.IMG_DIALOG_WARN, Resource.IMG_DIALOG_ERR };
 			KPicture pic = new KPicture(10, y, 48, 48, imgs[icon - 1]);
 			addComponents(pic);
-			x = 20 + pic.attribute(103);
+			x = 20 + pic.attribute(A_WIDTH);
 		}
 		String[] lines = KFont.getFitStrings(w - x - 20, message);
-		int msgH = (lines == null ? 1 : lines.length) * (KFont.property(33, null) + 3) + 10;
+		int msgH = (lines == null ? 1 : lines.length) * (KFont.property(KFont.FNT_HEIGHT, null) + 3) + 10;
 		KLabel lblMsg = new KLabel(x, y, w - x - 10, msgH, message);
-		lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255, 0));
+		lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255, 0));
 		lblMsg.attribute(KLabel.A_STYLE, KLabel.STYLE_NONE);
-		lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
+		lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
 		addComponents(lblMsg);
 		y += (msgH > 48 ? msgH : 48) + 10;
 
@@ -62,26 +62,26 @@ public class KDialog extends KForm {
 			if ((buttons & b) == 0) continue;
 			String text = (b == 16) ? labels[0] : (b == 32) ? labels[1] : names[(b == 1) ? 0 : (b == 2) ? 1 : (b == 4) ? 2 : 3];
 			KButton btn = new KButton(0, y, 0, 0, text);
-			btn.attribute(101, w / 2 - btn.attribute(103) / 2);
-			y += btn.attribute(104) + 10;
+			btn.attribute(A_XPOS, w / 2 - btn.attribute(A_WIDTH) / 2);
+			y += btn.attribute(A_HEIGHT) + 10;
 			addComponents(btn);
 			this.buttons[n] = btn;
 			this.values[n] = b;
 			if (b == defaultButton || n == 0) setActiveComponent(btn);
 			n++;
 		}
-		attribute(104, y);
-		attribute(101, dispW / 2 - w / 2);
-		attribute(102, KGraphics.getDispHeight() / 2 - y / 2);
+		attribute(A_HEIGHT, y);
+		attribute(A_XPOS, dispW / 2 - w / 2);
+		attribute(A_YPOS, KGraphics.getDispHeight() / 2 - y / 2);
 	}
 
 	/**
-	 * Key 20 on one of this dialog's buttons closes it with that button's value.
+	 * SELECT on one of this dialog's buttons closes it with that button's value.
 	 */
 	public void eventsEx(KEvent event, KComponent source, Object[] data) {
-		if (checkKeyPressed(event, 20)) {
+		if (checkKeyPressed(event, SELECT)) {
 			for (int i = 0; i < buttons.length; i++) {
-				if (source == buttons[i]) attribute(118, values[i]);
+				if (source == buttons[i]) attribute(A_RESULT, values[i]);
 			}
 		}
 	}
@@ -92,6 +92,6 @@ public class KDialog extends KForm {
 	public void drawEx() {
 		Distance d = getDistance();
 		KGraphics.setColor(KGraphics.getRGB(51, 51, 51));
-		KGraphics.drawRectW(d.xPos, d.yPos, attribute(103) - 1, attribute(104) - 1, 3, true);
+		KGraphics.drawRectW(d.xPos, d.yPos, attribute(A_WIDTH) - 1, attribute(A_HEIGHT) - 1, 3, true);
 	}
 }
