@@ -12,9 +12,9 @@ import ksf.fw.ResManager;
 /**
  * Month calendar with a selected day, starting at today. Property 1151 lists the days that have
  * schedules and 1150 holds the weekly holiday flags (Sunday first, '1' = holiday) followed by
- * holiday dates, all as "YYYYMMDD". With inner focus (117) the arrows move the day within the
- * month, and SELECT sends event 6 with the date; UP from the first week gives the focus back.
- * Attribute 140 lets LEFT/RIGHT move the day without inner focus.
+ * holiday dates, all as "YYYYMMDD". With inner focus (A_INNER_FOCUS) the arrows move the day within the
+ * month, and SELECT sends EVT_ON_SELECTED with the date; UP from the first week gives the focus back.
+ * A_UNFOCUS_MOVE lets LEFT/RIGHT move the day without inner focus.
  */
 public class KDatePicker extends KComponent {
 	private static final String[] WEEK = { "日", "月", "火", "水", "木", "金", "土" };
@@ -22,16 +22,16 @@ public class KDatePicker extends KComponent {
 	private Calendar cal = Calendar.getInstance();
 
 	public KDatePicker(int x, int y, int w, int h) {
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
-		attribute(109, 1879048704);
-		attribute(110, KGraphics.getRGB(255, 255, 255));		// back color
-		attribute(111, KGraphics.getRGB(65, 105, 145));			// selected day color
-		attribute(112, KGraphics.getRGB(200, 200, 200));		// grid line color
-		attribute(114, KGraphics.getRGB(0, 0, 0));				// day color
-		attribute(115, KGraphics.getRGB(255, 255, 255));		// selected day text color
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
+		attribute(A_FONTSIZE, KFont.SIZE_MEDIUM);
+		attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));		// back color
+		attribute(A_BGCOLOR_ACTIVE, KGraphics.getRGB(65, 105, 145));			// selected day color
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(200, 200, 200));		// grid line color
+		attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));				// day color
+		attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));		// selected day text color
 	}
 
 	/**
@@ -81,23 +81,23 @@ public class KDatePicker extends KComponent {
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 		Vector marks = (Vector)property(1151);
 		Vector holidays = (Vector)property(1150);
 		String week = (holidays != null && holidays.size() > 0) ? (String)holidays.elementAt(0) : "";
 
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(x, y, w, h);
 
-		KFont.setStyle(1895825408, 1880096768, attribute(109));
-		int strH = KFont.property(33, null);
+		KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, attribute(A_FONTSIZE));
+		int strH = KFont.property(KFont.FNT_HEIGHT, null);
 		int cellW = w / 7;
 		int headH = strH + 6;
 		int cellH = (h - headH) / 6;
 		for (int i = 0; i < 7; i++) {
-			KGraphics.setColor((i == 0) ? KGraphics.getRGB(220, 20, 60) : (i == 6) ? KGraphics.getRGB(0, 0, 205) : attribute(114));
-			KGraphics.drawString(x + i * cellW + cellW / 2 - KFont.property(34, WEEK[i]) / 2, y + 3, WEEK[i]);
+			KGraphics.setColor((i == 0) ? KGraphics.getRGB(220, 20, 60) : (i == 6) ? KGraphics.getRGB(0, 0, 205) : attribute(A_FORECOLOR));
+			KGraphics.drawString(x + i * cellW + cellW / 2 - KFont.property(KFont.FNT_WIDTH, WEEK[i]) / 2, y + 3, WEEK[i]);
 		}
 
 		Calendar c = (Calendar)cal.clone();
@@ -113,21 +113,21 @@ public class KDatePicker extends KComponent {
 			int cy = y + headH + ((offset + day - 1) / 7) * cellH;
 			boolean holiday = (week.length() > col && week.charAt(col) == '1') || (holidays != null && holidays.indexOf(key, 1) >= 0);
 
-			KGraphics.setColor(attribute(112));
+			KGraphics.setColor(attribute(A_BORDER_COLOR));
 			KGraphics.drawRect(cx, cy, cellW - 1, cellH - 1);
 			if (day == cal.get(Calendar.DATE)) {
-				KGraphics.setColor(attribute(111));
+				KGraphics.setColor(attribute(A_BGCOLOR_ACTIVE));
 				KGraphics.fillRect(cx + 1, cy + 1, cellW - 2, cellH - 2);
-				KGraphics.setColor(attribute(115));
+				KGraphics.setColor(attribute(A_FORECOLOR_ACTIVE));
 			} else if (holiday || col == 0) {
 				KGraphics.setColor(KGraphics.getRGB(220, 20, 60));
 			} else if (col == 6) {
 				KGraphics.setColor(KGraphics.getRGB(0, 0, 205));
 			} else {
-				KGraphics.setColor(attribute(114));
+				KGraphics.setColor(attribute(A_FORECOLOR));
 			}
 			String s = String.valueOf(day);
-			KGraphics.drawString(cx + cellW / 2 - KFont.property(34, s) / 2, cy + cellH / 2 - strH / 2, s);
+			KGraphics.drawString(cx + cellW / 2 - KFont.property(KFont.FNT_WIDTH, s) / 2, cy + cellH / 2 - strH / 2, s);
 
 			if (marks != null && marks.indexOf(key) >= 0) {
 				KGraphics.setColor(KGraphics.getRGB(34, 139, 34));
@@ -137,13 +137,13 @@ public class KDatePicker extends KComponent {
 				KGraphics.setColor(KGraphics.getRGB(255, 215, 0));
 				KGraphics.drawRectW(cx, cy, cellW - 1, cellH - 1, 2, true);
 			}
-			if (day == cal.get(Calendar.DATE) && isFocused() && attribute(117) == 1) {
-				KGraphics.setColor(getSysColor(5));
+			if (day == cal.get(Calendar.DATE) && isFocused() && attribute(A_INNER_FOCUS) == 1) {
+				KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
 				KGraphics.drawRectW(cx, cy, cellW - 1, cellH - 1, 3, true);
 			}
 		}
 		// focused without inner focus: the next UP leaves
-		if (isFocused() && attribute(117) == 0) {
+		if (isFocused() && attribute(A_INNER_FOCUS) == 0) {
 			KGraphics.setColor(KGraphics.getRGB(255, 215, 0));
 			KGraphics.drawRectW(x, y, w - 1, h - 1, 3, true);
 		}
@@ -163,27 +163,27 @@ public class KDatePicker extends KComponent {
 	}
 
 	public void events(KEvent e, Object[] opt) {
-		boolean inner = attribute(117) == 1;
-		boolean side = inner || attribute(140) == 1;
-		if (checkEvent(e, 1)) {
-			attribute(117, 1);
-		} else if (checkKeyPressed(e, 20)) {
+		boolean inner = attribute(A_INNER_FOCUS) == 1;
+		boolean side = inner || attribute(A_UNFOCUS_MOVE) == 1;
+		if (checkEvent(e, EVT_ON_ENTER)) {
+			attribute(A_INNER_FOCUS, 1);
+		} else if (checkKeyPressed(e, SELECT)) {
 			if (!inner) {
-				attribute(117, 1);
+				attribute(A_INNER_FOCUS, 1);
 			} else {
-				KEvent ev = new KEvent(6, -1, -1);
+				KEvent ev = new KEvent(EVT_ON_SELECTED, -1, -1);
 				ev.data = new Object[] { getDate() };
 				ResManager.pushEvent(ev);
 			}
-		} else if (side && (checkKeyPressed(e, 16) || checkKeyRepeated(e, 16))) {
+		} else if (side && (checkKeyPressed(e, LEFT) || checkKeyRepeated(e, LEFT))) {
 			move(-1);
-		} else if (side && (checkKeyPressed(e, 18) || checkKeyRepeated(e, 18))) {
+		} else if (side && (checkKeyPressed(e, RIGHT) || checkKeyRepeated(e, RIGHT))) {
 			move(1);
-		} else if (inner && (checkKeyPressed(e, 17) || checkKeyRepeated(e, 17))) {
+		} else if (inner && (checkKeyPressed(e, UP) || checkKeyRepeated(e, UP))) {
 			if (!move(-7)) {
-				attribute(117, 0);
+				attribute(A_INNER_FOCUS, 0);
 			}
-		} else if (inner && (checkKeyPressed(e, 19) || checkKeyRepeated(e, 19))) {
+		} else if (inner && (checkKeyPressed(e, DOWN) || checkKeyRepeated(e, DOWN))) {
 			move(7);
 		}
 	}
