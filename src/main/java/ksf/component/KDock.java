@@ -11,9 +11,9 @@ import ksf.fw.ResManager;
 import ksf.fw.Resource;
 
 /**
- * A row of icon items: property 152 is a Vector of KDataItem (label in key, icon in img),
- * attribute 119 the focused item and 129 the first one shown. LEFT/RIGHT move the focus and
- * SELECT sends event 6.
+ * A row of icon items: P_ITEMS is a Vector of KDataItem (label in key, icon in img),
+ * A_SELECTED_INDEX the focused item and A_TOPROW_INDEX the first one shown. LEFT/RIGHT move the focus and
+ * SELECT sends EVT_ON_SELECTED.
  */
 public class KDock extends KComponent {
 	/** Narrowest cell; more items than fit scroll behind the arrow images. */
@@ -23,16 +23,16 @@ public class KDock extends KComponent {
 	private static Image arrowRight = null;
 
 	public KDock(int x, int y, int w, int h, Vector items) {
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
-		attribute(110, KGraphics.getRGB(18, 39, 58));			// back color
-		attribute(111, KGraphics.getRGB(65, 105, 145));			// focused item color
-		attribute(114, KGraphics.getRGB(255, 255, 255));		// label color
-		attribute(119, 0);
-		attribute(129, 0);
-		property(152, items);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
+		attribute(A_BGCOLOR, KGraphics.getRGB(18, 39, 58));			// back color
+		attribute(A_BGCOLOR_ACTIVE, KGraphics.getRGB(65, 105, 145));			// focused item color
+		attribute(A_FORECOLOR, KGraphics.getRGB(255, 255, 255));		// label color
+		attribute(A_SELECTED_INDEX, 0);
+		attribute(A_TOPROW_INDEX, 0);
+		property(P_ITEMS, items);
 
 		if (arrowLeft == null) {
 			arrowLeft = KGraphics.getImage(Resource.IMG_DOCK_LEFT);
@@ -41,7 +41,7 @@ public class KDock extends KComponent {
 	}
 
 	private int visibleCount(int size) {
-		int v = attribute(103) / CELL_MIN;
+		int v = attribute(A_WIDTH) / CELL_MIN;
 		return (v < 1) ? 1 : (v > size ? size : v);
 	}
 
@@ -49,31 +49,31 @@ public class KDock extends KComponent {
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(x, y, w, h);
 
-		Vector items = (Vector)property(152);
+		Vector items = (Vector)property(P_ITEMS);
 		if (items == null || items.size() == 0) {
 			return;
 		}
 		int vis = visibleCount(items.size());
 		int cellW = w / vis;
-		int first = attribute(129);
-		int sel = attribute(119);
+		int first = attribute(A_TOPROW_INDEX);
+		int sel = attribute(A_SELECTED_INDEX);
 
-		KFont.setStyle(1895825408, 1880096768, 1879048448);
-		int strH = KFont.property(33, null);
+		KFont.setStyle(KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_SMALL);
+		int strH = KFont.property(KFont.FNT_HEIGHT, null);
 		for (int i = first; i < first + vis && i < items.size(); i++) {
 			KDataItem item = (KDataItem)items.elementAt(i);
 			int cx = x + (i - first) * cellW;
 			if (i == sel) {
-				KGraphics.setColor(attribute(111));
+				KGraphics.setColor(attribute(A_BGCOLOR_ACTIVE));
 				KGraphics.fillRect(cx + 2, y + 2, cellW - 4, h - 4);
 				if (isFocused()) {
-					KGraphics.setColor(getSysColor(5));
+					KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
 					KGraphics.drawRectW(cx + 2, y + 2, cellW - 5, h - 5, 3, true);
 				}
 			}
@@ -83,8 +83,8 @@ public class KDock extends KComponent {
 			// the label's first line that fits the cell
 			String[] label = KFont.getFitStrings(cellW - 4, item.key);
 			if (label != null) {
-				KGraphics.setColor(attribute(114));
-				KGraphics.drawString(cx + cellW / 2 - KFont.property(34, label[0]) / 2, y + h - strH - 8, label[0]);
+				KGraphics.setColor(attribute(A_FORECOLOR));
+				KGraphics.drawString(cx + cellW / 2 - KFont.property(KFont.FNT_WIDTH, label[0]) / 2, y + h - strH - 8, label[0]);
 			}
 		}
 		if (first > 0 && arrowLeft != null) {
@@ -96,29 +96,29 @@ public class KDock extends KComponent {
 	}
 
 	public void events(KEvent e, Object[] opt) {
-		Vector items = (Vector)property(152);
+		Vector items = (Vector)property(P_ITEMS);
 		if (items == null || items.size() == 0) {
 			return;
 		}
-		int sel = attribute(119);
-		if (checkKeyPressed(e, 20)) {
-			ResManager.pushEvent(new KEvent(6, -1, -1));
-		} else if ((checkKeyPressed(e, 16) || checkKeyRepeated(e, 16)) && sel > 0) {
+		int sel = attribute(A_SELECTED_INDEX);
+		if (checkKeyPressed(e, SELECT)) {
+			ResManager.pushEvent(new KEvent(EVT_ON_SELECTED, -1, -1));
+		} else if ((checkKeyPressed(e, LEFT) || checkKeyRepeated(e, LEFT)) && sel > 0) {
 			sel--;
-		} else if ((checkKeyPressed(e, 18) || checkKeyRepeated(e, 18)) && sel < items.size() - 1) {
+		} else if ((checkKeyPressed(e, RIGHT) || checkKeyRepeated(e, RIGHT)) && sel < items.size() - 1) {
 			sel++;
 		}
-		attribute(119, sel);
+		attribute(A_SELECTED_INDEX, sel);
 
 		// keep the focused item in view
 		int vis = visibleCount(items.size());
-		int first = attribute(129);
+		int first = attribute(A_TOPROW_INDEX);
 		if (sel < first) {
 			first = sel;
 		} else if (sel >= first + vis) {
 			first = sel - vis + 1;
 		}
-		attribute(129, first);
+		attribute(A_TOPROW_INDEX, first);
 	}
 
 	public void destroy() {
