@@ -46,12 +46,12 @@ public class KProgressDialog extends KForm
 
         // The box is 80% of the display width and 80px tall, centred. On a 240px-wide display it
         // is 192px wide at x = 24.
-        attribute(103, ((int) (dispW * 0.8)));
-        attribute(104, 80);
-        attribute(101, (dispW / 2 - attribute(103) / 2));
-        attribute(102, (dispH / 2 - attribute(104) / 2));
-        attribute(110, KGraphics.getRGB(255, 255, 255));
-        attribute(120, 0);
+        attribute(A_WIDTH, ((int) (dispW * 0.8)));
+        attribute(A_HEIGHT, 80);
+        attribute(A_XPOS, (dispW / 2 - attribute(A_WIDTH) / 2));
+        attribute(A_YPOS, (dispH / 2 - attribute(A_HEIGHT) / 2));
+        attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+        attribute(A_AUTO_CLIPPING, 0);
 
         flagInit = true;
         initializeComponents();
@@ -69,8 +69,8 @@ public class KProgressDialog extends KForm
 
     public void eventsEx(KEvent event, KComponent firedComp, Object[] extra)
     {
-        // Event 8 closes the dialog by removing it from ResManager.
-        if (checkEvent(event, 8))
+        // EVT_ON_FORM_UNFOCUSED closes the dialog by removing it from ResManager.
+        if (checkEvent(event, EVT_ON_FORM_UNFOCUSED))
         {
             ResManager.delForm(this);
         }
@@ -78,8 +78,8 @@ public class KProgressDialog extends KForm
 
     public void drawEx()
     {
-        int w = attribute(103);
-        int h = attribute(104);
+        int w = attribute(A_WIDTH);
+        int h = attribute(A_HEIGHT);
         Distance d = getDistance();
         int x = d.xPos, y = d.yPos;
 
@@ -106,7 +106,7 @@ public class KProgressDialog extends KForm
         KGraphics.drawRectW(10 + x, y + 50, (w - 20), 20, 2, true);
 
         KFont.initDefault();
-        int msgTW = KFont.property(34, _msg);
+        int msgTW = KFont.property(KFont.FNT_WIDTH, _msg);
 
         KGraphics.setColor(KGraphics.getRGB(0, 0, 0));
         KGraphics.drawString((x + ((w / 2) - (msgTW / 2))), (y + 10), _msg);
