@@ -24,20 +24,20 @@ public class KPicture extends KComponent {
 	 */
 	public KPicture(int x, int y, int w, int h,  String imgSrc) {
 		super();
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 
-		attribute(116, 0);
+		attribute(A_FOCUS_GET, 0);
 
 		// On success the image size replaces w and h. On any exception the given size is kept and
 		// no image is stored, so draw shows only the focus frame.
 		try {
 			// Size is taken from the loaded image.
 			Image _img = KGraphics.getImage(imgSrc);
-			attribute(103, _img.getWidth());
-			attribute(104, _img.getHeight());
+			attribute(A_WIDTH, _img.getWidth());
+			attribute(A_HEIGHT, _img.getHeight());
 			property(P_PICTURE, _img);
 		} catch (Exception e) {
 
@@ -53,13 +53,13 @@ public class KPicture extends KComponent {
 	 */
 	public KPicture(int x, int y, Image img) {
 		super();
-		attribute(101, x);
-		attribute(102, y);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
 		// img must be non-null here; its size becomes the component size.
-		attribute(103, img.getWidth());
-		attribute(104, img.getHeight());
+		attribute(A_WIDTH, img.getWidth());
+		attribute(A_HEIGHT, img.getHeight());
 
-		attribute(116, 0);
+		attribute(A_FOCUS_GET, 0);
 
 		property(P_PICTURE, img);
 	}
@@ -75,12 +75,12 @@ public class KPicture extends KComponent {
 	 */
 	public KPicture(int x, int y, int w, int h, Image img) {
 		super();
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 
-		attribute(116, 0);
+		attribute(A_FOCUS_GET, 0);
 
 		property(P_PICTURE, img);
 		logdbg("KPicture _img="+img);
@@ -91,8 +91,8 @@ public class KPicture extends KComponent {
 		Distance d = getDistance();
 		int startX = d.xPos;
 		int startY = d.yPos;
-		int width = attribute(103);
-		int height = attribute(104);
+		int width = attribute(A_WIDTH);
+		int height = attribute(A_HEIGHT);
 
 		Image _img = (Image)property(P_PICTURE);
 		if (_img != null) {
@@ -103,7 +103,7 @@ public class KPicture extends KComponent {
 		}
 
 		if (isFocused()) {
-			KGraphics.setColor(getSysColor(5));
+			KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
 			KGraphics.drawRectW(startX, startY, width - 1, height - 1, 3, true);
 		}
 	}
