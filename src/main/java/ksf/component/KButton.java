@@ -17,24 +17,24 @@ public class KButton extends KComponent {
 
 	//コンストラクタ
 	public KButton(int x, int y, int w, int h,String text) {
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 
-		property(151, text); //ボタン内文字列
+		property(P_TEXT, text); //ボタン内文字列
 
-		attribute(110,KGraphics.getRGB(21,73,121));
-		attribute(112,KGraphics.getRGB(21,73,121));
-		attribute(114,KGraphics.getRGB(255,255,255));
+		attribute(A_BGCOLOR,KGraphics.getRGB(21,73,121));
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(21,73,121));
+		attribute(A_FORECOLOR,KGraphics.getRGB(255,255,255));
 
 		// The image is loaded once and shared by all buttons.
 		if(bgImage==null){
 			bgImage = KGraphics.getImage("button.gif");
 		}
 		// The image size replaces the width and height passed in.
-		attribute(103,bgImage.getWidth());
-		attribute(104,bgImage.getHeight());
+		attribute(A_WIDTH,bgImage.getWidth());
+		attribute(A_HEIGHT,bgImage.getHeight());
 	}
 
 	/*
@@ -46,9 +46,9 @@ public class KButton extends KComponent {
 		Distance d = this.getDistance();
 		int ixPos    = d.xPos;
 		int iyPos    = d.yPos;
-		int iWidth   = attribute(103);
-		int iHeight  = attribute(104);
-		String text  = (String) property(151);
+		int iWidth   = attribute(A_WIDTH);
+		int iHeight  = attribute(A_HEIGHT);
+		String text  = (String) property(P_TEXT);
 
 		//ボタン背景の描画
 		KGraphics.drawImage(ixPos,iyPos,bgImage);
@@ -62,20 +62,20 @@ public class KButton extends KComponent {
 		if(fitstrs != null){
 			//描画処理
 
-			int fntheight = KFont.property(33,null);
+			int fntheight = KFont.property(KFont.FNT_HEIGHT,null);
 
 			ixInnerPos = ixPos;
 			// Centres the first text line vertically; each further line goes fontheight+5 lower.
 			iyInnerPos = iyPos +  (iHeight/2 - fntheight/2);
-			// Lighter text while focused and key 20 is held.
-			if(this.isFocused() && this.isPressed(20)){
+			// Lighter text while focused and SELECT is held.
+			if(this.isFocused() && this.isPressed(SELECT)){
 				KGraphics.setColor(KGraphics.getRGB(220,220,220));
 			}else{
-				KGraphics.setColor(attribute(114));
+				KGraphics.setColor(attribute(A_FORECOLOR));
 			}
 			for (int i = 0; i < fitstrs.length; i++) {
 				// Each line is centred on its own width.
-				KGraphics.drawString(ixInnerPos + (iWidth/2 -KFont.property(34,fitstrs[i])/2)
+				KGraphics.drawString(ixInnerPos + (iWidth/2 -KFont.property(KFont.FNT_WIDTH,fitstrs[i])/2)
 								   , iyInnerPos
 								   , fitstrs[i]);
 				//次の描画位置
@@ -86,7 +86,7 @@ public class KButton extends KComponent {
 
 		//フォーカス時枠線描画
 		if(this.isFocused()){
-			KGraphics.setColor(this.getSysColor(5));
+			KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));
 			KGraphics.drawRectW(ixPos, iyPos, iWidth-1, iHeight-1,3,true);
 		}
 	}
