@@ -10,7 +10,7 @@ public class KTextBox extends KComponent
 	public static final int A_READONLY = 401;
 	
 	/**
-	 * The first constructor keeps this limit and IME mode 2.
+	 * The first constructor keeps this limit and IME mode KGraphics.IME_INPUT_KANA.
 	 */
 	private int _limitSize = 100000;
 	private int _imeMode;
@@ -27,23 +27,23 @@ public class KTextBox extends KComponent
 	public KTextBox( int x, int y, int width, int height, String s )
 	{
 		// set base a
-		attribute(101,x);
-		attribute(102,y);
-		attribute(103,width);
-		attribute(104,height);
+		attribute(A_XPOS,x);
+		attribute(A_YPOS,y);
+		attribute(A_WIDTH,width);
+		attribute(A_HEIGHT,height);
 		
-		attribute(114, getSysColor(3) );
+		attribute(A_FORECOLOR, getSysColor(C_CTL_FNT) );
 		
 		attribute(A_MULTILINE, 0); 			//multi line mode off
 		attribute(A_READONLY, 0);				//write mode on
-		attribute(128,0);					//password mask off
+		attribute(A_CRYPTION,0);					//password mask off
 		
 		// A null value becomes "" so draw() can call length() on the property.
 		if( s==null )s="";
 		// set prop
-		property(151,s);
+		property(P_TEXT,s);
 		
-		_imeMode = 2;
+		_imeMode = KGraphics.IME_INPUT_KANA;
 	}
 	
 	/**
@@ -52,20 +52,20 @@ public class KTextBox extends KComponent
 	public KTextBox( int x, int y, int width, int height, String s, int imeMode, int inputLimit )
 	{
 		// set base a
-		attribute(101,x);
-		attribute(102,y);
-		attribute(103,width);
-		attribute(104,height);
+		attribute(A_XPOS,x);
+		attribute(A_YPOS,y);
+		attribute(A_WIDTH,width);
+		attribute(A_HEIGHT,height);
 		
-		attribute(114, getSysColor(3) );
+		attribute(A_FORECOLOR, getSysColor(C_CTL_FNT) );
 		
 		attribute(A_MULTILINE, 0); 			//multi line mode off
 		attribute(A_READONLY, 0);				//write mode on
-		attribute(128,0);					//password mask off
+		attribute(A_CRYPTION,0);					//password mask off
 		
 		if( s==null )s="";
 		// set prop
-		property(151,s);
+		property(P_TEXT,s);
 		
 		_limitSize = inputLimit;
 		_imeMode = imeMode;
@@ -82,10 +82,10 @@ public class KTextBox extends KComponent
 		// set attributes
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute( 103);
-		int h = attribute( 104);
+		int w = attribute( A_WIDTH);
+		int h = attribute( A_HEIGHT);
 		
-		String s = (String)property(151);
+		String s = (String)property(P_TEXT);
 		
 		if( s.length()>MAX_DIPS_LENGTH )
 		{
@@ -109,8 +109,8 @@ public class KTextBox extends KComponent
   	
   	// get fit string
   	String[] strings = KFont.getFitStrings(w-5,s);
-  	int strH = KFont.property(33,null);
-  	boolean pass = ( attribute(128)==1 ) ? true : false;
+  	int strH = KFont.property(KFont.FNT_HEIGHT,null);
+  	boolean pass = ( attribute(A_CRYPTION)==1 ) ? true : false;
   	
   	
   	if( strings != null && strings.length>0 )
@@ -122,7 +122,7 @@ public class KTextBox extends KComponent
 
   			for( int i=0;i<strings.length;i++)
   			{
-  				KGraphics.setColor( attribute(114) );
+  				KGraphics.setColor( attribute(A_FORECOLOR) );
   				KGraphics.drawString(d.xPos+5, offSetY, (pass==true) ? shadowText( strings[i] ) : strings[i] );
   			
   				offSetY+=strH;
@@ -132,7 +132,7 @@ public class KTextBox extends KComponent
   		else
   		{
   			// Single-line mode draws the whole truncated string and ignores the wrapped lines.
-  			KGraphics.setColor( attribute(114) );
+  			KGraphics.setColor( attribute(A_FORECOLOR) );
   			KGraphics.drawString(d.xPos+5,d.yPos+5, (pass==true) ? shadowText(s) : s );
   		}
   	}
@@ -140,7 +140,7 @@ public class KTextBox extends KComponent
   	if( isFocused() )
 		{
 			// set color
-			KGraphics.setColor( getSysColor(5) );
+			KGraphics.setColor( getSysColor(C_CTL_BDR_ACTIVE) );
 	     	KGraphics.drawRectW(x,y,w-1,h-1, 3, true);
 		}
 	}
@@ -164,10 +164,10 @@ public class KTextBox extends KComponent
 	 */
 	public void events( KEvent e, Object[] opt )
 	{
-		String text = (String)property( 151 );
-		// The IME opens only on key 20 while not read-only. It receives the current text, the IME
+		String text = (String)property( P_TEXT );
+		// The IME opens only on SELECT while not read-only. It receives the current text, the IME
 		// mode and the input limit.
-		if( checkKeyPressed(e, 20) && attribute(A_READONLY)==0 )
+		if( checkKeyPressed(e, SELECT) && attribute(A_READONLY)==0 )
 		{
 			KGraphics.imeOn( text, _imeMode, _limitSize );
 		}
