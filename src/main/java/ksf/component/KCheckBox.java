@@ -18,18 +18,18 @@ public class KCheckBox extends KComponent {
 
 	//コンストラクタ
 	public KCheckBox(int x, int y, int w, int h,boolean flgChecked,String text) {
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
-		// Attribute 123 holds checked as 1 or 0; attribute 106 set to 1 means enabled.
-		attribute(123,flgChecked?1:0);
-		attribute(106,1);
-		property(151,text); //表示文字列
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
+		// A_CHECKED holds checked as 1 or 0; A_ENABLED set to 1 means enabled.
+		attribute(A_CHECKED,flgChecked?1:0);
+		attribute(A_ENABLED,1);
+		property(P_TEXT,text); //表示文字列
 
 		if(text != null && text.length() > 0){
 			// The box sits at +5 and the text at +30, so the width becomes text width plus 40.
-			attribute(103,KFont.property(34,text)+40); //テキストが長い場合はこのコンポーネントのサイズを変える
+			attribute(A_WIDTH,KFont.property(KFont.FNT_WIDTH,text)+40); //テキストが長い場合はこのコンポーネントのサイズを変える
 		}
 		if(imgChecked == null){
 			imgChecked = KGraphics.getImage("chkbox_checked.gif");
@@ -45,14 +45,14 @@ public class KCheckBox extends KComponent {
 		Distance d = this.getDistance();
 		int ixPos    = d.xPos;
 		int iyPos    = d.yPos;
-		int iWidth   = attribute(103);
-		int iHeight  = attribute(104);
-		int fntheight = KFont.property(33,null);
+		int iWidth   = attribute(A_WIDTH);
+		int iHeight  = attribute(A_HEIGHT);
+		int fntheight = KFont.property(KFont.FNT_HEIGHT,null);
 		int iimgWdt = imgChecked.getWidth();
 		int iimgHgt = imgChecked.getHeight();
-		String text  = (String) property(151); //表示文字列
+		String text  = (String) property(P_TEXT); //表示文字列
 
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(ixPos, iyPos, iWidth, iHeight);
 
 
@@ -61,7 +61,7 @@ public class KCheckBox extends KComponent {
 		int ix = ixPos + 5,iy= iyPos + iHeight/2 - iimgHgt/2;
 
 		// A disabled box is filled grey.
-		if(attribute(106) == 1)
+		if(attribute(A_ENABLED) == 1)
 			KGraphics.setColor(KGraphics.getRGB(255,255,255));
 		else
 			KGraphics.setColor(KGraphics.getRGB(169,169,169));
@@ -72,13 +72,13 @@ public class KCheckBox extends KComponent {
 		KGraphics.drawRect(ix, iy, iimgWdt, iimgHgt); //内枠
 
 		//イネーブルかつチェックされているときは描画する
-		if(attribute(106) == 1 && attribute(123) == 1){
+		if(attribute(A_ENABLED) == 1 && attribute(A_CHECKED) == 1){
 			KGraphics.setColor(KGraphics.getRGB(0,0,0));
 			KGraphics.drawImage(ix,iy, imgChecked);
 		}
 
 		//メッセージ
-		KGraphics.setColor(attribute(114));
+		KGraphics.setColor(attribute(A_FORECOLOR));
 		ix = ixPos + 30;
 		iy = iyPos + iHeight/2 - fntheight/2;
 		KGraphics.drawString(ix,iy ,text);
@@ -86,7 +86,7 @@ public class KCheckBox extends KComponent {
 
 		//フォーカス時枠線描画
 		if(this.isFocused()){
-			KGraphics.setColor(this.getSysColor(5));
+			KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));
 			KGraphics.drawRectW(ixPos, iyPos,iWidth-1, iHeight-1,3,true);
 		}
 	}
@@ -98,9 +98,9 @@ public class KCheckBox extends KComponent {
 	public void events(KEvent ev, Object[] objs) {
 
 		//イネーブル時のみチェック状態を切り替える
-		if(attribute(106) == 1 && checkKeyPressed(ev,20)){
+		if(attribute(A_ENABLED) == 1 && checkKeyPressed(ev,SELECT)){
 			// Flips between 1 and 0.
-			attribute(123,(attribute(123) == 1)?0:1);
+			attribute(A_CHECKED,(attribute(A_CHECKED) == 1)?0:1);
 		}
 
 	}
