@@ -7,7 +7,7 @@ import ksf.fw.Distance;
 /**
 　コンボボックスコンポーネント
 
-　プロパティ151にコンボボックスの値を保持する
+　プロパティP_TEXTにコンボボックスの値を保持する
  */
 public class KComboBox extends KComponent {
 
@@ -15,23 +15,23 @@ public class KComboBox extends KComponent {
 
 	//コンストラクタ
 	public KComboBox(int x, int y, int w, int h,KDataItem[] items) {
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
-		attribute(110,KGraphics.getRGB(255,255,255));
-		attribute(111,KGraphics.getRGB(65,105,145));
-		attribute(112,KGraphics.getRGB(105,105,105));
-		attribute(114,KGraphics.getRGB(0,0,0));
-		attribute(115,KGraphics.getRGB(255,255,255));
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
+		attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255));
+		attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(65,105,145));
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(105,105,105));
+		attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255));
 
-		attribute(119,-1);
-		attribute(121,4); //選択肢の行数
-		attribute(120,0);
-		attribute(122,1);
-		attribute(109,1879048704);
-		attribute(129,0);
-		property(151,null);   //表示文字列
+		attribute(A_SELECTED_INDEX,-1);
+		attribute(A_SHOW_SIZE,4); //選択肢の行数
+		attribute(A_AUTO_CLIPPING,0);
+		attribute(A_AFTER_DRAW,1);
+		attribute(A_FONTSIZE,KFont.SIZE_MEDIUM);
+		attribute(A_TOPROW_INDEX,0);
+		property(P_TEXT,null);   //表示文字列
 
 		// A blank entry is put at index 0 so nothing is selected at first; 3 items become 4
 		// entries and the first item moves to index 1.
@@ -41,25 +41,25 @@ public class KComboBox extends KComponent {
 			for (int i = 1; i <= items.length; i++) {
 				tmpitems[i] = items[i-1];
 			}
-			property(152,tmpitems);    //選択肢配列
+			property(P_ITEMS,tmpitems);    //選択肢配列
 		}else{
-			property(152,items);    //選択肢配列
+			property(P_ITEMS,items);    //選択肢配列
 		}
-		property(153,null); //選択された要素
+		property(P_SELECTED_ITEM,null); //選択された要素
 	}
 
 	/*
 	カスタマイズポイント：指定した要素を選択状態にする
 	*/
 	public void selectTo(int ino) {
-		KDataItem[] items   = (KDataItem[]) property(152);
+		KDataItem[] items   = (KDataItem[]) property(P_ITEMS);
 		// Indexes count the blank entry; out-of-range values are ignored.
 		if(items != null && ino < items.length && ino >= 0){
-			attribute(119,ino);
+			attribute(A_SELECTED_INDEX,ino);
 			// Also makes the chosen entry the top visible row.
-			attribute(129,ino);
-			property(153,items[ino]);
-			property(151,items[ino].key);
+			attribute(A_TOPROW_INDEX,ino);
+			property(P_SELECTED_ITEM,items[ino]);
+			property(P_TEXT,items[ino].key);
 		}
 
 	}
@@ -69,19 +69,19 @@ public class KComboBox extends KComponent {
 	ここで独自のロジックを作る
 	*/
 	public void draw() {
-		KFont.setStyle(1895825408,1880096768,attribute(109));
+		KFont.setStyle(KFont.FACE_SYSTEM,KFont.STYLE_PLAIN,attribute(A_FONTSIZE));
 
 		Distance d = this.getDistance();
 		int ixPos    = d.xPos;
 		int iyPos    = d.yPos;
-		int iWidth   = attribute(103);
-		int iHeight  = attribute(104);
+		int iWidth   = attribute(A_WIDTH);
+		int iHeight  = attribute(A_HEIGHT);
 
 
-		int fntheight = KFont.property(33,null);
+		int fntheight = KFont.property(KFont.FNT_HEIGHT,null);
 		int disph     = KGraphics.getDispHeight();
-		int comborows = attribute(121);
-		KDataItem[]  items   = (KDataItem[]) property(152);
+		int comborows = attribute(A_SHOW_SIZE);
+		KDataItem[]  items   = (KDataItem[]) property(P_ITEMS);
 
 		//枠描画（影）
 		KGraphics.setColor(KGraphics.getRGB(220,220,220));
@@ -91,17 +91,17 @@ public class KComboBox extends KComponent {
 		if(items == null || items.length == 0){
 			KGraphics.setColor(KGraphics.getRGB(169,169,169));
 		}else{
-			KGraphics.setColor(attribute(110));
+			KGraphics.setColor(attribute(A_BGCOLOR));
 		}
 		KGraphics.fillRect(ixPos, iyPos, iWidth-3, iHeight-3);
 
 		//枠描画(前面)
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(ixPos, iyPos, iWidth-3, iHeight-3);
 
 
-		KGraphics.setColor(attribute(114));
-		KDataItem   selitem  = (KDataItem) property(153);
+		KGraphics.setColor(attribute(A_FORECOLOR));
+		KDataItem   selitem  = (KDataItem) property(P_SELECTED_ITEM);
 
 		//選択項目描画
 		if(flagOpened == false){
@@ -131,13 +131,13 @@ public class KComboBox extends KComponent {
 		int ixInnerPos,iyInnerPos;
 		//フォーカスのあたっているときは枠線を表示
 		if(this.isFocused()){
-			KGraphics.setColor(this.getSysColor(5));
+			KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));
 			KGraphics.drawRectW(ixPos, iyPos,iWidth-1, iHeight-1,3,true);
 
 			//選択できるリスト表示
 			if(flagOpened){
 				//文字列の幅より、コンポーネントの横幅が小さい場合は文字を分割する
-				int ifocusno = attribute(119);
+				int ifocusno = attribute(A_SELECTED_INDEX);
 				int ire = 0;
 
 				ixInnerPos = ixPos ;
@@ -157,7 +157,7 @@ public class KComboBox extends KComponent {
 				KGraphics.setColor(KGraphics.getRGB(255,255,255));
 				KGraphics.fillRect(ixPos, iyInnerPos, iWidth, (fntheight + 5) * comborows);
 				//枠描画
-				KGraphics.setColor(attribute(112));
+				KGraphics.setColor(attribute(A_BORDER_COLOR));
 				KGraphics.drawRect(ixPos, iyInnerPos, iWidth,  (fntheight + 5)*comborows);
 
 				ixInnerPos = ixInnerPos + 5 ;
@@ -167,17 +167,17 @@ public class KComboBox extends KComponent {
 				//文字列描画
 				if(items != null){
 					// Draws from the scroll row, at most comborows entries.
-					for (int i = attribute(129); i < items.length; i++) {
+					for (int i = attribute(A_TOPROW_INDEX); i < items.length; i++) {
 
 						if(i >= 0){
 							//選択されている状態の描画処理
 							if(i == ifocusno){
 								//選択されている載っている要素の背景描画
-								KGraphics.setColor(attribute(111));
+								KGraphics.setColor(attribute(A_BGCOLOR_ACTIVE));
 								KGraphics.fillRect(ixPos + 2, iyInnerPos, iWidth-3, fntheight);
 
 							}
-							KGraphics.setColor( (i == ifocusno) ? attribute(115) : attribute(114) );
+							KGraphics.setColor( (i == ifocusno) ? attribute(A_FORECOLOR_ACTIVE) : attribute(A_FORECOLOR) );
 
 							int istrcnt = displayStrCount(items[i],0);
 							if(istrcnt > 0){
@@ -202,27 +202,27 @@ public class KComboBox extends KComponent {
 	ここで独自のロジックを作る
 	*/
 	public void events(KEvent ev, Object[] objs) {
-		int ipos = attribute(119);
-		int irowno = attribute(129);
-		int icomborows = attribute(121);
-		KDataItem[] items   = (KDataItem[]) property(152);
+		int ipos = attribute(A_SELECTED_INDEX);
+		int irowno = attribute(A_TOPROW_INDEX);
+		int icomborows = attribute(A_SHOW_SIZE);
+		KDataItem[] items   = (KDataItem[]) property(P_ITEMS);
 
 
 		//選択ボタン押下時　開閉
-		if (checkKeyPressed(ev, 20)) {
+		if (checkKeyPressed(ev, SELECT)) {
 			// An empty list cannot open.
 			if(items==null || items.length == 0) return;
 
-			// Attributes 117 and 137 mirror flagOpened.
-			attribute(117,(attribute(117) == 0) ? 1 : 0);
-			flagOpened = (attribute(117) == 1) ? true : false;
-			attribute(137,flagOpened?1:0);
+			// A_INNER_FOCUS and A_LAYER mirror flagOpened.
+			attribute(A_INNER_FOCUS,(attribute(A_INNER_FOCUS) == 0) ? 1 : 0);
+			flagOpened = (attribute(A_INNER_FOCUS) == 1) ? true : false;
+			attribute(A_LAYER,flagOpened?1:0);
 
 		}
 		// Up and down change the selection even while the list is closed.
 		if(items != null && items.length > 0){
-				if (checkKeyPressed(ev,17) ||
-						checkKeyRepeated(ev, 17)) {
+				if (checkKeyPressed(ev,UP) ||
+						checkKeyRepeated(ev, UP)) {
 					// カーソル位置の編集
 					if (ipos > 0) {
 						ipos--;
@@ -232,14 +232,14 @@ public class KComboBox extends KComponent {
 						}
 					}else if(ipos == 0 ){
 						//先頭でさらに上に移動した場合は閉じる
-						attribute(117,0);
+						attribute(A_INNER_FOCUS,0);
 						flagOpened = false;
-						attribute(137,0);
+						attribute(A_LAYER,0);
 					}
-					attribute(119,ipos);
-					attribute(129,irowno);
-				}else if(checkKeyPressed(ev, 19) ||
-						checkKeyRepeated(ev, 19) ){
+					attribute(A_SELECTED_INDEX,ipos);
+					attribute(A_TOPROW_INDEX,irowno);
+				}else if(checkKeyPressed(ev, DOWN) ||
+						checkKeyRepeated(ev, DOWN) ){
 					// カーソル位置の編集
 					if (ipos + 1 < items.length) {
 						ipos++;
@@ -248,15 +248,15 @@ public class KComboBox extends KComponent {
 						if(ipos - irowno >= icomborows){
 							irowno++;
 						}
-						attribute(119,ipos);
-						attribute(129,irowno);
+						attribute(A_SELECTED_INDEX,ipos);
+						attribute(A_TOPROW_INDEX,irowno);
 					}
 				}
 				// While ipos stays -1 nothing is stored; otherwise both the item and its key are
 				// updated.
 				if(ipos >= 0){
-					property(153,items[ipos]);
-					property(151,items[ipos].key);
+					property(P_SELECTED_ITEM,items[ipos]);
+					property(P_TEXT,items[ipos].key);
 				}
 		}
 	}
@@ -268,10 +268,10 @@ public class KComboBox extends KComponent {
 	private int displayStrCount(KDataItem item,int widthdec) {
 		int ifnt,ifntsum=0,idispwdt,istrcnt=-1;
 		//表示可能幅
-		idispwdt = this.attribute(103);
+		idispwdt = this.attribute(A_WIDTH);
 		ifntsum = 5;
 		for (int j = 0; item != null && j < item.key.length(); j++) {
-			ifnt = KFont.property(34,String.valueOf(item.key.charAt(j)));
+			ifnt = KFont.property(KFont.FNT_WIDTH,String.valueOf(item.key.charAt(j)));
 			//利用フォントサイズ分を逐次加算していく
 			ifntsum += ifnt;
 				//コンポーネント自体の横幅を超えた場合
