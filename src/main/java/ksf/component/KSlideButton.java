@@ -25,26 +25,26 @@ public class KSlideButton extends KComponent
 	public KSlideButton( int x, int y, int w, int h, KDataItem[] items )
 	{
 		// set attribute
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 		
-		attribute(106,1);														// can slide
-		attribute(110, KGraphics.getRGB(220,220,220) );				// back color
-		attribute(112, KGraphics.getRGB(105,105,105) );						// frame color
-		attribute(114, KGraphics.getRGB(220,220,220) );				// string color
-		attribute(115,KGraphics.getRGB(255,255,255) );					// active string color
-		attribute(119, 0);													// select index
-		attribute(138, 0);
+		attribute(A_ENABLED,1);														// can slide
+		attribute(A_BGCOLOR, KGraphics.getRGB(220,220,220) );				// back color
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(105,105,105) );						// frame color
+		attribute(A_FORECOLOR, KGraphics.getRGB(220,220,220) );				// string color
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255) );					// active string color
+		attribute(A_SELECTED_INDEX, 0);													// select index
+		attribute(A_TYPE, 0);
 		
-		// Attribute 117 is the slide mode: events() enters it on key 20, and draw() picks the
+		// A_INNER_FOCUS is the slide mode: events() enters it on SELECT, and draw() picks the
 		// focus colour from it.
-		attribute(117,0); // default focused is 0
+		attribute(A_INNER_FOCUS,0); // default focused is 0
 		
 		
 		// set prop
-		property(152, items);
+		property(P_ITEMS, items);
 		
 		if( iconLeft == null )
 		{
@@ -66,21 +66,21 @@ public class KSlideButton extends KComponent
 	public KSlideButton( int x, int y, int w, int h, KDataItem[] items, String left, String right )
 	{
 		// set attribute
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 		
-		attribute(106,1);														// can slide
-		attribute(110, KGraphics.getRGB(220,220,220) );				// back color
-		attribute(112, KGraphics.getRGB(105,105,105) );						// frame color
-		attribute(114, KGraphics.getRGB(220,220,220) );				// string color
-		attribute(115,KGraphics.getRGB(255,255,255) );					// active string color
-		attribute(119, 0);													// select index
-		attribute(138, 0);
+		attribute(A_ENABLED,1);														// can slide
+		attribute(A_BGCOLOR, KGraphics.getRGB(220,220,220) );				// back color
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(105,105,105) );						// frame color
+		attribute(A_FORECOLOR, KGraphics.getRGB(220,220,220) );				// string color
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255) );					// active string color
+		attribute(A_SELECTED_INDEX, 0);													// select index
+		attribute(A_TYPE, 0);
 		
 		// set prop
-		property(152, items);
+		property(P_ITEMS, items);
 		
 		if( iconLeft == null )
 		{
@@ -107,20 +107,20 @@ public class KSlideButton extends KComponent
 		// set attributes
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute( 103);
-		int h = attribute( 104);
+		int w = attribute( A_WIDTH);
+		int h = attribute( A_HEIGHT);
 		
 		// set color
-		KGraphics.setColor( attribute(110) );
+		KGraphics.setColor( attribute(A_BGCOLOR) );
 		
 		// draw rect
 	  	KGraphics.fillRect(x, y, w, h);
 	  	
 	  	// get items
-		KDataItem[] items = (KDataItem[])property(152);
+		KDataItem[] items = (KDataItem[])property(P_ITEMS);
 		
 		// get select
-		int select = attribute(119);
+		int select = attribute(A_SELECTED_INDEX);
 		
 		// get in focused
 		boolean inFocused = isFocused();
@@ -129,10 +129,10 @@ public class KSlideButton extends KComponent
 		if( items != null )
 		{
 	      	// draw index strings
-	      	KFont.setStyle( 1895825408, 1880096768, 1879048704 );
+	      	KFont.setStyle( KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM );
 	      	
 	      	// font height
-	      	int strH = KFont.property(33,null);
+	      	int strH = KFont.property(KFont.FNT_HEIGHT,null);
 	      	
 			// The right hint appears only when a next item exists, and the left hint only when
 			// select>0. The custom texts replace the neighbouring keys only when both are
@@ -142,7 +142,7 @@ public class KSlideButton extends KComponent
 				
 				if( txtLeft!=null && txtRight != null )
 				{
-					int strW = KFont.property(34,txtRight);
+					int strW = KFont.property(KFont.FNT_WIDTH,txtRight);
 					KGraphics.setColor( KGraphics.getRGB(220,220,220) );
 					// Right-aligned with a 5px gap before the icon at the right edge. With w=200,
 					// icon 16 and text 40, it is drawn at x+139.
@@ -150,7 +150,7 @@ public class KSlideButton extends KComponent
 				}
 				else
 				{
-	      		int strW = KFont.property(34,items[select+1].key);
+	      		int strW = KFont.property(KFont.FNT_WIDTH,items[select+1].key);
 	      		KGraphics.setColor( KGraphics.getRGB(220,220,220) );
 	      		KGraphics.drawBoldString(x+w-strW-iconRight.getWidth()-5, y+(h/2)-(strH/2), items[select+1].key);
 	      	}
@@ -174,21 +174,21 @@ public class KSlideButton extends KComponent
 	      		KGraphics.drawImage(x, y+(h/2)-(iconLeft.getHeight()/2), iconLeft);
 	      	}
 	      	
-	      	KFont.setStyle( 1895825408, 1880096768, 1879048704 );
+	      	KFont.setStyle( KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM );
 	      	
 	      	// font height
-	      	strH = KFont.property(33,null);
+	      	strH = KFont.property(KFont.FNT_HEIGHT,null);
 	      	
-	      	int strW = KFont.property(34,items[select].key);
-	      	KGraphics.setColor( attribute(110) );
+	      	int strW = KFont.property(KFont.FNT_WIDTH,items[select].key);
+	      	KGraphics.setColor( attribute(A_BGCOLOR) );
 	      	// Paints the back colour behind the centre label, starting 10px left of it, before the
 	      	// label is drawn.
 	      	KGraphics.fillRect( x+(w/2)-(strW/2)-10, y+(h/2)-(strH/2), strW+(10), strH) ;
 	  			
-	  		KGraphics.setColor( attribute(114) );
+	  		KGraphics.setColor( attribute(A_FORECOLOR) );
 	      	KGraphics.drawBoldString(x+w/2-(strW/2), y+(h/2)-(strH/2), items[select].key);
 			
-			KGraphics.setColor( attribute(112) );						
+			KGraphics.setColor( attribute(A_BORDER_COLOR) );						
 			KGraphics.drawRect(x, y, w-1, h-1);
 			// A second frame one pixel inside gives a 2px border.
 			KGraphics.drawRect(x+1, y+1, w-3, h-3);
@@ -199,8 +199,8 @@ public class KSlideButton extends KComponent
 		if( inFocused )
 		{
 			// set color
-			if( attribute(117) == 1 ){
-			  KGraphics.setColor( getSysColor(5) );
+			if( attribute(A_INNER_FOCUS) == 1 ){
+			  KGraphics.setColor( getSysColor(C_CTL_BDR_ACTIVE) );
 			}
 			else
 			{
@@ -219,77 +219,77 @@ public class KSlideButton extends KComponent
 	{	
 		
 		// get focus mode
-		boolean inFocused = (attribute(117)==0) ? false : true;
+		boolean inFocused = (attribute(A_INNER_FOCUS)==0) ? false : true;
 		
 		// not focused
 		if( inFocused==false )
 		{
-			if( checkKeyPressed(e,20)==true )
+			if( checkKeyPressed(e,SELECT)==true )
 			{
-				attribute(117,1);
+				attribute(A_INNER_FOCUS,1);
 			}
 		}
 		else
 		{
 			
 			// get data items
-			int options = attribute(119);
-			KDataItem[] items = (KDataItem[])property(152);
+			int options = attribute(A_SELECTED_INDEX);
+			KDataItem[] items = (KDataItem[])property(P_ITEMS);
 				
-			if( checkKeyPressed(e,20)==true )
+			if( checkKeyPressed(e,SELECT)==true )
 			{
 				if( options>=0 )
 				{
 					// set attribute
-					attribute(119,items[((options>0) ? options-1 : 0)].code);
+					attribute(A_SELECTED_INDEX,items[((options>0) ? options-1 : 0)].code);
 								
-					ResManager.pushEvent(new KEvent(6, -1, -1));
+					ResManager.pushEvent(new KEvent(EVT_ON_SELECTED, -1, -1));
 				}
 			}
-			else if( checkKeyPressed(e,17)==true || checkKeyRepeated(e,17)==true )
+			else if( checkKeyPressed(e,UP)==true || checkKeyRepeated(e,UP)==true )
 			{
-				// Keys 17 and 19 leave slide mode and hand focus to the previous or next sibling.
+				// UP and DOWN leave slide mode and hand focus to the previous or next sibling.
 				// The parent must be a KContainer.
-				attribute(117,0);
+				attribute(A_INNER_FOCUS,0);
 				
 				// update parent component (previous)
 				((KContainer)getParent()).setPrevComponent();
 			}
-			else if( checkKeyPressed(e,19)==true || checkKeyRepeated(e,19)==true )
+			else if( checkKeyPressed(e,DOWN)==true || checkKeyRepeated(e,DOWN)==true )
 			{
-				attribute(117,0);
+				attribute(A_INNER_FOCUS,0);
 				
 				// update parent next component (next)
 				((KContainer)getParent()).setNextComponent();
 			}
 			
-			// Only while sliding is enabled (attribute 106, set to 1 by both constructors), keys
-			// 16 and 18 move the index, clamped to 0 through items.length-1.
-			if( attribute(106)==1 )
+			// Only while sliding is enabled (A_ENABLED, set to 1 by both constructors), LEFT
+			// and RIGHT move the index, clamped to 0 through items.length-1.
+			if( attribute(A_ENABLED)==1 )
 			{
-				if( checkKeyPressed(e,16)==true )
+				if( checkKeyPressed(e,LEFT)==true )
 				{
 					if( options>0 )
 					{
 						options--;							// select option
 					}
 				}
-				else if( checkKeyPressed(e,18)==true )
+				else if( checkKeyPressed(e,RIGHT)==true )
 				{
 					if( (options+1)<items.length ) 
 					{
 						options++;							// select option
 					}
 				}
-				attribute(119,options);
+				attribute(A_SELECTED_INDEX,options);
 			}
 		}
-		// get mouse 
-	  if( attribute(139)==1 &&
-		  checkEvent(e, 1)==true &&
-		  attribute(117)==0 )
+		// with A_ENTER_FOCUS, entering the button starts slide mode
+	  if( attribute(A_ENTER_FOCUS)==1 &&
+		  checkEvent(e, EVT_ON_ENTER)==true &&
+		  attribute(A_INNER_FOCUS)==0 )
 		{
-			attribute(117,1);
+			attribute(A_INNER_FOCUS,1);
 	  }
 		
 	}
