@@ -11,32 +11,32 @@ public class KRadioButton extends KComponent
     public KRadioButton(int x, int y, int w, int h, boolean chcecked, String groupName, String text)
     {
         super();
-        attribute(101, x);
-        attribute(102, y);
-        attribute(103, w);
-        attribute(104, h);
-        attribute(123, (chcecked ? 1 : 0));
-        property(154, groupName);
-        property(151, text);
+        attribute(A_XPOS, x);
+        attribute(A_YPOS, y);
+        attribute(A_WIDTH, w);
+        attribute(A_HEIGHT, h);
+        attribute(A_CHECKED, (chcecked ? 1 : 0));
+        property(P_GROUPS, groupName);
+        property(P_TEXT, text);
 
         // With non-empty text, the width becomes the text width plus 40, replacing w. The text
         // starts 30px in, after the 16px icon drawn 5px in.
         if (text != null && !text.equals(""))
         {
-            attribute(103, (KFont.property(34, text) + 40));
+            attribute(A_WIDTH, (KFont.property(KFont.FNT_WIDTH, text) + 40));
         }
     }
 
     public void draw()
     {
         Distance d = getDistance();
-        int x = d.xPos, y = d.yPos, width = attribute(103), height = attribute(104);
-        int fh = KFont.property(33, null); /* font height */
-        String text = (String) property(151);
-        String groupName = (String) property(154);
+        int x = d.xPos, y = d.yPos, width = attribute(A_WIDTH), height = attribute(A_HEIGHT);
+        int fh = KFont.property(KFont.FNT_HEIGHT, null); /* font height */
+        String text = (String) property(P_TEXT);
+        String groupName = (String) property(P_GROUPS);
 
         /* draw background color */
-        KGraphics.setColor(attribute(110));
+        KGraphics.setColor(attribute(A_BGCOLOR));
         KGraphics.fillRect(x, y, width, height);
 
         /* draw radio icon */
@@ -51,30 +51,30 @@ public class KRadioButton extends KComponent
         KGraphics.drawArc((5 + x), icY, iw, ih, 0, 360);
 
         // Filled 9px dot, 4px inside the 16px ring.
-        if (attribute(123) == 1)
+        if (attribute(A_CHECKED) == 1)
         {
             KGraphics.setColor(KGraphics.getRGB(105, 105, 105));
             KGraphics.fillArc(((5 + x) + 4), (icY + 4), 9, 9, 0, 360);
         }
 
         /* draw text */
-        KGraphics.setColor(attribute(114));
+        KGraphics.setColor(attribute(A_FORECOLOR));
         KGraphics.drawString((x + 30), (y + (height / 2) - (fh / 2)), text);
 
         /* draw focus border*/
         if (this.isFocused())
         {
-            KGraphics.setColor(getSysColor(5));
+            KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
             KGraphics.drawRectW(x, y, width - 1, height - 1, 3, true);
         }
     }
 
     public void events(KEvent event, Object[] extra)
     {
-        // Key 20 first clears attribute 123 on every KRadioButton of the parent whose group name
+        // SELECT first clears A_CHECKED on every KRadioButton of the parent whose group name
         // is equal, this one included, then checks this one. With a null group name only this
         // button changes. Without a parent, nothing happens.
-        if (this.checkKeyPressed(event, 20))
+        if (this.checkKeyPressed(event, SELECT))
         {
             KComponent parentObject = getParent();
 
@@ -83,7 +83,7 @@ public class KRadioButton extends KComponent
                 return;
             }
 
-            String groupName = (String) this.property(154);
+            String groupName = (String) this.property(P_GROUPS);
             // The parent is cast to KContainer, so a parent of any other type throws
             // ClassCastException.
             Vector v = ((KContainer) parentObject).allComponents();
@@ -96,17 +96,17 @@ public class KRadioButton extends KComponent
 
                     if (comp instanceof KRadioButton)
                     {
-                        String keyComp = (String) comp.property(154);
+                        String keyComp = (String) comp.property(P_GROUPS);
 
                         if (groupName != null && (keyComp != null) && groupName.equals(keyComp))
                         {
-                            comp.attribute(123, 0);
+                            comp.attribute(A_CHECKED, 0);
                         }
                     }
                 }
             }
 
-            this.attribute(123, 1);
+            this.attribute(A_CHECKED, 1);
         }
     }
 
