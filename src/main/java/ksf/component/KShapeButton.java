@@ -13,18 +13,18 @@ public class KShapeButton extends KComponent
 	public KShapeButton( int x, int y, int w, int h, String s )
 	{
 		// set attribute
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 		
 		// set prop
-		property(151, s);
+		property(P_TEXT, s);
 		
 		// set color
-		attribute( 110, KGraphics.getRGB(21,73,121) );
-		attribute( 112, KGraphics.getRGB(21,73,121) );
-		attribute( 114, KGraphics.getRGB(255,255,255) );
+		attribute( A_BGCOLOR, KGraphics.getRGB(21,73,121) );
+		attribute( A_BORDER_COLOR, KGraphics.getRGB(21,73,121) );
+		attribute( A_FORECOLOR, KGraphics.getRGB(255,255,255) );
 	}
 	
 	/**
@@ -38,18 +38,18 @@ public class KShapeButton extends KComponent
 		// set attributes
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute( 103);
-		int h = attribute( 104);
-		String text = (String)property(151);
+		int w = attribute( A_WIDTH);
+		int h = attribute( A_HEIGHT);
+		String text = (String)property(P_TEXT);
 		
 		// set color
-		KGraphics.setColor( attribute(110) );
+		KGraphics.setColor( attribute(A_BGCOLOR) );
 		
 		// draw rect
 		KGraphics.fillRect(x, y, w, h);
 		
 		// set color
-		KGraphics.setColor( attribute(112) );
+		KGraphics.setColor( attribute(A_BORDER_COLOR) );
 		
 		// draw rect
 		KGraphics.drawRect(x, y, w-1, h-1);
@@ -61,36 +61,36 @@ public class KShapeButton extends KComponent
 		if( s != null )
 		{
 			// set first y
-			int sy = y + ( (h/2) - (KFont.property(33,null) /2 ) );
+			int sy = y + ( (h/2) - (KFont.property(KFont.FNT_HEIGHT,null) /2 ) );
 			
 			// draw string
 			if( isFocused() )
 			{
-				// While focused, the text is drawn light grey during key 20 and in attribute 114
+				// While focused, the text is drawn light grey during SELECT and in A_FORECOLOR
 				// otherwise.
-				if( isPressed(20) )
+				if( isPressed(SELECT) )
 				{
 					KGraphics.setColor( KGraphics.getRGB(220,220,220) );
 				}
 				else
 				{
-					KGraphics.setColor( attribute(114) );
+					KGraphics.setColor( attribute(A_FORECOLOR) );
 				}
 				
 			}
 			else
 			{
-				KGraphics.setColor( attribute(114) );
+				KGraphics.setColor( attribute(A_FORECOLOR) );
 			}
 			
 			// string draw loop
 			for( int i=0;i<s.length;i++ )
 			{
 				// draw string
-        KGraphics.drawString( x+( (w/2) - (KFont.property(34,s[i])/2) ) , sy, s[i] );
+        KGraphics.drawString( x+( (w/2) - (KFont.property(KFont.FNT_WIDTH,s[i])/2) ) , sy, s[i] );
         
         // set next y
-        sy += (KFont.property(33,null) +5 );
+        sy += (KFont.property(KFont.FNT_HEIGHT,null) +5 );
 			}
 		}
 		
@@ -98,7 +98,7 @@ public class KShapeButton extends KComponent
 		if( isFocused() )
 		{
 			// Drawn last so the focus frame lies over the label.
-			KGraphics.setColor( getSysColor(5) );
+			KGraphics.setColor( getSysColor(C_CTL_BDR_ACTIVE) );
 			KGraphics.drawRectW(x,y,w-1,h-1, 3, true);
 		}
 	}
