@@ -17,20 +17,20 @@ public class KShape extends KComponent
 	public KShape(int x, int y, int width, int height)
 	{
 		// set attribute
-		attribute(101,x);
-		attribute(102,y);
-		attribute(103,width);
-		attribute(104,height);
+		attribute(A_XPOS,x);
+		attribute(A_YPOS,y);
+		attribute(A_WIDTH,width);
+		attribute(A_HEIGHT,height);
 		// Shape selector read by draw(); any value other than SHAPE_SQUARE_LINE is drawn as a
 		// filled square.
-		attribute(138,SHAPE_SQUARE_FILL);
+		attribute(A_TYPE,SHAPE_SQUARE_FILL);
 		
-		attribute(110, KGraphics.getRGB(255,255,255));
-		attribute(112, KGraphics.getRGB(0,0,0));
-		attribute(116, 0);
+		attribute(A_BGCOLOR, KGraphics.getRGB(255,255,255));
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(0,0,0));
+		attribute(A_FOCUS_GET, 0);
 		
 		attribute(A_GRADATION, 0);							// 0:disable, 1:enable
-		attribute(A_GRADATION_TYPE, 0);
+		attribute(A_GRADATION_TYPE, KGraphics.GRADATION_LEFT_TO_RIGHT);
 		attribute(A_GRADATION_RGB_BEGIN, KGraphics.getRGB(255,255,255));
 		attribute(A_GRADATION_RGB_END, KGraphics.getRGB(255,255,255));
 	}
@@ -46,17 +46,17 @@ public class KShape extends KComponent
 		// set attributes
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 		
 		// draw
-		switch( attribute(138) )
+		switch( attribute(A_TYPE) )
 		{
 			// square ( line )
 			case SHAPE_SQUARE_LINE:
 				
 				// set color
-				KGraphics.setColor( attribute(112) );
+				KGraphics.setColor( attribute(A_BORDER_COLOR) );
 				
 				// draw rect
 				KGraphics.drawRect(x, y, w-1, h-1);
@@ -78,13 +78,13 @@ public class KShape extends KComponent
 				{
 				
 					// set color
-					KGraphics.setColor( attribute(110) );
+					KGraphics.setColor( attribute(A_BGCOLOR) );
 				
 					// draw square
 					KGraphics.fillRect(x, y, w-1, h-1);
 				
 					// set color
-					KGraphics.setColor( attribute(112) );
+					KGraphics.setColor( attribute(A_BORDER_COLOR) );
 				
 					// draw square
 					KGraphics.drawRect(x, y, w-1, h-1);
