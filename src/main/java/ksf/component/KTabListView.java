@@ -15,16 +15,16 @@ public class KTabListView extends KComponent
   public KTabListView( int x, int y, int width, int height )
   {
     // set base attribute
-    attribute(101,x);
-    attribute(102,y);
-    attribute(103,width);
-    attribute(104,height);
-    attribute(110, KGraphics.getRGB(220,220,220) );				// back color
-		attribute(112, KGraphics.getRGB(105,105,105) );						// frame color
-    attribute(119,-1); // not select 
-    attribute(121,5);
+    attribute(A_XPOS,x);
+    attribute(A_YPOS,y);
+    attribute(A_WIDTH,width);
+    attribute(A_HEIGHT,height);
+    attribute(A_BGCOLOR, KGraphics.getRGB(220,220,220) );				// back color
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(105,105,105) );						// frame color
+    attribute(A_SELECTED_INDEX,-1); // not select 
+    attribute(A_SHOW_SIZE,5);
     // set propertise
-    property(152,null);
+    property(P_ITEMS,null);
     
     imgObi = KGraphics.getImage("obi.gif");
   }
@@ -35,17 +35,17 @@ public class KTabListView extends KComponent
     
     int x = d.xPos;
     int y = d.yPos;
-    int w = attribute(103);
-    int h = attribute(104);
+    int w = attribute(A_WIDTH);
+    int h = attribute(A_HEIGHT);
     
     // The list font height is taken before the style change. The sub-item height is taken under
     // the style, and then the default font is restored, so both heights are ready before drawing.
-    int listItemFontHeight = KFont.property(33,null);
-    KFont.setStyle( 1895825408, 1880096768, 1879048704 );
-  	int subItemFontHeight = KFont.property(33,null);
+    int listItemFontHeight = KFont.property(KFont.FNT_HEIGHT,null);
+    KFont.setStyle( KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM );
+  	int subItemFontHeight = KFont.property(KFont.FNT_HEIGHT,null);
   	KFont.initDefault();
   	
-    KDataItem parent = (KDataItem)property(152);
+    KDataItem parent = (KDataItem)property(P_ITEMS);
     
     if( parent!=null && parent.getItems().size()>0 )
     {
@@ -59,7 +59,7 @@ public class KTabListView extends KComponent
       
       int offSetY = y;
       
-      int selIndex = attribute(119);
+      int selIndex = attribute(A_SELECTED_INDEX);
       
       for( int i=0;i<items.size();i++ )
       {
@@ -69,7 +69,7 @@ public class KTabListView extends KComponent
         KDataItem item = (KDataItem)items.elementAt(i);
       
         KGraphics.drawImage(x,offSetY, imgObi);
-        int fw = KFont.property(34,item.key);
+        int fw = KFont.property(KFont.FNT_WIDTH,item.key);
         // A title is highlighted only when its row is selected and the component has focus.
         if( i==selIndex && isFocused()==true )
         { 
@@ -100,7 +100,7 @@ public class KTabListView extends KComponent
           Vector subItems = item.getItems();
           if( subItems != null )
           {
-            KFont.setStyle( 1895825408, 1880096768, 1879048704 );
+            KFont.setStyle( KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM );
           	int offSubY = offSetY+5;
             for( int l=0;l<subItems.size();l++ )
             {
@@ -123,7 +123,7 @@ public class KTabListView extends KComponent
           Vector subItems = item.getItems();
           if( subItems != null )
           {
-            KFont.setStyle( 1895825408, 1880096768, 1879048704 );
+            KFont.setStyle( KFont.FACE_SYSTEM, KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM );
           	int offSubY = offSetY+5;
             for( int l=0;l<subItems.size();l++ )
             {
@@ -151,23 +151,23 @@ public class KTabListView extends KComponent
   
   public void events( KEvent e, Object[] opt )
   {
-    int selIndex = attribute(119);
-    KDataItem parent = (KDataItem)property(152);
+    int selIndex = attribute(A_SELECTED_INDEX);
+    KDataItem parent = (KDataItem)property(P_ITEMS);
     
-    if( checkKeyPressed(e,20) == true )
+    if( checkKeyPressed(e,SELECT) == true )
     {
-      // Key 20 toggles attribute 117 between 0 and 1.
-      attribute(117,(attribute(117)==0) ? 1 : 0);
+      // SELECT toggles A_INNER_FOCUS between 0 and 1.
+      attribute(A_INNER_FOCUS,(attribute(A_INNER_FOCUS)==0) ? 1 : 0);
     }
-    else if( checkKeyPressed(e,17) == true )
+    else if( checkKeyPressed(e,UP) == true )
     {
-      // Moving up stops at 0. From -1 the index stays -1, while key 19 moves it from -1 to 0.
+      // Moving up stops at 0. From -1 the index stays -1, while DOWN moves it from -1 to 0.
       if( (selIndex-1)>=0 )
       {
         selIndex--;  
       }
     }
-    else if( checkKeyPressed(e,19) == true )
+    else if( checkKeyPressed(e,DOWN) == true )
     {
     	if( parent!=null ){
     		// Moving down stops at the last tab. A null parent leaves the index unchanged.
@@ -178,7 +178,7 @@ public class KTabListView extends KComponent
     	}
     }
     
-    attribute(119,selIndex);
+    attribute(A_SELECTED_INDEX,selIndex);
   }
   
   public void destroy()
