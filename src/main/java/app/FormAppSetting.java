@@ -16,6 +16,7 @@ import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
 import ksf.fw.Distance;
@@ -268,7 +269,7 @@ public class FormAppSetting extends FormBase  {
 			updateMasterBean();
 			showDock();
 		} else if(checkKeyPressed(e, KEY_SOFT2)) {
-			int cmd = ResManager.showMenu(0, 0, 4, 0, menuItem);
+			int cmd = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE, menuItem);
 			switch(cmd) {
 			case MCODE_GO_HOME:
 				updateMasterBean();

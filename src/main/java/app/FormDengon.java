@@ -16,6 +16,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.fw.HttpOp;
@@ -190,8 +191,8 @@ public class FormDengon extends FormBase {
 				// 表示中の伝言が０件の時は削除を使用不可にする
 				menuItem.findItem(MCODE_REMOVE).enabled = !zeroFlag && vGridView.size() > 0;
 				// メニューの表示場所と、メニューの開始位置を指定し、メニューを表示します。
-				final int ret = ResManager.showMenu(0, 0, 4, 
-						0, menuItem);
+				final int ret = ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, 
+						KPopupMenu.TYPE_TILE, menuItem);
 				// メニューの選択結果による分岐を行います。
 				switch (ret) {
 				// 所在

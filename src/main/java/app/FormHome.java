@@ -21,6 +21,7 @@ import ksf.component.KDataItem;
 import ksf.component.KDock;
 import ksf.component.KEvent;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.component.KTabListView;
 import ksf.core.KGraphics;
 import ksf.core.KStrage;
@@ -359,8 +360,8 @@ public class FormHome extends FormBase {
 		} else if (checkKeyPressed(e, KEY_SOFT2)) {
 			// ソフトキー2：メニュー
 			int menuSelected = ResManager.showMenu(0, 0,
-					4,
-					0, menuItem);
+					KPopupMenu.DOCK_BOTTOM_RIGHT,
+					KPopupMenu.TYPE_TILE, menuItem);
 
 			switch (menuSelected) {
 			// 最新情報を取得

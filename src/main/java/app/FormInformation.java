@@ -14,6 +14,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.core.KFont;
 import ksf.core.KGraphics;
 import ksf.fw.HttpOp;
@@ -150,7 +151,7 @@ public class FormInformation extends FormBase
 		}
 		else if (checkKeyPressed(event, KEY_SOFT2))
 		{
-			int resMenu	= ResManager.showMenu(0, 0, 4, 0, menuItem);
+			int resMenu	= ResManager.showMenu(0, 0, KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE, menuItem);
 
 			switch(resMenu)
 			{

@@ -16,6 +16,7 @@ import ksf.component.KDataItem;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
+import ksf.component.KPopupMenu;
 import ksf.component.KSlideButton;
 import ksf.core.KFont;
 import ksf.core.KGraphics;
@@ -221,7 +222,7 @@ public class FormShozai extends FormBase
         // SoftKey2:メニュー
         else if (checkKeyPressed(event, KEY_SOFT2)) {
             int scode = ResManager.showMenu(0, 0,
-                                            4, 0, menuItem);
+                                            KPopupMenu.DOCK_BOTTOM_RIGHT, KPopupMenu.TYPE_TILE, menuItem);
             // For the three location choices, userBean.location is updated as soon as connect()
             // returns. It does not depend on the server's reply.
             switch (scode) {

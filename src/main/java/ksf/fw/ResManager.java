@@ -557,14 +557,14 @@ public class ResManager {
 	 * <br>
 	 * @param l
 	 * @param t
-	 * @param width
-	 * @param height
+	 * @param dockType
+	 * @param menuDispType
 	 * @param items
 	 * @return
 	 */
-	public static int showMenu( int l, int t, int width, int height, KDataItem items )
+	public static int showMenu( int l, int t, int dockType, int menuDispType, KDataItem items )
 	{
-		return showFormWaitCode( new KPopupMenu( l, t, width, height, items ) );
+		return showFormWaitCode( new KPopupMenu( l, t, dockType, menuDispType, items ) );
 	}
 	
 	/**
